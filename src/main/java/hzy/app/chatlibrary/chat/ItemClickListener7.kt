@@ -1,0 +1,26 @@
+package hzy.app.chatlibrary.chat
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import hzy.app.networklibrary.basbean.BaseParams
+import hzy.app.networklibrary.util.AppUtil
+
+/**
+ * Forwards a tap on this message to the screen listener as code 7; rapid repeat taps are ignored.
+ */
+class ItemClickListener7(
+    private val parent: ChatRecyclerDataInitData1,
+    private val info: MessageBean,
+    private val position: Int,
+    private val holder: RecyclerView.ViewHolder
+) :
+    View.OnClickListener {
+    override fun onClick(v: View?) {
+        if (AppUtil.isFastClick()) {
+            return
+        }
+        val params = BaseParams(7)
+        params.valueDataList.add(info)
+        parent.listener.clickItem(params)
+    }
+}

@@ -1,0 +1,79 @@
+package hzy.app.chatlibrary.chat
+
+import android.graphics.drawable.AnimationDrawable
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.hyphenate.chat.EMClient
+import hzy.app.chatlibrary.R
+import hzy.app.chatlibrary.record.FileUtils
+import hzy.app.networklibrary.util.AppUtil
+
+/*
+* 左边的语音点击监听*/
+class LeftVoiceClickListener(
+    private val container: View,
+    private val parent: ChatRecyclerDataInitData1,
+    private val info: MessageBean,
+    private val position: Int,
+    private val holder: RecyclerView.ViewHolder
+) :
+    View.OnClickListener {
+    /**
+     * Tapping the bubble that is already playing pauses it. Tapping any other left bubble switches
+     * playback to this message.
+     */
+    override fun onClick(v: View?) {
+        if (AppUtil.isFastClick()) {
+            return
+        }
+        parent.chatRecyclerData.stopPlay()
+
+        val mediaManager = parent.mediaManager
+        if (mediaManager != null) {
+            if (mediaManager.isPlaying) {
+                //正在播放
+                mediaManager.pause()
+                // When the animating view is this bubble, the tap was on the playing message.
+                // Clearing the marker and returning leaves it paused.
+                if (container.findViewById<View>(R.id.voice_view_chat_left)
+                    == parent.chatRecyclerData.mLastAnimViewLeft
+                ) {
+                    parent.chatRecyclerData.mLastAnimViewLeft?.tag = null
+                    parent.chatRecyclerData.mLastAnimViewLeft = null
+                    return
+                }
+            }
+            // Without a local file the remote path is used, and the message keeps that path from
+            // then on.
+            if (!FileUtils.isFileExists(info.voicePath)) {
+                info.voicePath = info.remoteVoicePath
+            }
+
+            // A fresh background is set on each play so the animation starts over.
+            container.findViewById<View>(R.id.voice_view_chat_left)
+                .setBackgroundResource(R.drawable.anim_chat_voice_left)
+            (container.findViewById<View>(R.id.voice_view_chat_left).background as AnimationDrawable)
+                .start()
+            mediaManager.playSound(info.voicePath)
+            //将动画所在的view赋值给mLastAnimViewLeft，便于暂停播放声音时同时停止该view的播放动画
+            parent.chatRecyclerData.mLastAnimViewLeft =
+                container.findViewById<View>(R.id.voice_view_chat_left)
+            // The tag records which file this view is animating.
+            parent.chatRecyclerData.mLastAnimViewLeft?.tag = info.voicePath
+            //进行播放之后表示已听，从而移除界面上的小红点
+            if (info.isReadedVoice() == 0) {
+                // This is set before the visibility check below, so the unread dot is always
+                // hidden here.
+                info.setReadedVoice(1)
+                (container.findViewById<View>(R.id.voice_unread_tip_chat_left)).visibility =
+                    if (info.isReadedVoice() == 0) View.VISIBLE else View.INVISIBLE
+                //环信插件的语音读取,参数只能是消息主体
+                val emMessage = info.emMessage
+                // A message without an SDK message is only marked as read locally.
+                if (emMessage != null) {
+                    EMClient.getInstance().chatManager().setVoiceMessageListened(emMessage)
+                }
+            }
+        }
+    }
+}
