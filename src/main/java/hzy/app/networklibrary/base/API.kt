@@ -1353,4 +1353,16 @@ interface API {
         @Field("type")
         type: Int
     ): Observable<BaseResponse<String>>
+
+    /**
+     * @method 更新推送registerId
+     */
+    @FormUrlEncoded
+    @POST("user/update_info")
+    fun updateUserRegisterId(
+        @Field("id")
+        id: Int,
+        @Field("registerId")
+        registerId: String
+    ): Observable<BaseResponse<String>>
 }

@@ -7,11 +7,13 @@ import hzy.app.networklibrary.basbean.BasePageInfoBean
 import hzy.app.networklibrary.util.showToast
 
 import rx.Observable
+import rx.Subscriber
 import rx.android.schedulers.AndroidSchedulers
 
 object BaseRequestUtil {
     private var isUserApi = true
 
+    val httpApi: API @JvmName("httpApi") get() = getHttpApi()
     fun getHttpApi(): API {
         return HttpClient.create()
     }
@@ -34,7 +36,7 @@ object BaseRequestUtil {
         if (!isUserApi) return
         if (baseView != null) {
             mContext.subscription.add(api.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(httpObserver))
+                .subscribe(httpObserver as Subscriber<Any?>))
         }
     }
 
@@ -42,7 +44,7 @@ object BaseRequestUtil {
                          httpObserver: HttpObserverNoContext<out BaseDataBean>) {
         if (!isUserApi) return
         api.observeOn(AndroidSchedulers.mainThread())
-            .subscribe(httpObserver)
+            .subscribe(httpObserver as Subscriber<Any?>)
     }
 
     /**
@@ -59,7 +61,7 @@ object BaseRequestUtil {
         if (!isUserApi) return
         if (baseView != null) {
             mContext.subscription.add(api.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(httpObserver))
+                .subscribe(httpObserver as Subscriber<Any?>))
         }
     }
 
@@ -67,7 +69,7 @@ object BaseRequestUtil {
                            httpObserver: HttpObserverNoContext<out BasePageInfoBean<out BaseDataBean>>) {
         if (!isUserApi) return
         api.observeOn(AndroidSchedulers.mainThread())
-            .subscribe(httpObserver)
+            .subscribe(httpObserver as Subscriber<Any?>)
     }
 
     /**
@@ -109,7 +111,7 @@ object BaseRequestUtil {
         if (!isUserApi) return
         if (baseView != null) {
             mContext.subscription.add(api.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(httpObserver))
+                .subscribe(httpObserver as Subscriber<Any?>))
         }
     }
 
@@ -117,7 +119,7 @@ object BaseRequestUtil {
                        httpObserver: HttpObserverNoContext<out List<out BaseDataBean>>) {
         if (!isUserApi) return
         api.observeOn(AndroidSchedulers.mainThread())
-            .subscribe(httpObserver)
+            .subscribe(httpObserver as Subscriber<Any?>)
     }
 
     /**

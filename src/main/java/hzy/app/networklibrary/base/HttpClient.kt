@@ -17,8 +17,10 @@ import rx.schedulers.Schedulers
 object HttpClient {
     private const val baseURL = "http://203.0.113.10:9099/banian/"
     private const val baseURLLocal = "http://192.168.0.104:9099/banian/"
+    // The server is a setting (the system property http.url), which README points at this machine.
+    val httpUrl: String @JvmName("httpUrl") get() = System.getProperty("http.url") ?: "http://127.0.0.1:9099/banian/"
     fun getHttpUrl(): String {
-        return baseURL
+        return httpUrl
     }
     fun getTokenKey(): String {
         return TOKEY_KEY
@@ -33,6 +35,7 @@ object HttpClient {
         return if (getUserId(App.instance()) != 0) (getUserId(App.instance())).toString() else ""
     }
 
+    val isAllowLoadSdk: Boolean @JvmName("allowLoadSdk") get() = isAllowLoadSdk()
     fun isAllowLoadSdk(): Boolean {
         return getTokenValue().isNotEmpty() && !getFirstResumeApp(App.instance())
     }

@@ -1,0 +1,12 @@
+package hzy.app.networklibrary.util
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+object NetworkUtil {
+    /** Whether the device has a connected network. */
+    fun isNetworkAvailable(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        return manager?.activeNetworkInfo?.isConnected == true
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the 1.x SmartRefreshLayout library (com.scwang.smartrefresh), which no registry serves.
+ */
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnLoadmoreListener {
+    void onLoadmore(RefreshLayout refreshLayout);
+}
