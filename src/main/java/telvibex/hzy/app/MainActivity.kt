@@ -533,7 +533,7 @@ class MainActivity : AppBaseActivity() {
                     }
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
 
                 }
             })

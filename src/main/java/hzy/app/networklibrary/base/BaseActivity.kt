@@ -1,5 +1,6 @@
 package hzy.app.networklibrary.base
 
+import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
@@ -9,6 +10,12 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.Toast
 import hzy.app.networklibrary.R
+import hzy.app.networklibrary.statusbar.ImmersionBar
+import hzy.app.networklibrary.util.ExecutorObj
+import hzy.app.networklibrary.util.PermissionUtil
+import hzy.app.networklibrary.util.getPifuSelect
+import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.keyboard.KeyBoardUtil
 import hzy.app.networklibrary.view.EmptyLayout
 import hzy.app.networklibrary.view.TextViewApp
 import rx.subscriptions.CompositeSubscription
@@ -16,9 +23,10 @@ import rx.subscriptions.CompositeSubscription
 /**
  * The base of the app's activities: lays out getLayoutId(), covers getEmptyLayout() with the loading /
  * no-data / failed states, holds the requests it started (dropped when it is destroyed), and shows the
- * loading dialog and toasts.
+ * loading dialog and toasts. An activity brought back after the process died restarts the app when
+ * restartAllAct() says so.
  */
-abstract class BaseActivity : AppCompatActivity(), BaseView {
+abstract class BaseActivity : AppCompatActivity(), BaseView, KeyBoardUtil.OnSoftKeyBoardVisibleListener {
 
     val mContext: BaseActivity
         @JvmName("mContext") get() = this
@@ -37,10 +45,29 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     /** The theme the activity is drawn in; 0 keeps the manifest's. */
     open fun getStyleThemeId(): Int = 0
 
+    val styleThemeId: Int
+        @JvmName("styleThemeId") get() = getStyleThemeId()
+
+    /** The page a list screen asks for next, and whether the last one came. */
+    var pageNum = 1
+    var isLastPage = true
+        @JvmName("lastPage") get
+        @JvmName("lastPage") set
+
+    fun isLastPage(): Boolean = isLastPage
+
+    fun setLastPage(isLast: Boolean) {
+        isLastPage = isLast
+    }
+
+    private val keyBoardUtil = KeyBoardUtil()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         val themeId = getStyleThemeId()
         if (themeId != 0) setTheme(themeId)
         super.onCreate(savedInstanceState)
+        // brought back after the process was killed: the app's state is gone, so it starts over
+        if (savedInstanceState != null && restartAllAct()) return
         setContentView(getLayoutId())
         mEmptyLayout = EmptyLayout(this, getEmptyLayout(), 0)
         mEmptyLayout?.setmRetryListener(object : EmptyLayout.onRetryListener {
@@ -54,10 +81,70 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     override fun onDestroy() {
         subscription.unsubscribe()
         loadingDialog?.dismiss()
+        keyBoardUtil.removeListener()
         super.onDestroy()
     }
 
     open fun retry() {}
+
+    /** Restarts the app when this activity was restored after its process died; true if it did. */
+    open fun restartAllAct(): Boolean = false
+
+    /** The status bar (and navigation bar) settings of this activity's window. */
+    fun immersionBar(): ImmersionBar? = if (isFinishing) null else ImmersionBar.with(this)
+
+    /** Whether the default skin is on (dark icons and text on light bars), not one of the others. */
+    fun isDefaultSelector(): Boolean = getPifuSelect(this) == 0
+
+    val isDefaultSelector: Boolean
+        @JvmName("defaultSelector") get() = isDefaultSelector()
+
+    /** Whether a user is logged in. */
+    fun isLoginOnly(): Boolean = getUserId(this) != 0 && hzy.app.networklibrary.util.getToken(this).isNotEmpty()
+
+    val isLoginOnly: Boolean
+        @JvmName("loginOnly") get() = isLoginOnly()
+
+    /** The loading dialog, while there is one. */
+    fun popWindow(): Dialog? = loadingDialog
+
+    /** Sets up the video SDK for the activity; the app's screens that play video override it. */
+    open fun initAlivcVod(activity: Activity) {}
+
+    /** Runs getData on a background thread, then dealData (or dealError if it threw) on this one. */
+    fun queryDB(isFirst: Boolean = true) {
+        ExecutorObj.newExecutorService().execute {
+            try {
+                getData(isFirst)
+                runOnUiThread { if (!isFinishing) dealData(isFirst) }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                runOnUiThread { if (!isFinishing) dealError(isFirst) }
+            }
+        }
+    }
+
+    /** Loads the data of a queryDB call (on a background thread). */
+    open fun getData(isFirst: Boolean) {}
+
+    /** Shows what getData loaded. */
+    open fun dealData(isFirst: Boolean) {}
+
+    /** getData failed. */
+    open fun dealError(isFirst: Boolean) {}
+
+    /** Watches the soft keyboard through view (any view of this activity): showKeyBoard is called on each change. */
+    fun addOnSoftKeyBoardVisibleListener(view: View) {
+        keyBoardUtil.addOnSoftKeyBoardVisibleListener(this, view, this)
+    }
+
+    /** The soft keyboard was shown (with its height) or hidden, once addOnSoftKeyBoardVisibleListener watches it. */
+    override fun showKeyBoard(isShow: Boolean, height: Int) {}
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionUtil.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+    }
 
     /** The user's login is no longer valid: the app signs them out. */
     open fun tokenInvalid() {}

@@ -22,7 +22,11 @@ abstract class BaseFragment : Fragment(), BaseView {
 
     //根布局是否已初始化
     var isInitRoot = false
+        @JvmName("initRootValue") get
     lateinit var mView: FrameLayout
+        @JvmName("mView") get
+    fun getMView(): FrameLayout = mView
+    fun isInitRoot(): Boolean = isInitRoot
     private var mEmptyLayout: EmptyLayout? = null
     //交给EmptyLayout的视图
     abstract fun getEmptyLayout(): View?
@@ -37,10 +41,24 @@ abstract class BaseFragment : Fragment(), BaseView {
 
     //onCreateView是否已执行
     var isInitView = false
+        @JvmName("initViewValue") get
+    fun isInitView(): Boolean = isInitView
     //页码
     var pageNum = 1
+        @JvmName("pageNum") get
+        @JvmName("pageNum") set
+    fun getPageNum(): Int = pageNum
+    fun setPageNum(page: Int) {
+        pageNum = page
+    }
     //是否最后一页
     var isLastPage = true
+        @JvmName("lastPage") get
+        @JvmName("lastPage") set
+    fun isLastPage(): Boolean = isLastPage
+    fun setLastPage(isLast: Boolean) {
+        isLastPage = isLast
+    }
 
     //搜索关键字
     private var keywordSearch = ""
@@ -96,6 +114,9 @@ abstract class BaseFragment : Fragment(), BaseView {
     /**
      * 判断当时Fragment是否是可见的
      */
+    val isUserVisible: Boolean
+        @JvmName("userVisible") get() = isUserVisible()
+
     open fun isUserVisible(): Boolean {
         val isVisible = if (parentFragment != null) {
             parentFragment?.userVisibleHint!! && userVisibleHint
@@ -117,6 +138,9 @@ abstract class BaseFragment : Fragment(), BaseView {
     open fun getKeyWord(): String {
         return keywordSearch
     }
+
+    val keyWord: String
+        @JvmName("keyWordValue") get() = getKeyWord()
 
     open fun hideBar() {}
 

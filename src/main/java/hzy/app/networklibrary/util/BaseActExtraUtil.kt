@@ -458,3 +458,25 @@ fun Context.requestUpdateRegisterId(registerId: String?) {
 
             })
 }
+
+/* The helpers above, called with the activity (or context) as the first argument. */
+@JvmName("showToastOn")
+fun showToast(activity: BaseActivity, msg: String?) = activity.showToast(msg)
+
+@JvmName("showToastCenterTextOn")
+fun showToastCenterText(activity: BaseActivity, message: String?) = activity.showToastCenterText(message)
+
+@JvmName("setUserInfoOn")
+fun setUserInfo(activity: BaseActivity, info: PersonInfoBean) = activity.setUserInfo(info)
+
+@JvmName("finishSrlOn")
+fun finishSrl(activity: BaseActivity, srl: SmartRefreshLayout) = activity.finishSrl(srl)
+
+@JvmName("requestCareOn")
+fun requestCare(activity: BaseActivity, objectId: Int, view: View?, eventType: String) = activity.requestCare(objectId, view, eventType)
+
+@JvmName("weixinLoginOn")
+fun weixinLogin(activity: BaseActivity) = activity.weixinLogin()
+
+@JvmName("requestUpdateRegisterIdOn")
+fun requestUpdateRegisterId(context: Context, registerId: String?) = context.requestUpdateRegisterId(registerId)

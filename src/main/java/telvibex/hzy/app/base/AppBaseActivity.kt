@@ -26,6 +26,6 @@ abstract class AppBaseActivity : BaseActivity() {
         return true
     }
 
-    override val styleThemeId: Int
-        get() = R.style.pf1_style
+    override fun getStyleThemeId(): Int =
+        R.style.pf1_style
 }

@@ -60,8 +60,8 @@ class ChatGroupPersonListActivity : AppBaseActivity() {
         return root_layout
     }
 
-    override val layoutId: Int
-        get() = R.layout.chat_activity_chat_group_list
+    override fun getLayoutId(): Int =
+        R.layout.chat_activity_chat_group_list
 
     internal var mAdapter: BaseRecyclerAdapter<PersonInfoBean>? = null
     internal var conversationId = ""
@@ -338,7 +338,7 @@ class ChatGroupPersonListActivity : AppBaseActivity() {
 
                     }
 
-                    override fun error(errorInfo: String?) {
+                    override fun error(errorInfo: String) {
                         BaseRequestUtil.errorInfoCommon(
                                 mContext,
                                 this@ChatGroupPersonListActivity,

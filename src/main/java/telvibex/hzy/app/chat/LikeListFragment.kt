@@ -146,7 +146,7 @@ class LikeListFragment : BaseFragment() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext, this@LikeListFragment, errorInfo, mView?.findViewById<SmartRefreshLayout>(R.id.srl))
             }
         })
@@ -357,7 +357,7 @@ class LikeListFragment : BaseFragment() {
                 })
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext, this@LikeListFragment, errorInfo, null, 1)
             }
         })

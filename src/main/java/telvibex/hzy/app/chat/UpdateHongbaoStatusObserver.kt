@@ -22,7 +22,7 @@ class UpdateHongbaoStatusObserver internal constructor(internal val activity: Ch
     /**
      * Failures are ignored.
      */
-    override fun error(errorInfo: String?) {
+    override fun error(errorInfo: String) {
 
     }
 }

@@ -22,6 +22,6 @@ class UpdateZhuanzhangStatusObserver internal constructor(internal val activity:
     /**
      * Failures are ignored.
      */
-    override fun error(errorInfo: String?) {
+    override fun error(errorInfo: String) {
     }
 }

@@ -51,8 +51,8 @@ class LoginLayoutActivity : AppBaseActivity() {
     private lateinit var mAdapter: FragmentAdapter
     private val mList = ArrayList<BaseFragment>()
 
-    override val layoutId: Int
-        get() = R.layout.login_activity_tab_viewpager_login_register
+    override fun getLayoutId(): Int =
+        R.layout.login_activity_tab_viewpager_login_register
 
     companion object {
         /**
@@ -249,7 +249,7 @@ class LoginLayoutActivity : AppBaseActivity() {
                     }
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     showToast(mContext, errorInfo)
                 }
             }))

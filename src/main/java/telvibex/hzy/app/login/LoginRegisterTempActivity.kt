@@ -15,8 +15,8 @@ import telvibex.hzy.app.base.AppBaseActivity
 
 //选择注册或登录
 class LoginRegisterTempActivity : AppBaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.login_activity_login_register_temp
+    override fun getLayoutId(): Int =
+        R.layout.login_activity_login_register_temp
 
     override fun getEmptyLayout(): View {
         return root_layout

@@ -620,7 +620,7 @@ class FaxianFragment : BaseFragment() {
                         }
                     }
 
-                    override fun error(errorInfo: String?) {
+                    override fun error(errorInfo: String) {
                         if (isClick) {
                             BaseRequestUtil.errorInfoCommon(mContext, this@FaxianFragment, errorInfo, null, 1)
                         }
@@ -688,7 +688,7 @@ class FaxianFragment : BaseFragment() {
                         }
                     }
 
-                    override fun error(errorInfo: String?) {
+                    override fun error(errorInfo: String) {
                         BaseRequestUtil.errorInfoCommon(mContext, this@FaxianFragment, errorInfo, mView.findViewById(R.id.srl), 1)
                     }
                 })
@@ -750,7 +750,7 @@ class FaxianFragment : BaseFragment() {
     /*更改背景图片*/
     private fun initPictureSelector(requestCode: Int = 188) {
         StringUtil.requestPermissions(
-                mContext, object : BasePermission() {
+                mContext, object : BasePermission {
             override fun grantPermission(permissionName: String) {
                 // The selector is created with this fragment so the result comes back to this
                 // fragment's onActivityResult().
@@ -861,7 +861,7 @@ class FaxianFragment : BaseFragment() {
                         }
                     }
 
-                    override fun error(errorInfo: String?) {
+                    override fun error(errorInfo: String) {
                         BaseRequestUtil.errorInfoCommon(mContext, this@FaxianFragment, errorInfo, mView.findViewById(R.id.srl), 1)
                     }
                 })

@@ -31,7 +31,7 @@ class PyqDeleteCommentObserver(private val fragment: PyqListFragment, private va
         EventBusUtil.post(adapterRefreshEvent)
     }
 
-    override fun error(errorInfo: String?) {
+    override fun error(errorInfo: String) {
         BaseRequestUtil.errorInfoCommon(mContext, fragment, errorInfo, fragment.mView.findViewById<SmartRefreshLayout>(R.id.srl), 1)
     }
 

@@ -29,7 +29,7 @@ class PyqDeleteDataObserver(private val fragment: PyqListFragment, private val i
         EventBusUtil.post(adapterRefreshEvent)
     }
 
-    override fun error(errorInfo: String?) {
+    override fun error(errorInfo: String) {
         BaseRequestUtil.errorInfoCommon(mContext, fragment, errorInfo, fragment.mView.findViewById<SmartRefreshLayout>(R.id.srl), 1)
     }
 }

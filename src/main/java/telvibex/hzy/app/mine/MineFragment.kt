@@ -182,8 +182,8 @@ class MineFragment : BaseFragment() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.mine_fragment_mine
+    override fun getLayoutId(): Int =
+        R.layout.mine_fragment_mine
 
     override fun clickBottomRefresh() {
         if (!isInitRoot) {

@@ -132,7 +132,7 @@ class RenzhengInfoActivity : AppBaseActivity() {
                     }
                     // On failure the views are not touched. errorInfoCommon handles the error
                     // state.
-                    override fun error(errorInfo: String?) {
+                    override fun error(errorInfo: String) {
                         BaseRequestUtil.errorInfoCommon(mContext, this@RenzhengInfoActivity, errorInfo, null)
                     }
                 })

@@ -450,7 +450,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
                     t.data?.let { initViewData(it) }
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(mContext,this@UpdateUserInfoActivity,errorInfo ,null)
                 }
 
@@ -484,7 +484,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
                 finish()
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext,this@UpdateUserInfoActivity,errorInfo ,null ,1)
             }
 

@@ -271,7 +271,7 @@ class UploadInfoFragment : BaseFragment() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 errorInfoCommon(mContext, this@UploadInfoFragment, errorInfo, null)
             }
         })
@@ -454,7 +454,7 @@ class UploadInfoFragment : BaseFragment() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 errorInfoCommon(mContext, this@UploadInfoFragment, errorInfo, null, 1)
             }
         })
@@ -523,7 +523,7 @@ class UploadInfoFragment : BaseFragment() {
         // show the same explanation dialog. The picker allows a single image, with the camera
         // enabled and no crop or compression. Its result returns through onActivityResult with the
         // given requestCode.
-        StringUtil.requestPermissions(mContext, object : BasePermission() {
+        StringUtil.requestPermissions(mContext, object : BasePermission {
             override fun grantPermission(name: String) {
                 PictureSelector.create(this@UploadInfoFragment).openGallery(PictureMimeType.ofImage())
                         .theme(R.style.picture_QQ_style)
@@ -695,7 +695,7 @@ class UploadInfoFragment : BaseFragment() {
                     mContext.finish()
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     errorInfoCommon(mContext, this@UploadInfoFragment, errorInfo, null, 1)
                 }
             })
@@ -713,7 +713,7 @@ class UploadInfoFragment : BaseFragment() {
                     mContext.finish()
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     errorInfoCommon(mContext, this@UploadInfoFragment, errorInfo, null, 1)
                 }
             })
@@ -732,7 +732,7 @@ class UploadInfoFragment : BaseFragment() {
                     mContext.finish()
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     errorInfoCommon(mContext, this@UploadInfoFragment, errorInfo, null, 1)
                 }
             })

@@ -170,7 +170,7 @@ class UserPhotoListFragment:BaseFragment() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext, this@UserPhotoListFragment, errorInfo, mView!!.findViewById(R.id.srl))
             }
         })

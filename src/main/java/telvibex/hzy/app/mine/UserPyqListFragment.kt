@@ -196,7 +196,7 @@ class UserPyqListFragment : BaseFragment() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext, this@UserPyqListFragment, errorInfo, mView.findViewById(R.id.srl))
             }
         })

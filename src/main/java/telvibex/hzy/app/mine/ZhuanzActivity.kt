@@ -230,8 +230,8 @@ class ZhuanzActivity : AppBaseActivity() {
         super.onResume()
     }
 
-    override val emptyLayout: View
-        get() = root_layout
+    override fun getEmptyLayout(): View =
+        root_layout
 
 
 }

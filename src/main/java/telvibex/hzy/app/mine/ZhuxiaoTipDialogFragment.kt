@@ -38,8 +38,8 @@ class ZhuxiaoTipDialogFragment : BaseDialogFragment() {
      */
     private var isCancel: Boolean = true
 
-    override val layoutId: Int
-        get() = R.layout.mine_fragment_dialog_zhuxiao_tip
+    override fun getLayoutId(): Int =
+        R.layout.mine_fragment_dialog_zhuxiao_tip
 
     /**
      * If the dialog becomes visible before its root is initialised, the layout and data are built
@@ -62,8 +62,8 @@ class ZhuxiaoTipDialogFragment : BaseDialogFragment() {
         super.onDestroy()
     }
 
-    override val emptyLayout: View
-        get() = mView!!.root_layout
+    override fun getEmptyLayout(): View =
+        mView!!.root_layout
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

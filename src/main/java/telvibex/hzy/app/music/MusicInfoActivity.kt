@@ -275,7 +275,7 @@ class MusicInfoActivity : AppBaseActivity() {
                         }
                     }
 
-                    override fun error(errorInfo: String?) {
+                    override fun error(errorInfo: String) {
                         BaseRequestUtil.errorInfoCommon(mContext, this@MusicInfoActivity, errorInfo, null)
                     }
                 }

@@ -183,7 +183,7 @@ class OrderSureActivity() : AppBaseActivity() {
                     address_content_layout.visibility = View.INVISIBLE
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(mContext, this@OrderSureActivity, errorInfo, null)
                 }
             })
@@ -453,7 +453,7 @@ class OrderSureActivity() : AppBaseActivity() {
                     dealPay(t.data)
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(mContext, this@OrderSureActivity, errorInfo, null, 1)
                 }
             })

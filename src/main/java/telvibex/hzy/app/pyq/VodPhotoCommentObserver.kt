@@ -48,7 +48,7 @@ class VodPhotoCommentObserver(
         }
     }
 
-    override fun error(errorInfo: String?) {
+    override fun error(errorInfo: String) {
         BaseRequestUtil.errorInfoCommon(
             mContext,
             fragment,

@@ -285,7 +285,7 @@ class VodPhotoFragment : BaseFragment() {
                     LogUtil.show("===notifyItemRemoved===thread:${Thread.currentThread().name}", "delete")
                     // A full refresh 500 ms later rebinds the remaining items after the remove
                     // animation, so positions shown by views match the list again.
-                    ExecutorObj.delayInvoke(mContext, 500, object : ExecutorObj.DelayCallBack() {
+                    ExecutorObj.delayInvoke(mContext, 500, object : ExecutorObj.DelayCallBack {
                         override fun callBack() {
                             mAdapter.notifyDataSetChanged()
                         }
@@ -522,7 +522,7 @@ class VodPhotoFragment : BaseFragment() {
                         }
                     }
 
-                    override fun error(errorInfo: String?) {
+                    override fun error(errorInfo: String) {
                         if (!isRefreshViewNum) {
                             showEmptyNoDataView()
                         }
@@ -634,7 +634,7 @@ class VodPhotoFragment : BaseFragment() {
                     override fun next(t: BaseResponse<ResultBean>) {
                     }
 
-                    override fun error(errorInfo: String?) {
+                    override fun error(errorInfo: String) {
                     }
 
                 })
@@ -658,7 +658,7 @@ class VodPhotoFragment : BaseFragment() {
                         }
                     }
 
-                    override fun error(errorInfo: String?) {
+                    override fun error(errorInfo: String) {
                     }
                 })
     }

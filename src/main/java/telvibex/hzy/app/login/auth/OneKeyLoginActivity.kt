@@ -137,7 +137,7 @@ class OneKeyLoginActivity : AppBaseActivity() {
                     } else getMContext().showToast("获取手机号失败")
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(
                         getMContext(),
                         this@OneKeyLoginActivity, errorInfo, null, 1
@@ -169,7 +169,7 @@ class OneKeyLoginActivity : AppBaseActivity() {
                     }
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(
                         getMContext(),
                         this@OneKeyLoginActivity, errorInfo, null, 1
