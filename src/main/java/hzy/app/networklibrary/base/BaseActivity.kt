@@ -33,6 +33,11 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, KeyBoardUtil.OnSoft
 
     fun getMContext(): BaseActivity = this
 
+    companion object {
+        /** Whether an activity has been created in this process yet. */
+        private var processStarted = false
+    }
+
     val subscription = CompositeSubscription()
     private var mEmptyLayout: EmptyLayout? = null
     private var mToast: Toast? = null
@@ -66,9 +71,12 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, KeyBoardUtil.OnSoft
         val themeId = getStyleThemeId()
         if (themeId != 0) setTheme(themeId)
         super.onCreate(savedInstanceState)
-        // brought back after the process was killed: the app's state is gone, so it starts over
-        if (savedInstanceState != null && restartAllAct()) return
         setContentView(getLayoutId())
+        // restored as the first activity of a new process (the old one was killed): the app's state
+        // is gone, so it starts over; a rotation keeps the process and goes on
+        val isRestoredProcess = savedInstanceState != null && !processStarted
+        processStarted = true
+        if (isRestoredProcess && restartAllAct()) return
         mEmptyLayout = EmptyLayout(this, getEmptyLayout(), 0)
         mEmptyLayout?.setmRetryListener(object : EmptyLayout.onRetryListener {
             override fun retry() {
@@ -87,7 +95,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, KeyBoardUtil.OnSoft
 
     open fun retry() {}
 
-    /** Restarts the app when this activity was restored after its process died; true if it did. */
+    /** Restarts the app when this activity was restored in a new process (the old one died); true if it did. */
     open fun restartAllAct(): Boolean = false
 
     /** The status bar (and navigation bar) settings of this activity's window. */

@@ -59,6 +59,9 @@ abstract class BaseDialogFragment : DialogFragment(), KeyBoardUtil.OnSoftKeyBoar
 
     fun isInitRoot(): Boolean = initRoot
 
+    val isInitRoot: Boolean
+        @JvmName("initRootValue") get() = initRoot
+
     fun isInitView(): Boolean = initView
 
     /** The arguments the dialog was made with; it must have some. */

@@ -899,7 +899,7 @@ class ChatTabFragment : BaseFragment() {
                                     val objectId = httpUri.getQueryParameter("objectId")
                                     LogUtil.show("=====name==$name====objectId===$objectId===scheme=" + handelUri.scheme + "===host=====" + handelUri.host + "=port===" + handelUri.port + "==path===" + handelUri.path + "==query===" + handelUri.query, "zxing")
                                     if (!name.isNullOrEmpty() && !objectId.isNullOrEmpty() && objectId != "0") {
-                                        if (objectId == mContext.getUserId().toString()) {
+                                        if (objectId == getUserId(mContext).toString()) {
                                             LogUtil.show("====这是自己的二维码,待处理", "zxing")
                                             UserInfoActivity.newInstance(mContext, objectId.toInt())
                                         } else {
@@ -960,7 +960,7 @@ class ChatTabFragment : BaseFragment() {
                             val objectId = httpUri.getQueryParameter("objectId")
                             LogUtil.show("=====name==$name====objectId===$objectId===scheme=" + handelUri.scheme + "===host=====" + handelUri.host + "=port===" + handelUri.port + "==path===" + handelUri.path + "==query===" + handelUri.query, "zxing")
                             if (!name.isNullOrEmpty() && !objectId.isNullOrEmpty() && objectId != "0") {
-                                if (objectId == mContext.getUserId().toString()) {
+                                if (objectId == getUserId(mContext).toString()) {
                                     LogUtil.show("====这是自己的二维码,待处理", "zxing")
                                     UserInfoActivity.newInstance(mContext, objectId.toInt())
                                 } else {

@@ -137,7 +137,7 @@ class LikeListFragment : BaseFragment() {
             pageNum = 1
         }
         // entryType selects which notify list the server returns.
-        val notifyList = BaseRequestUtil.getHttpApi().notifyList(mContext.getUserId(), pageNum, entryType)
+        val notifyList = BaseRequestUtil.getHttpApi().notifyList(getUserId(mContext), pageNum, entryType)
         BaseRequestUtil.requestApiPageList(notifyList, mContext, this, object : HttpObserver<BasePageInfoBean<NotifyListInfoBean>>(mContext) {
             override fun next(t: BaseResponse<BasePageInfoBean<NotifyListInfoBean>>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@LikeListFragment, mView?.findViewById<SmartRefreshLayout>(R.id.srl))

@@ -303,7 +303,7 @@ class PyqListFragment : BaseFragment() {
     }
 
     private fun requestUserInfo(){
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfo(mContext.getUserId()),
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfo(getUserId(mContext)),
                 mContext,this,object :HttpObserver<PersonInfoBean>(mContext){
             override fun next(t: BaseResponse<PersonInfoBean>) {
                 t.data?.apply {
@@ -531,7 +531,7 @@ class PyqListFragment : BaseFragment() {
                                     }
                                     if(isPraise != 0){
                                         val personInfoBean = PersonInfoBean()
-                                        personInfoBean.userId = mContext.getUserId()
+                                        personInfoBean.userId = getUserId(mContext)
                                         personInfoBean.headIcon = mContext.getUrl()
                                         personInfoBean.nickname = mContext.getName()
                                         praiseList.add(0,personInfoBean)
@@ -539,7 +539,7 @@ class PyqListFragment : BaseFragment() {
                                         if(praiseList.isNotEmpty()){
                                             for (i in praiseList.size -1 downTo 0){
                                                 val userBean = praiseList[i]
-                                                if(userBean.userId == mContext.getUserId()){
+                                                if(userBean.userId == getUserId(mContext)){
                                                     praiseList.removeAt(i)
                                                     break
                                                 }

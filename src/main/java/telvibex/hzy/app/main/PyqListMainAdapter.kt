@@ -109,7 +109,7 @@ class PyqListMainAdapter(private val fragment: PyqListFragment,
             itemView.address_text.text = bean.address
 
             //删除
-            itemView.delete_text.visibility = if (bean.userInfo.userId==fragment.mContext.getUserId()) 0 else 8
+            itemView.delete_text.visibility = if (bean.userInfo.userId==getUserId(fragment.mContext)) 0 else 8
             // Listeners are recreated on each bind, so they capture this row's bean rather than
             // one from a recycled row.
             itemView.delete_text.setOnClickListener(DeleteClickListener(this,bean))
@@ -121,7 +121,7 @@ class PyqListMainAdapter(private val fragment: PyqListFragment,
             itemView.care_img.alpha = 1F
             // The follow button shows only when the author is neither followed nor a follower and
             // is not the current user.
-            itemView.care_img.visibility = if (bean.userInfo.isCare==0&&bean.userInfo.isFans==0&&fragment.mContext.getUserId()!=bean.userInfo.userId)
+            itemView.care_img.visibility = if (bean.userInfo.isCare==0&&bean.userInfo.isFans==0&&getUserId(fragment.mContext)!=bean.userInfo.userId)
                 0 else 8
             itemView.care_img.setOnClickListener(CareClickListener(itemView,this,bean))
             itemView.head_img.apply {

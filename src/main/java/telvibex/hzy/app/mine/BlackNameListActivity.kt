@@ -37,7 +37,7 @@ class BlackNameListActivity : AppBaseActivity() {
         /**
          * objectId defaults to the current user's id, read when newInstance is called.
          */
-        fun newInstance(mContext: BaseActivity, title: String = "黑名单", entryType: Int = 3, objectId: Int = mContext.getUserId()) {
+        fun newInstance(mContext: BaseActivity, title: String = "黑名单", entryType: Int = 3, objectId: Int = getUserId(mContext)) {
             // The screen is started only when isNoLoginToLogin() returns true.
             if (mContext.isNoLoginToLogin()) {
                 mContext.startActivity(Intent(mContext, BlackNameListActivity::class.java)

@@ -119,7 +119,7 @@ class QianbaoActivity : AppBaseActivity() {
     }
 
     private fun requestData() {
-        val call = BaseRequestUtil.httpApi.userInfo(mContext.getUserId())
+        val call = BaseRequestUtil.httpApi.userInfo(getUserId(mContext))
         BaseRequestUtil.requestApiEntity(call, mContext, this, object :
             HttpObserver<PersonInfoBean?>(mContext) {
             override fun next(t: BaseResponse<PersonInfoBean?>) {

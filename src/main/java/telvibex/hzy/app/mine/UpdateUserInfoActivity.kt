@@ -382,7 +382,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
         erweima_layout.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 if (AppUtil.isFastClick()) return
-                QRCodeActivity.newInstance(mContext,mContext.getUserId(),info.nickname ?: "",info.headIcon ?: "")
+                QRCodeActivity.newInstance(mContext,getUserId(mContext),info.nickname ?: "",info.headIcon ?: "")
             }
         })
 
@@ -441,7 +441,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
 
     private fun requestData() {
         BaseRequestUtil.requestApiEntity(
-            BaseRequestUtil.getHttpApi().userInfo(mContext.getUserId()),
+            BaseRequestUtil.getHttpApi().userInfo(getUserId(mContext)),
             mContext,this@UpdateUserInfoActivity,
             object : HttpObserver<PersonInfoBean>(mContext) {
                 // If data is null, the fields are left unfilled.
@@ -459,7 +459,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
 
     private fun requestUpdateData() {
         BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().updateUserInfo(
-            mContext.getUserId(),
+            getUserId(mContext),
             headIcon,
             nicheng.getContentTextStr(),
             zhenshixingming.getContentTextStr(),

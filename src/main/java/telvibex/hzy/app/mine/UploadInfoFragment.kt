@@ -263,7 +263,7 @@ class UploadInfoFragment : BaseFragment() {
     private fun requestData() {
         // When the response carries no data, the form keeps its defaults and the confirm text is
         // left unset.
-        requestApiEntity(httpApi.userInfo(mContext.getUserId()), mContext, this, object : HttpObserver<PersonInfoBean>(mContext) {
+        requestApiEntity(httpApi.userInfo(getUserId(mContext)), mContext, this, object : HttpObserver<PersonInfoBean>(mContext) {
             override fun next(t: BaseResponse<PersonInfoBean>) {
                 nextInfoCommon(mContext, this@UploadInfoFragment, null)
                 if (t.data != null) {
@@ -679,7 +679,7 @@ class UploadInfoFragment : BaseFragment() {
     private fun requestUpdateInfo() {
         mContext.showDialogLoading(true)
         if (isZhiyeRenz) {
-            requestApiString(httpApi.addRenzhengZhiye(mContext.getUserId(), mView.findViewById<EditTextApp>(R.id.xingming_text).text.toString(), mView.findViewById<EditTextApp>(R.id.shenfezheng_text).text.toString(),
+            requestApiString(httpApi.addRenzhengZhiye(getUserId(mContext), mView.findViewById<EditTextApp>(R.id.xingming_text).text.toString(), mView.findViewById<EditTextApp>(R.id.shenfezheng_text).text.toString(),
                     mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload).headIconJust, mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload).headIconBack),
                     mContext, this, object : HttpObserver<String>(mContext) {
                 // On success, a UpdateUserInfoEvent tagged with UpdateUserInfoActivity's class
@@ -700,7 +700,7 @@ class UploadInfoFragment : BaseFragment() {
                 }
             })
         } else if (isDiansRenz) {
-            requestApiString(httpApi.addRenzhengDianshang(mContext.getUserId(), mView.findViewById<EditTextApp>(R.id.xingming_text).text.toString(), mView.findViewById<EditTextApp>(R.id.shenfezheng_text).text.toString(),
+            requestApiString(httpApi.addRenzhengDianshang(getUserId(mContext), mView.findViewById<EditTextApp>(R.id.xingming_text).text.toString(), mView.findViewById<EditTextApp>(R.id.shenfezheng_text).text.toString(),
                     mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload).headIconJust, mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload).headIconBack),
                     mContext, this, object : HttpObserver<String>(mContext) {
                 override fun next(t: BaseResponse<String>) {
@@ -718,7 +718,7 @@ class UploadInfoFragment : BaseFragment() {
                 }
             })
         } else {
-            requestApiString(httpApi.addRenzhengShenfen(mContext.getUserId(), mView.findViewById<EditTextApp>(R.id.xingming_text).text.toString(), mView.findViewById<EditTextApp>(R.id.shenfezheng_text).text.toString(),
+            requestApiString(httpApi.addRenzhengShenfen(getUserId(mContext), mView.findViewById<EditTextApp>(R.id.xingming_text).text.toString(), mView.findViewById<EditTextApp>(R.id.shenfezheng_text).text.toString(),
                     mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload).headIconJust, mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload).headIconBack,
                     if (facePhoto.isEmpty()) null else facePhoto),
                     mContext, this, object : HttpObserver<String>(mContext) {

@@ -425,7 +425,7 @@ class PyqInfoActivity : AppBaseActivity() {
         time_text.text = info.createTime.toSumTime2()
 
         // Only the author of the post sees the delete button.
-        delete_text.visibility = if (info.userInfo.userId == mContext.getUserId()) View.VISIBLE else View.GONE
+        delete_text.visibility = if (info.userInfo.userId == getUserId(mContext)) View.VISIBLE else View.GONE
         delete_text.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (AppUtil.isFastClick()) return
@@ -463,7 +463,7 @@ class PyqInfoActivity : AppBaseActivity() {
         care_img.alpha = 1f
         // The follow button shows only for an author not yet followed, and never on the user's own
         // post.
-        care_img.visibility = if (info.userInfo.isCare == 0 && mContext.getUserId() != info.userInfo.userId) {
+        care_img.visibility = if (info.userInfo.isCare == 0 && getUserId(mContext) != info.userInfo.userId) {
             View.VISIBLE
         } else {
             View.GONE
@@ -622,7 +622,7 @@ class PyqInfoActivity : AppBaseActivity() {
 
                 if (info.isPraise != 0) {
                     val userInfo = PersonInfoBean()
-                    userInfo.userId = mContext.getUserId()
+                    userInfo.userId = getUserId(mContext)
                     userInfo.nickname = mContext.getName()
                     userInfo.headIcon = mContext.getUrl()
                     // The current user is added at the front as a new PersonInfoBean built from
@@ -645,7 +645,7 @@ class PyqInfoActivity : AppBaseActivity() {
                     // Scans from the end and removes only one entry that matches the current user.
                     for (i in info.praiseList.size - 1 downTo 0) {
                         val userInfo = info.praiseList[i]
-                        if (userInfo.userId == mContext.getUserId()) {
+                        if (userInfo.userId == getUserId(mContext)) {
                             info.praiseList.removeAt(i)
                             break
                         }
@@ -924,7 +924,7 @@ class PyqInfoActivity : AppBaseActivity() {
                 info.userInfo.isCare = 0
             }
 
-            mActivity.care_img.visibility = if (info.userInfo.isCare == 0 && mActivity.mContext.getUserId() != info.userInfo.userId) View.VISIBLE else View.GONE
+            mActivity.care_img.visibility = if (info.userInfo.isCare == 0 && getUserId(mActivity.mContext) != info.userInfo.userId) View.VISIBLE else View.GONE
 
             // Posts the changed post so other screens can update their follow state.
             EventBusUtil.post(info)
@@ -941,7 +941,7 @@ class PyqInfoActivity : AppBaseActivity() {
     fun dealLongClick(info: DataInfoBean, outInfo: DataInfoBean) {
 
         // Long-pressing another user's comment opens a reply. Long-pressing your own opens delete.
-        if (info.userInfo.userId != mContext.getUserId()) {
+        if (info.userInfo.userId != getUserId(mContext)) {
 
             // objectId is the post, replyId is the comment being answered, and the prompt names
             // its author.

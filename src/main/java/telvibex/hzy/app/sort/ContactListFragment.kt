@@ -339,7 +339,7 @@ class ContactListFragment : BaseFragment() {
         if (groupId.isEmpty()) {
             BaseRequestUtil.requestApiPageList(
                 BaseRequestUtil.getHttpApi()
-                    .careList(mContext.userId, getPageNum(), 0,
+                    .careList(getUserId(mContext), getPageNum(), 0,
                         keyWord.ifEmpty { null }, pageSize),
                 mContext, this,
                 object : HttpObserver<BasePageInfoBean<PersonInfoBean>>(mContext) {
