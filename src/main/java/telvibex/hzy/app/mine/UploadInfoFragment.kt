@@ -263,7 +263,7 @@ class UploadInfoFragment : BaseFragment() {
     private fun requestData() {
         // When the response carries no data, the form keeps its defaults and the confirm text is
         // left unset.
-        requestApiEntity(httpApi.userInfo(mContext.getUserId()), mContext, this, object : HttpObserver<PersonInfoBean>(mContext) {
+        requestApiEntity(httpApi.userInfo(getUserId(mContext)), mContext, this, object : HttpObserver<PersonInfoBean>(mContext) {
             override fun next(t: BaseResponse<PersonInfoBean>) {
                 nextInfoCommon(mContext, this@UploadInfoFragment, null)
                 if (t.data != null) {
@@ -271,7 +271,7 @@ class UploadInfoFragment : BaseFragment() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 errorInfoCommon(mContext, this@UploadInfoFragment, errorInfo, null)
             }
         })
@@ -454,7 +454,7 @@ class UploadInfoFragment : BaseFragment() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 errorInfoCommon(mContext, this@UploadInfoFragment, errorInfo, null, 1)
             }
         })
@@ -523,7 +523,7 @@ class UploadInfoFragment : BaseFragment() {
         // show the same explanation dialog. The picker allows a single image, with the camera
         // enabled and no crop or compression. Its result returns through onActivityResult with the
         // given requestCode.
-        StringUtil.requestPermissions(mContext, object : BasePermission() {
+        StringUtil.requestPermissions(mContext, object : BasePermission {
             override fun grantPermission(name: String) {
                 PictureSelector.create(this@UploadInfoFragment).openGallery(PictureMimeType.ofImage())
                         .theme(R.style.picture_QQ_style)
@@ -679,7 +679,7 @@ class UploadInfoFragment : BaseFragment() {
     private fun requestUpdateInfo() {
         mContext.showDialogLoading(true)
         if (isZhiyeRenz) {
-            requestApiString(httpApi.addRenzhengZhiye(mContext.getUserId(), mView.findViewById<EditTextApp>(R.id.xingming_text).text.toString(), mView.findViewById<EditTextApp>(R.id.shenfezheng_text).text.toString(),
+            requestApiString(httpApi.addRenzhengZhiye(getUserId(mContext), mView.findViewById<EditTextApp>(R.id.xingming_text).text.toString(), mView.findViewById<EditTextApp>(R.id.shenfezheng_text).text.toString(),
                     mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload).headIconJust, mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload).headIconBack),
                     mContext, this, object : HttpObserver<String>(mContext) {
                 // On success, a UpdateUserInfoEvent tagged with UpdateUserInfoActivity's class
@@ -695,12 +695,12 @@ class UploadInfoFragment : BaseFragment() {
                     mContext.finish()
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     errorInfoCommon(mContext, this@UploadInfoFragment, errorInfo, null, 1)
                 }
             })
         } else if (isDiansRenz) {
-            requestApiString(httpApi.addRenzhengDianshang(mContext.getUserId(), mView.findViewById<EditTextApp>(R.id.xingming_text).text.toString(), mView.findViewById<EditTextApp>(R.id.shenfezheng_text).text.toString(),
+            requestApiString(httpApi.addRenzhengDianshang(getUserId(mContext), mView.findViewById<EditTextApp>(R.id.xingming_text).text.toString(), mView.findViewById<EditTextApp>(R.id.shenfezheng_text).text.toString(),
                     mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload).headIconJust, mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload).headIconBack),
                     mContext, this, object : HttpObserver<String>(mContext) {
                 override fun next(t: BaseResponse<String>) {
@@ -713,12 +713,12 @@ class UploadInfoFragment : BaseFragment() {
                     mContext.finish()
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     errorInfoCommon(mContext, this@UploadInfoFragment, errorInfo, null, 1)
                 }
             })
         } else {
-            requestApiString(httpApi.addRenzhengShenfen(mContext.getUserId(), mView.findViewById<EditTextApp>(R.id.xingming_text).text.toString(), mView.findViewById<EditTextApp>(R.id.shenfezheng_text).text.toString(),
+            requestApiString(httpApi.addRenzhengShenfen(getUserId(mContext), mView.findViewById<EditTextApp>(R.id.xingming_text).text.toString(), mView.findViewById<EditTextApp>(R.id.shenfezheng_text).text.toString(),
                     mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload).headIconJust, mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload).headIconBack,
                     if (facePhoto.isEmpty()) null else facePhoto),
                     mContext, this, object : HttpObserver<String>(mContext) {
@@ -732,7 +732,7 @@ class UploadInfoFragment : BaseFragment() {
                     mContext.finish()
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     errorInfoCommon(mContext, this@UploadInfoFragment, errorInfo, null, 1)
                 }
             })
