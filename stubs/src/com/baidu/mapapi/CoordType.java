@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi), which no registry serves. The map keeps the state the
+ * screen sets and shows a plain placeholder; searches answer from a small list of places shipped here.
+ */
+package com.baidu.mapapi;
+
+/** The coordinate system maps take and return. */
+public enum CoordType {
+    BD09LL, GCJ02
+}

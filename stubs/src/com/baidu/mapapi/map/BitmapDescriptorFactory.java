@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi), which no registry serves. The map keeps the state the
+ * screen sets and shows a plain placeholder; searches answer from a small list of places shipped here.
+ */
+package com.baidu.mapapi.map;
+
+/** Makes marker images. */
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}

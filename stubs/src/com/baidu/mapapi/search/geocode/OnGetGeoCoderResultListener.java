@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi), which no registry serves. The map keeps the state the
+ * screen sets and shows a plain placeholder; searches answer from a small list of places shipped here.
+ */
+package com.baidu.mapapi.search.geocode;
+
+/** Hears the answers of a GeoCoder. */
+public interface OnGetGeoCoderResultListener {
+    void onGetGeoCodeResult(GeoCodeResult result);
+
+    void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}
