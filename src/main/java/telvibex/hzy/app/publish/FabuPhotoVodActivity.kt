@@ -349,7 +349,7 @@ class FabuPhotoVodActivity : AppBaseActivity() {
                 }, 0, true)
             }
 
-            override fun selectPhotoTip(mContext: BaseActivity, fragment: BaseFragment) {
+            override fun selectPhotoTip(mContext: BaseActivity, fragment: BaseFragment?) {
                 val dialog = SelectPhotoTipDialogFragment.newInstance()
                 dialog.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
                     override fun onConfirmClick(type: Int) {
