@@ -1,9 +1,12 @@
 package hzy.app.networklibrary.view
 
 import hzy.app.networklibrary.base.BaseActivity
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.basbean.PhotoSelectEvent
 import hzy.app.networklibrary.util.EventBusUtil
 import hzy.app.networklibrary.util.showToast
+import hzy.app.osslibrary.OSSUploadProgressCallback
+import hzy.app.osslibrary.OSSUploadUtil
 
 /**
  * The upload step shared by LayoutPhotoSelect and LayoutPhotoUpload: the paths that are local
@@ -39,13 +42,19 @@ internal fun uploadPhotoPaths(context: BaseActivity, paths: List<String>, onDone
     next()
 }
 
-/**
- * Uploads one local file and answers its name on the server, or null when it failed. The upload
- * belongs to hzy.app.osslibrary (OSSUploadUtil.uploadOss with Constant.DIR_IMG), which isn't in
- * the build yet: until it is, every upload of a local file fails.
- */
+/** Uploads one local file and answers its name on the server, or null when it failed. */
 private fun uploadFile(context: BaseActivity, path: String, onDone: (String?) -> Unit) {
-    onDone(null)
+    OSSUploadUtil.uploadOss(context, path, Constant.DIR_IMG, object : OSSUploadProgressCallback {
+        override fun onUploading(current: Int, currentSize: String, totalSize: String) {}
+
+        override fun onSuccess(fileName: String, filePath: String) {
+            onDone(fileName)
+        }
+
+        override fun onFail() {
+            onDone(null)
+        }
+    })
 }
 
 /** Tells the screen (eventType) that the upload it asked for with requestCode is done. */
