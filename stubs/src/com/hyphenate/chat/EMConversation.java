@@ -63,6 +63,14 @@ public class EMConversation {
         return new ArrayList<>(messages.subList(start, end));
     }
 
+    /** Deletes the message from this conversation. */
+    public synchronized void removeMessage(String msgId) {
+        int i = messages.indexOf(find(msgId));
+        if (i < 0) return;
+        if (i >= messages.size() - inMemory) inMemory--;
+        messages.remove(i);
+    }
+
     public synchronized void markAllMessagesAsRead() {
         for (EMMessage m : messages) m.unread = false;
     }

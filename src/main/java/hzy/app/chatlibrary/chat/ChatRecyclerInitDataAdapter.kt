@@ -36,15 +36,15 @@ import kotlin.math.abs
  * ChatRecyclerAdapter. isGroup switches the read-tip and red-packet amount rules, and eventType is
  * passed to the link and mention helpers.
  */
-class ChatRecyclerInitDataAdapter(private val chatRecyclerData: ChatRecyclerData,
+class ChatRecyclerInitDataAdapter(val chatRecyclerData: ChatRecyclerData,
                                    private val list: ArrayList<Any>,
-                                   private val mContext: BaseActivity,
+                                   val mContext: BaseActivity,
                                    private val radius: Int,
-                                   private val listener: ChatRecyclerData.ChatDataListener,
+                                   val listener: ChatRecyclerData.ChatDataListener,
                                    private val isGroup: Boolean,
                                    private val eventType: String,
                                    private val conversationId: String,
-                                   private val mediaManager: MediaManager,//录音相关
+                                   val mediaManager: MediaManager?,//录音相关
                                    context1: Int, context2: Int,
                                    context3: Int, context4: Int,
                                    context5: Int, context6: Int,
@@ -77,7 +77,7 @@ class ChatRecyclerInitDataAdapter(private val chatRecyclerData: ChatRecyclerData
         val bean = list[position] as MessageBean
         when {
             //系统提示
-            (bean.fromId == -999.toString() || bean.msgType == 1) -> {
+            (bean.fromId == (-999).toString() || bean.msgType == 1) -> {
 
                 return 1
             }
@@ -334,7 +334,7 @@ class ChatRecyclerInitDataAdapter(private val chatRecyclerData: ChatRecyclerData
                         //长按监听
                         chatRecyclerData.dealLongClickListener(mContext, conversationId,holder.itemView.findViewById<LinearLayout>(R.id.voice_layout_chat_left), bean, list, holder,true)
                         //语音提示监听
-                        holder.itemView.findViewById<LinearLayout>(R.id.voice_layout_chat_left).setOnClickListener(ChatItemClickListener12(holder.itemView, this, bean, position, holder))
+                        holder.itemView.findViewById<LinearLayout>(R.id.voice_layout_chat_left).setOnClickListener(LeftVoiceClickListener(holder.itemView, this, bean, position, holder))
                     }
                 }
                 7 -> {//自己-语音
@@ -345,7 +345,7 @@ class ChatRecyclerInitDataAdapter(private val chatRecyclerData: ChatRecyclerData
                         //长按监听
                         chatRecyclerData.dealLongClickListener(mContext, conversationId,holder.itemView.findViewById<LinearLayout>(R.id.voice_layout_chat_right), bean, list, holder,false)
                         //语音提示监听
-                        holder.itemView.findViewById<LinearLayout>(R.id.voice_layout_chat_right).setOnClickListener(ChatItemClickListener13(holder.itemView, this, bean, position, holder))
+                        holder.itemView.findViewById<LinearLayout>(R.id.voice_layout_chat_right).setOnClickListener(RightVoiceClickListener(holder.itemView, this, bean, position, holder))
                     }
                 }
                 8, 9 -> {//别人,自己-视频
@@ -366,7 +366,7 @@ class ChatRecyclerInitDataAdapter(private val chatRecyclerData: ChatRecyclerData
                         holder.itemView.findViewById<ImageView>(R.id.vod_chat_img).viewSetLayoutParamsWh(w, maxHeight)
                         holder.itemView.findViewById<ImageView>(R.id.vod_chat_img).setImageURLRound(bean.vodThumbPath, videoWidthPx, true, w, maxHeight, R.drawable.default_placeholder)
                         //点击监听
-                        holder.itemView.findViewById<FrameLayout>(R.id.vod_layout_chat).setOnClickListener(ChatItemClickListener16(this, bean, position, holder))
+                        holder.itemView.findViewById<FrameLayout>(R.id.vod_layout_chat).setOnClickListener(VodClickListener(this, bean, position, holder))
                     }
                 }
                 10, 11 -> {//别人,自己-地理位置

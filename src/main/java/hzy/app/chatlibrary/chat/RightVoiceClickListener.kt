@@ -12,7 +12,7 @@ import hzy.app.networklibrary.util.AppUtil
 * 右边的语音点击监听*/
 class RightVoiceClickListener(
     private val container: View,
-    private val parent: ChatRecyclerDataInitData1,
+    private val parent: ChatRecyclerInitDataAdapter,
     private val info: MessageBean,
     private val position: Int,
     private val holder: RecyclerView.ViewHolder

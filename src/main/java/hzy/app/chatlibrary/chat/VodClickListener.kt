@@ -10,7 +10,7 @@ import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.util.AppUtil
 
 class VodClickListener(
-    val parent: ChatRecyclerDataInitData1,
+    val parent: ChatRecyclerInitDataAdapter,
     val info: MessageBean,
     val position: Int,
     private val holder: RecyclerView.ViewHolder

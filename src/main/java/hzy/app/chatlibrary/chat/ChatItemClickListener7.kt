@@ -6,10 +6,10 @@ import hzy.app.networklibrary.basbean.BaseParams
 import hzy.app.networklibrary.util.AppUtil
 
 /**
- * Forwards a tap on this message to the screen listener as code 8; rapid repeat taps are ignored.
+ * Forwards a tap on this message to the screen listener as code 7; rapid repeat taps are ignored.
  */
-class ItemClickListener8(
-    private val parent: ChatRecyclerDataInitData1,
+class ChatItemClickListener7(
+    private val parent: ChatRecyclerInitDataAdapter,
     private val info: MessageBean,
     private val position: Int,
     private val holder: RecyclerView.ViewHolder
@@ -19,7 +19,7 @@ class ItemClickListener8(
         if (AppUtil.isFastClick()) {
             return
         }
-        val params = BaseParams(8)
+        val params = BaseParams(7)
         params.valueDataList.add(info)
         parent.listener.clickItem(params)
     }

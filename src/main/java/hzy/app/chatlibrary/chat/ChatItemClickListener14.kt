@@ -6,10 +6,11 @@ import hzy.app.networklibrary.basbean.BaseParams
 import hzy.app.networklibrary.util.AppUtil
 
 /**
- * Forwards a tap on this message to the screen listener as code 7; rapid repeat taps are ignored.
+ * Forwards a tap on this message to the screen listener as code 1, with the message attached;
+ * rapid repeat taps are ignored.
  */
-class ItemClickListener6(
-    private val parent: ChatRecyclerDataInitData1,
+class ChatItemClickListener14(
+    private val parent: ChatRecyclerInitDataAdapter,
     private val info: MessageBean,
     private val position: Int,
     private val holder: RecyclerView.ViewHolder
@@ -19,7 +20,7 @@ class ItemClickListener6(
         if (AppUtil.isFastClick()) {
             return
         }
-        val params = BaseParams(7)
+        val params = BaseParams(1)
         params.valueDataList.add(info)
         parent.listener.clickItem(params)
     }

@@ -8,8 +8,8 @@ import hzy.app.networklibrary.util.AppUtil
 /**
  * Forwards a tap on this message to the screen listener as code 8; rapid repeat taps are ignored.
  */
-class ItemClickListener9(
-    private val parent: ChatRecyclerDataInitData1,
+class ChatItemClickListener9(
+    private val parent: ChatRecyclerInitDataAdapter,
     private val info: MessageBean,
     private val position: Int,
     private val holder: RecyclerView.ViewHolder

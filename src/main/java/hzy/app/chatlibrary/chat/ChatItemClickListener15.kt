@@ -9,8 +9,8 @@ import hzy.app.networklibrary.util.AppUtil
  * Forwards a tap on this message to the screen listener as code 3, with the message attached;
  * rapid repeat taps are ignored.
  */
-class ItemClickListener15(
-    private val parent: ChatRecyclerDataInitData1,
+class ChatItemClickListener15(
+    private val parent: ChatRecyclerInitDataAdapter,
     private val info: MessageBean,
     private val position: Int,
     private val holder: RecyclerView.ViewHolder

@@ -6,11 +6,10 @@ import hzy.app.networklibrary.basbean.BaseParams
 import hzy.app.networklibrary.util.AppUtil
 
 /**
- * Forwards a tap on this message to the screen listener as code 1, with the message attached;
- * rapid repeat taps are ignored.
+ * Forwards a tap on this message to the screen listener as code 8; rapid repeat taps are ignored.
  */
-class ItemClickListener14(
-    private val parent: ChatRecyclerDataInitData1,
+class ChatItemClickListener8(
+    private val parent: ChatRecyclerInitDataAdapter,
     private val info: MessageBean,
     private val position: Int,
     private val holder: RecyclerView.ViewHolder
@@ -20,7 +19,7 @@ class ItemClickListener14(
         if (AppUtil.isFastClick()) {
             return
         }
-        val params = BaseParams(1)
+        val params = BaseParams(8)
         params.valueDataList.add(info)
         parent.listener.clickItem(params)
     }

@@ -6,10 +6,10 @@ import hzy.app.networklibrary.basbean.BaseParams
 import hzy.app.networklibrary.util.AppUtil
 
 /**
- * Forwards a tap on this message to the screen listener as code 7; rapid repeat taps are ignored.
+ * Forwards a tap on this message to the screen listener as code 6; rapid repeat taps are ignored.
  */
-class ItemClickListener7(
-    private val parent: ChatRecyclerDataInitData1,
+class ChatItemClickListener5(
+    private val parent: ChatRecyclerInitDataAdapter,
     private val info: MessageBean,
     private val position: Int,
     private val holder: RecyclerView.ViewHolder
@@ -19,7 +19,7 @@ class ItemClickListener7(
         if (AppUtil.isFastClick()) {
             return
         }
-        val params = BaseParams(7)
+        val params = BaseParams(6)
         params.valueDataList.add(info)
         parent.listener.clickItem(params)
     }
