@@ -69,7 +69,8 @@ final class Users {
         String remark = viewer == null ? null : viewer.remarks.get(u.id);
         return new J().p("id", u.id).p("userId", u.id).p("nickname", remark != null ? remark : u.nickname)
                 .p("headIcon", u.headIcon).p("sign", u.sign).p("sex", u.sex).p("vipStatus", 0)
-                .p("isCare", viewer != null && viewer.cares.contains(u.id) ? 1 : 0);
+                .p("isCare", viewer != null && viewer.cares.contains(u.id) ? 1 : 0)
+                .p("isFans", viewer != null && u.cares.contains(viewer.id) ? 1 : 0);
     }
 
     /**

@@ -9,7 +9,7 @@ import telvibex.hzy.app.R
 
 class ActionToggleClickListener(
         private val itemView: View,
-        private val item: PyqMainAdapterItem,
+        private val item: PyqListMainAdapter,
         private val info: DataInfoBean
 ) : View.OnClickListener {
 
@@ -26,10 +26,10 @@ class ActionToggleClickListener(
         } else {
             // Every item's flag is cleared and all rows rebound first, so only this item's layout
             // ends up open.
-            item.list.forEach {
+            item.mData.forEach {
                 it.isShowAction = false
             }
-            item.adapter.notifyDataSetChanged()
+            item.notifyDataSetChanged()
 
             item.fragment.showActionLayout(
                 itemView.find<LinearLayout>(R.id.action_layout), info

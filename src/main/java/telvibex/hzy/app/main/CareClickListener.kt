@@ -14,7 +14,7 @@ import telvibex.hzy.app.R
 
 class  CareClickListener(
     private val view: View,
-    private val owner: PyqListFragmentInitMainRecyclerAdapter1,
+    private val owner: PyqListMainAdapter,
     private val info: DataInfoBean
 ) : View.OnClickListener {
     override fun onClick(v: View) {
@@ -42,7 +42,7 @@ class  CareClickListener(
                 // same user.
                 val event = PyqListFragment.RefreshCareEvent()
                 event.userId = info.userInfo!!.userId
-                event.care = info.userInfo!!.isCare
+                event.isCare = info.userInfo!!.isCare
                 EventBusUtil.post(event)
             }
             .start()

@@ -14,7 +14,7 @@ import telvibex.hzy.app.pyq.comment.PinglunDialogFragment
 
 class CommentClickListener(
         private val itemView: View,
-        private val item: PyqMainAdapterItem,
+        private val item: PyqListMainAdapter,
         private val info: DataInfoBean
 ) : View.OnClickListener {
 
@@ -62,7 +62,7 @@ class CommentClickListener(
         // again.
         PinglunDialogFragment.newInstance(
             0, info.id, 0, item.fragment.content,
-            "这一刻的想法...", autoShow = true, requestKeyBoard = false
+            "这一刻的想法...", isClearAlpha = true, isShowAlpha = false
         ).apply {
             mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
 

@@ -16,7 +16,7 @@ import telvibex.hzy.app.pyq.DashangDialogFragment
  */
 internal class DashangClickListener(
     private val view: View,
-    private val owner: PyqListFragmentInitMainRecyclerAdapter1,
+    private val owner: PyqListMainAdapter,
     private val info: DataInfoBean
 ) :
     View.OnClickListener {

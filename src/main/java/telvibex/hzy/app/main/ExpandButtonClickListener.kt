@@ -11,7 +11,7 @@ import telvibex.hzy.app.R
 
 class  ExpandButtonClickListener(
     private val view: View,
-    private val owner: PyqListFragmentInitMainRecyclerAdapter1,
+    private val owner: PyqListMainAdapter,
     private val info: DataInfoBean
 ) : ExpandTextView.OnButtonClickListener {
         override fun onButtonClick(isExpand: Boolean) {

@@ -9,7 +9,7 @@ import telvibex.hzy.app.R
 
 class HideActionClickListener(
         private val itemView: View,
-        private val item: PyqMainAdapterItem,
+        private val item: PyqListMainAdapter,
         private val info: DataInfoBean
 ) : View.OnClickListener {
 

@@ -11,7 +11,7 @@ import telvibex.hzy.app.R
 
 class LikeClickListener(
         private val itemView: View,
-        private val item: PyqMainAdapterItem,
+        private val item: PyqListMainAdapter,
         private val info: DataInfoBean
 ) : View.OnClickListener {
 

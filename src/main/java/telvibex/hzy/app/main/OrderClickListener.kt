@@ -10,7 +10,7 @@ import telvibex.hzy.app.order.OrderSureActivity
 
 class OrderClickListener(
         private val itemView: View,
-        private val item: PyqMainAdapterItem,
+        private val item: PyqListMainAdapter,
         private val info: DataInfoBean
 ) : View.OnClickListener {
 

@@ -57,7 +57,7 @@ class PyqCommentListAdapter(
                 val nickname2 = bean.replyUserInfo.nickname
                 atList.add(bean.replyUserInfo.nickname)
                 atUserIdList.add(bean.replyUserInfo.userId)
-                "$nickname回复$nickname2：" + if ((bean.content == null || bean.content.length == 0)) "" else bean.content
+                "${nickname}回复$nickname2：" + if ((bean.content == null || bean.content.length == 0)) "" else bean.content
             } else {
                 nickname + "：" + if ((bean.content == null || bean.content.length == 0)) "" else bean.content
             }

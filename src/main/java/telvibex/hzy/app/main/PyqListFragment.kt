@@ -274,7 +274,7 @@ class PyqListFragment : BaseFragment() {
         mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().addComment(objectId,replyId,content),
                 mContext,this,
-                AddCommentObserver(objectId, mContext,this))
+                RequestAddCommentObserver(this, objectId, mContext))
     }
 
     fun requestDashang(objectId:Int,money:String){
@@ -371,7 +371,7 @@ class PyqListFragment : BaseFragment() {
                 .photoList(requestEntryType(),pageNum,null,
                         null,if(keyWord.isNotEmpty()) keyWord else null,
                         null,pageSize),
-                mContext,this,RequestDataObserver(parentSrl,mContext,this))
+                mContext,this,RequestDataObserver(this, parentSrl, mContext))
     }
 
     fun initViewData(data:BasePageInfoBean<DataInfoBean>){
@@ -618,7 +618,7 @@ class PyqListFragment : BaseFragment() {
                 .alpha(1f,0f)
                 .accelerate()
                 .duration(200)
-                .onStop(HideActionStopListener(action_layout,info))
+                .onStop(HideActionLayoutListener(action_layout,info))
                 .start()
     }
 
@@ -635,8 +635,8 @@ class PyqListFragment : BaseFragment() {
                 .alpha(0f,1f)
                 .accelerate()
                 .duration(200)
-                .onStart(ShowActionStartListener(action_layout))
-                .onStop(ShowActionStopListener(action_layout,info))
+                .onStart(PyqShowActionStartListener(action_layout))
+                .onStop(PyqShowActionStopListener(action_layout,info))
                 .start()
     }
 
@@ -665,13 +665,13 @@ class PyqListFragment : BaseFragment() {
     private fun requestDeleteData(info: DataInfoBean){
         mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().deleteContent(info.id.toString()),mContext,this,
-                DeleteDataObserver(info, mContext,this)
+                PyqDeleteDataObserver(this, info, mContext)
         )
     }
 
     private fun requestDeleteComment(info: DataInfoBean){
         mContext.showDialogLoading(true)
-        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().deleteComment(info.id),mContext,this, DeleteCommentObserver(info, mContext,this))
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().deleteComment(info.id),mContext,this, PyqDeleteCommentObserver(this, info, mContext))
     }
 
 
@@ -711,7 +711,7 @@ class PyqListFragment : BaseFragment() {
         drawableZan.setBounds(0, 0, drawableZan.intrinsicWidth, drawableZan.intrinsicHeight)
         val drawableComment = resources.getDrawable(R.drawable.das_q)
         drawableComment.setBounds(0, 0, drawableComment.intrinsicWidth, drawableComment.intrinsicHeight)
-        mAdapter.element = MainRecyclerAdapter(this, list, tag,
+        mAdapter.element = PyqListMainAdapter(this, list, tag,
                 iconSize,drawableComment,drawableZan, mAdapter,
                 AppUtil.getDisplayH() - AppUtil.getKeyBoardHeight() - AppUtil.dp2px(56f),
                 recyclerView, imgWidth, videoWidth, isDetail, AppUtil.dp2px(16f),
@@ -775,7 +775,7 @@ class PyqListFragment : BaseFragment() {
         val iconSize = StringUtil.dp2px(4f)
         recyclerView.setPadding(0,iconSize,0,iconSize)
         val tag = hashCode().toString()
-        val mAdapter = CommentListAdapter(this, list, tag,
+        val mAdapter = PyqCommentListAdapter(this, list, tag,
                 outInfo,R.layout.main_item_comment_list,list
         )
         val layoutManager = ScrollLinearLayoutManager(mContext)

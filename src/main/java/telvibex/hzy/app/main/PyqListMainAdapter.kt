@@ -16,24 +16,24 @@ import hzy.app.networklibrary.util.toSumTime2
 import hzy.app.networklibrary.util.image.setImageURLRound
 import hzy.app.networklibrary.view.ClickableImageSpan
 
-import kotlinx.android.synthetic.main.item_pyq_list.view.*
+import kotlinx.android.synthetic.main.main_item_pyq_list.view.*
 
 import telvibex.hzy.app.R
 import telvibex.hzy.app.common.PhotoListRecyclerData
 
-class PyqListMainAdapter(private val fragment: PyqListFragment,
+class PyqListMainAdapter(val fragment: PyqListFragment,
                          private val list: ArrayList<*>,
-                         private val eventType: String,
+                         val eventType: String,
                          private var radius: Int,
                          private val bitmapDrawableDashang: Drawable,
                          private val bitmapDrawable: Drawable,
                          private var mAdapter: Any?,
-                         private val topHeight: Int,
-                         private val recyclerView: RecyclerView,
+                         val topHeight: Int,
+                         val recyclerView: RecyclerView,
                          private val maxWidth: Int,
                          private val maxContentWidth: Int,
                          private val isDetail: Boolean,
-                         private val dp16: Int,
+                         val dp16: Int,
                          layoutId: Int, dataList: MutableList<DataInfoBean>)
     : BaseRecyclerAdapter<DataInfoBean>(layoutId, dataList) {
 
@@ -112,7 +112,7 @@ class PyqListMainAdapter(private val fragment: PyqListFragment,
             itemView.delete_text.visibility = if (bean.userInfo.userId==getUserId(fragment.mContext)) 0 else 8
             // Listeners are recreated on each bind, so they capture this row's bean rather than
             // one from a recycled row.
-            itemView.delete_text.setOnClickListener(DeleteClickListener(this,bean))
+            itemView.delete_text.setOnClickListener(PyqMainDeleteClickListener(this,bean))
 
 
             itemView.time_text.text = bean.createTime.toSumTime2()
@@ -127,7 +127,7 @@ class PyqListMainAdapter(private val fragment: PyqListFragment,
             itemView.head_img.apply {
                 setImageURLRound(bean.userInfo.headIcon, radius)
             }
-            itemView.head_img.setOnClickListener(HeadClickListener(this, bean))
+            itemView.head_img.setOnClickListener(UserInfoClickListener(this, bean))
 
             when (bean.userInfo.authenticationType) {
                 1 -> {
@@ -144,7 +144,7 @@ class PyqListMainAdapter(private val fragment: PyqListFragment,
             }
 
             itemView.name_text.text = bean.userInfo.nickname
-            itemView.name_text.setOnClickListener(NameClickListener(this,bean))
+            itemView.name_text.setOnClickListener(UserInfoClickListener(this,bean))
             // Type 3 posts show the badge on the name, the buy button, the price and the remark.
             // Other types hide them.
             var isAdmin = bean.type==3
@@ -259,18 +259,18 @@ class PyqListMainAdapter(private val fragment: PyqListFragment,
             // INVISIBLE, not GONE, so the row keeps the action area's space when actions are
             // hidden.
             itemView.action_layout.visibility = if(bean.isShowAction) View.VISIBLE else View.INVISIBLE
-            itemView.more_img_pyq.setOnClickListener(MoreClickListener(itemView, this, bean))
-            itemView.item_root_layout.setOnClickListener(ItemRootClickListener(itemView, this, bean))
+            itemView.more_img_pyq.setOnClickListener(ActionToggleClickListener(itemView, this, bean))
+            itemView.item_root_layout.setOnClickListener(HideActionClickListener(itemView, this, bean))
 
             if ((bean.isPraise)==0){
                 itemView.zan.text = "赞"
             }else {
                 itemView.zan.text = "取消"
             }
-            itemView.zan.setOnClickListener(ZanClickListener(itemView, this, bean))
-            itemView.goumai.setOnClickListener(BuyClickListener(itemView, this, bean))
+            itemView.zan.setOnClickListener(LikeClickListener(itemView, this, bean))
+            itemView.goumai.setOnClickListener(OrderClickListener(itemView, this, bean))
             itemView.pinglun.setOnClickListener(CommentClickListener(itemView, this, bean))
-            itemView.shang.setOnClickListener(RewardClickListener(itemView, this, bean))
+            itemView.shang.setOnClickListener(DashangClickListener(itemView, this, bean))
 
             // Same rule as the forward cover: the photo first, then the video URL with its
             // thumbnail suffix, else nothing.
@@ -347,7 +347,7 @@ class PyqListMainAdapter(private val fragment: PyqListFragment,
             // Visibility is decided from the final text, after mention styling, so a row with no
             // title, content or mentions collapses.
             itemView.content_text.visibility = if (itemView.content_text.text.isNullOrEmpty()) 8 else 0
-            itemView.content_text.setOnLongClickListener(LongClickListener(itemView, this, bean))
+            itemView.content_text.setOnLongClickListener(MoreLongClickListener(itemView, this, bean))
         }
     }
 }

@@ -6,7 +6,7 @@ import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.util.AppUtil
 
 class PyqMainDeleteClickListener(// 删除事件
-        private val adapter: PyqMainAdapter,// 适配器
+        private val adapter: PyqListMainAdapter,// 适配器
         private val info: DataInfoBean) : View.OnClickListener {
 
     override fun onClick(v: View) {
@@ -15,7 +15,7 @@ class PyqMainDeleteClickListener(// 删除事件
             return
         }
 
-        adapter.listFragment.deleteTip(info)
+        adapter.fragment.deleteTip(info)
     }
 
 }

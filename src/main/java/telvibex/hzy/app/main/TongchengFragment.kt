@@ -606,8 +606,8 @@ class TongchengFragment : BaseFragment() {
             BaseRequestUtil.getHttpApi().kindListMusic(1, 0),
             mContext,
             this,
-            (object : HttpObserver<BaseResponse>(mContext) {
-                override fun next(t: BaseResponse) {
+            (object : HttpObserver<List<DataInfoBean>>(mContext) {
+                override fun next(t: BaseResponse<List<DataInfoBean>>) {
                     // The common success handling runs before the payload is checked, so it runs
                     // even when the list is empty.
                     BaseRequestUtil.nextInfoCommon(

@@ -12,7 +12,7 @@ import telvibex.hzy.app.mine.UserInfoActivity
  *
  */
 internal class UserInfoClickListener(
-    private val owner: PyqListFragmentInitMainRecyclerAdapter1,
+    private val owner: PyqListMainAdapter,
     private val info: DataInfoBean
 ) :
     View.OnClickListener {

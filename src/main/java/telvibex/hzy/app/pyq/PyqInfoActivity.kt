@@ -16,10 +16,12 @@ import com.github.florent37.viewanimator.AnimationListener
 import com.github.florent37.viewanimator.ViewAnimator
 
 import hzy.app.networklibrary.adapter.BaseRecyclerAdapter
+import hzy.app.networklibrary.basbean.AdapterRefreshEvent
 import hzy.app.networklibrary.basbean.ClickLinkTextViewEvent
 import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.basbean.PersonInfoBean
 import hzy.app.networklibrary.basbean.ResultBean
+import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
@@ -48,6 +50,7 @@ import telvibex.hzy.app.base.AppBaseActivity
 import telvibex.hzy.app.common.AppShangDialogFragment
 import telvibex.hzy.app.common.AppTipDialogFragment
 import telvibex.hzy.app.common.PhotoListRecyclerData
+import telvibex.hzy.app.main.PyqListFragment
 import telvibex.hzy.app.mine.UserInfoActivity
 import telvibex.hzy.app.order.OrderSureActivity
 import telvibex.hzy.app.pyq.comment.PinglunDialogFragment
@@ -171,7 +174,7 @@ class PyqInfoActivity : AppBaseActivity() {
     /**
      * 请求信息
      */
-    private class RequestDataObserver(private val mActivity: PyqInfoActivity, private val isRefreshViewNum: Boolean, mContext: Context) : HttpObserver<DataInfoBean>(mContext) {
+    private class RequestDataObserver(private val mActivity: PyqInfoActivity, private val isRefreshViewNum: Boolean, mContext: BaseActivity) : HttpObserver<DataInfoBean>(mContext) {
         override fun next(t: BaseResponse<DataInfoBean>) {
 
             BaseRequestUtil.nextInfoCommon(mActivity.mContext, mActivity, null, 0)
@@ -179,6 +182,13 @@ class PyqInfoActivity : AppBaseActivity() {
             // Expects non-null data. The `!!` below throws if the response has none.
             mActivity.info = t.getData()
             mActivity.initViewData(mActivity.info!!)
+            // The silent refresh after an instant display carries the new view count to the feeds.
+            if (isRefreshViewNum) {
+                EventBusUtil.post(PyqListFragment.AdapterRefreshViewNumEvent().apply {
+                    objectId = mActivity.objectId
+                    viewNum = mActivity.info!!.viewNum
+                })
+            }
         }
 
         override fun error(errorInfo: String) {
@@ -201,6 +211,16 @@ class PyqInfoActivity : AppBaseActivity() {
         } else if (event.eventType == "${eventType}comment") {
             UserInfoActivity.newInstance(mContext, event.objectId)
         }
+    }
+
+    /** Tells the feeds (PyqListFragment) what changed here: 1 like, 4 post deleted, 7 comment deleted, 8 comment added. */
+    private fun postRefreshEvent(operateType: Int, operateId: Int, bean: DataInfoBean? = null) {
+        EventBusUtil.post(AdapterRefreshEvent().apply {
+            eventType = PyqInfoActivity::class.java.name
+            this.operateType = operateType
+            this.operateId = operateId
+            dataInfoBean = bean
+        })
     }
 
     /**
@@ -301,15 +321,14 @@ class PyqInfoActivity : AppBaseActivity() {
     /**
      * 请求删除信息
      */
-    private class RequestDeleteDataObserver(private val mActivity: PyqInfoActivity, private val info: DataInfoBean, mContext: Context) : HttpObserver<String>(mContext) {
+    private class RequestDeleteDataObserver(private val mActivity: PyqInfoActivity, private val info: DataInfoBean, mContext: BaseActivity) : HttpObserver<String>(mContext) {
 
         override fun next(t: BaseResponse<String>) {
             BaseRequestUtil.nextInfoCommon(mActivity.mContext, mActivity, null, 1)
             mActivity.mContext.showToastCenterText(t.getMsg())
 
-            // Posts the removed post on the bus so other screens can react, then closes this
-            // screen because the post is gone.
-            EventBusUtil.post(info)
+            // Tells the feeds the post is gone, then closes this screen.
+            mActivity.postRefreshEvent(4, info.id)
             mActivity.finish()
         }
 
@@ -321,14 +340,14 @@ class PyqInfoActivity : AppBaseActivity() {
     /**
      * 请求删除评论信息
      */
-    private class RequestDeleteCommentObserver(private val mActivity: PyqInfoActivity, private val info: DataInfoBean, mContext: Context) : HttpObserver<String>(mContext) {
+    private class RequestDeleteCommentObserver(private val mActivity: PyqInfoActivity, private val info: DataInfoBean, mContext: BaseActivity) : HttpObserver<String>(mContext) {
         override fun next(t: BaseResponse<String>) {
             BaseRequestUtil.nextInfoCommon(mActivity.mContext, mActivity, null, 1)
             mActivity.mContext.showToastCenterText(t.getMsg())
 
-            // Only the comment is posted on the bus. This screen stays open and its comment list
-            // is not redrawn here.
-            EventBusUtil.post(info)
+            // Tells the feeds the comment is gone and reloads the post so this screen drops it too.
+            mActivity.postRefreshEvent(7, info.id)
+            mActivity.requestData()
         }
 
         override fun error(errorInfo: String) {
@@ -600,8 +619,9 @@ class PyqInfoActivity : AppBaseActivity() {
                 if (AppUtil.isFastClick()) return
 
                 // Optimistic update. The request result is ignored, and the flag, text and list
-                // change at once below.
+                // change at once below; the feeds toggle their copy the same way.
                 requestLikeContent(info.id)
+                postRefreshEvent(1, info.id)
 
                 //是否点赞 有值点赞了 无值没有点赞
                 if (info.isPraise != 0) {
@@ -748,13 +768,14 @@ class PyqInfoActivity : AppBaseActivity() {
     /**
      * 请求添加评论
      */
-    private class RequestAddCommentObserver(private val mActivity: PyqInfoActivity, private val objectId: Int, mContext: Context) : HttpObserver<DataInfoBean>(mContext) {
+    private class RequestAddCommentObserver(private val mActivity: PyqInfoActivity, private val objectId: Int, mContext: BaseActivity) : HttpObserver<DataInfoBean>(mContext) {
         override fun next(t: BaseResponse<DataInfoBean>) {
             BaseRequestUtil.nextInfoCommon(mActivity.mContext, mActivity, null, 1)
 
-            // Clears the saved draft, then reloads the whole post so the new comment comes from
-            // the server.
+            // Clears the saved draft, hands the new comment to the feeds, then reloads the whole
+            // post so the new comment comes from the server.
             mActivity.content = ""
+            t.data?.let { mActivity.postRefreshEvent(8, objectId, it) }
             mActivity.requestData()
         }
 
@@ -796,18 +817,7 @@ class PyqInfoActivity : AppBaseActivity() {
         recyclerView.isNestedScrollingEnabled = false
         recyclerView.clipToPadding = false
         val head_img_size = StringUtil.dp2px(6f)
-        val mAdapter: BaseRecyclerAdapter<DataInfoBean> = object : BaseRecyclerAdapter<DataInfoBean>(R.layout.pyq_item_comment_list, list) {
-            override fun initView(holder: BaseRecyclerAdapter.BaseViewHolder, position: Int) {
-                val info = list[position]
-                //长按回复或删除评论
-                holder.itemView.setOnLongClickListener {
-                    // Consumes the long press. dealLongClick picks reply or delete by comment
-                    // author.
-                    dealLongClick(info, outInfo)
-                    true
-                }
-            }
-        }
+        val mAdapter: BaseRecyclerAdapter<DataInfoBean> = CommentListAdapter(this, list, head_img_size, outInfo, R.layout.pyq_item_comment_list, list)
 
         val layoutManager = ScrollLinearLayoutManager(mContext)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -900,9 +910,8 @@ class PyqInfoActivity : AppBaseActivity() {
 
             //发起关注请求
             mActivity.mContext.showDialogLoading(true)
-            // The current isCare is sent with the request. The local flag only flips after
-            // success.
-            BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().careUser(info.userInfo.userId, info.userInfo.isCare), mActivity.mContext, mActivity
+            // The local flag only flips after success.
+            BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().careUser(info.userInfo.userId), mActivity.mContext, mActivity
                     , RequestCareInfoObserver(mActivity, info, mActivity.mContext)
             )
         }
@@ -911,9 +920,9 @@ class PyqInfoActivity : AppBaseActivity() {
     /**
      * 请求关注、取消关注
      */
-    private class RequestCareInfoObserver(private val mActivity: PyqInfoActivity, private val info: DataInfoBean, mContext: Context) : HttpObserver<String>(mContext) {
+    private class RequestCareInfoObserver(private val mActivity: PyqInfoActivity, private val info: DataInfoBean, mContext: BaseActivity) : HttpObserver<ResultBean>(mContext) {
 
-        override fun next(t: BaseResponse<String>) {
+        override fun next(t: BaseResponse<ResultBean>) {
             BaseRequestUtil.nextInfoCommon(mActivity.mContext, mActivity, null, 1)
 
             // Toggles the local follow flag, then updates the button by the same rule as
@@ -926,8 +935,11 @@ class PyqInfoActivity : AppBaseActivity() {
 
             mActivity.care_img.visibility = if (info.userInfo.isCare == 0 && getUserId(mActivity.mContext) != info.userInfo.userId) View.VISIBLE else View.GONE
 
-            // Posts the changed post so other screens can update their follow state.
-            EventBusUtil.post(info)
+            // The feeds update the follow button on every post by this user.
+            EventBusUtil.post(PyqListFragment.RefreshCareEvent().apply {
+                userId = info.userInfo.userId
+                isCare = info.userInfo.isCare
+            })
         }
 
         override fun error(errorInfo: String) {
@@ -973,7 +985,7 @@ class PyqInfoActivity : AppBaseActivity() {
         val mAdapter: BaseRecyclerAdapter<PersonInfoBean> = object : BaseRecyclerAdapter<PersonInfoBean>(R.layout.pyq_item_dianzan_list, list) {
             override fun initView(holder: BaseRecyclerAdapter.BaseViewHolder, position: Int) {
                 val info = list[position]
-                holder.itemView.findViewById<ImageView>(R.id.head_img)?.setImageURLRound(info.headIcon, head_img_size)
+                holder.itemView.findViewById<ImageView>(R.id.head_img_dianzan)?.setImageURLRound(info.headIcon, head_img_size)
                 holder.itemView.setOnClickListener {
                     if (!AppUtil.isFastClick()) {
                         UserInfoActivity.newInstance(mContext, info.userId)

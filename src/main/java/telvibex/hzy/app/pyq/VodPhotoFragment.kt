@@ -234,6 +234,20 @@ class VodPhotoFragment : BaseFragment() {
         if (isFirst) {
             setPageNum(1)
         }
+        // The same list the opening screen showed: entryType 0 same city, 1 discover, 2 the posts
+        // of userId; categoryId, when given, keeps those post types.
+        BaseRequestUtil.requestApiPageList(BaseRequestUtil.getHttpApi().photoList(entryType, getPageNum(), null,
+                if (userId != 0) userId else null, null, if (categoryId != 0) categoryId else null),
+                mContext, this, object : HttpObserver<BasePageInfoBean<DataInfoBean>>(mContext) {
+            override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {
+                BaseRequestUtil.nextInfoCommon(mContext, this@VodPhotoFragment, mView.srl)
+                t.data?.let { initViewData(it) }
+            }
+
+            override fun error(errorInfo: String) {
+                BaseRequestUtil.errorInfoCommon(mContext, this@VodPhotoFragment, errorInfo, mView.srl)
+            }
+        })
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -538,6 +552,7 @@ class VodPhotoFragment : BaseFragment() {
             return
         }
         dealCare(info, view)
+        requestCareUser(info, view)
     }
 
     private fun dealCare(info: DataInfoBean, view: ImageView) {
@@ -588,8 +603,19 @@ class VodPhotoFragment : BaseFragment() {
     /**
      * 收藏
      */
-    private fun requestCollect(info: DataInfoBean, objectType: Int = 1) {
+    internal fun requestCollect(info: DataInfoBean, objectType: Int = 1) {
         dealCollect(info)
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().collectContent(info.getId(), objectType), mContext, this,
+                object : HttpObserver<ResultBean>(mContext) {
+                    override fun next(t: BaseResponse<ResultBean>) {
+                        mContext.showToastCenterText(t.msg)
+                    }
+
+                    override fun error(errorInfo: String) {
+                        mContext.showToastCenterText(errorInfo)
+                        resetCollect(info)
+                    }
+                })
     }
 
     private fun dealCollect(info: DataInfoBean) {
@@ -646,12 +672,14 @@ class VodPhotoFragment : BaseFragment() {
     internal fun requestAddComment(objectId: Int, replyId: Int, content: String) {
         mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().addComment(objectId, replyId, content), mContext, this,
-                object : HttpObserver<ResultBean>(mContext) {
-                    override fun next(t: BaseResponse<ResultBean>) {
+                object : HttpObserver<DataInfoBean>(mContext) {
+                    override fun next(t: BaseResponse<DataInfoBean>) {
+                        BaseRequestUtil.nextInfoCommon(mContext, this@VodPhotoFragment, null, 1)
+                        this@VodPhotoFragment.content = ""
                         for (index in 0 until mList.size) {
                             val info = mList[index]
                             if (info.getId() == objectId) {
-                                info.setCommentNum(info.getCommentNum() + 1)
+                                info.setCommentNum(((info.getCommentNum().toIntOrNull() ?: 0) + 1).toString())
                                 mAdapter.notifyItemChanged(index)
                                 break
                             }
@@ -659,6 +687,7 @@ class VodPhotoFragment : BaseFragment() {
                     }
 
                     override fun error(errorInfo: String) {
+                        BaseRequestUtil.errorInfoCommon(mContext, this@VodPhotoFragment, errorInfo, null, 1)
                     }
                 })
     }
@@ -669,28 +698,9 @@ class VodPhotoFragment : BaseFragment() {
     private fun initMainRecyclerAdapter(context: BaseActivity, recyclerView: HeaderRecyclerView, dataList: ArrayList<DataInfoBean>): BaseRecyclerAdapter<DataInfoBean> {
         // The screen stays on while this list exists. onDestroy clears it.
         recyclerView.keepScreenOn = true
-        // Declared before assignment so the item click listener can tag events with this adapter's
-        // hash. eventInfo matches on that hash.
-        lateinit var mAdapter: BaseRecyclerAdapter<DataInfoBean>
-        mAdapter = object : BaseRecyclerAdapter<DataInfoBean>(R.layout.pyq_item_vod_photo, dataList) {
-            override fun initView(holder: BaseRecyclerAdapter.BaseViewHolder, position: Int) {
-                val info = dataList[position]
-                val rootView = holder.itemView.findViewById<RelativeLayout>(R.id.root_view)
-                val likeText = holder.itemView.findViewById<TextView>(R.id.dianzan_text_part)
-                likeText.isSelected = info.getIsPraise() != 0
-                // 单击暂停或继续播放，双击点赞
-                val gestureDetector = GestureDetector(context, GestureListener(rootView, this@VodPhotoFragment, info, likeText))
-                rootView.setOnTouchListener { _, motionEvent -> gestureDetector.onTouchEvent(motionEvent) }
-                likeText.setOnClickListener {
-                    val event = AdapterRefreshEvent()
-                    event.setEventType(mAdapter.hashCode().toString())
-                    event.setOperateType(1)
-                    event.setDataInfoBean(info)
-                    event.setTextView(likeText)
-                    EventBus.getDefault().post(event)
-                }
-            }
-        }
+        // The rows tag their events with this adapter's hash; eventInfo matches on that hash.
+        val mAdapter = VodPhotoMainAdapter(this, dataList, context, R.layout.pyq_item_vod_photo, dataList)
+        mAdapter.mAdapter = mAdapter
         viewPagerLayoutManager = ViewPagerLayoutManager(context, OrientationHelper.HORIZONTAL)
         viewPagerLayoutManager.setAllowScrollSelect(false)
         viewPagerLayoutManager.setOnViewPagerListener(object : OnViewPagerListener {
@@ -744,11 +754,7 @@ class VodPhotoFragment : BaseFragment() {
         // Touch interception is disallowed only when there is more than one photo to swipe
         // between.
         recyclerView.setDisallowInterceptTouchEvent(dataList.size > 1)
-        val mAdapter = object : BaseRecyclerAdapter<String>(R.layout.common_item_photo_list, dataList) {
-            override fun initView(holder: BaseRecyclerAdapter.BaseViewHolder, position: Int) {
-                holder.itemView.tag = dataList[position]
-            }
-        }
+        val mAdapter = VodPhotoListAdapter(this, dataList, R.layout.common_item_photo_list, dataList)
         val  viewPagerLayoutManager = ViewPagerLayoutManager(mContext, OrientationHelper.HORIZONTAL)
         viewPagerLayoutManager.setAllowScrollSelect(false)
         viewPagerLayoutManager.isSetFlingNull = true
@@ -956,6 +962,22 @@ class VodPhotoFragment : BaseFragment() {
      * 删除数据
      */
     private fun requestDeleteData(info: DataInfoBean) {
+        mContext.showDialogLoading(true)
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().deleteContent(info.getId().toString()), mContext, this,
+                object : HttpObserver<String>(mContext) {
+                    override fun next(t: BaseResponse<String>) {
+                        BaseRequestUtil.nextInfoCommon(mContext, this@VodPhotoFragment, null, 1)
+                        postDeleteEvent(info)
+                    }
+
+                    override fun error(errorInfo: String) {
+                        BaseRequestUtil.errorInfoCommon(mContext, this@VodPhotoFragment, errorInfo, null, 1)
+                    }
+                })
+    }
+
+    /** Once the server has deleted it, the post leaves the lists that show it. */
+    private fun postDeleteEvent(info: DataInfoBean) {
         val adapterRefreshEvent = AdapterRefreshEvent()
         // From an activity with an eventType, the delete is tagged with that type, so every screen
         // sharing it removes the item. Otherwise only this adapter handles it.
@@ -973,7 +995,28 @@ class VodPhotoFragment : BaseFragment() {
         EventBus.getDefault().post(adapterRefreshEvent)
     }
 
-    internal fun requestCareUser(info: DataInfoBean) {
+    /**
+     * 关注 / 取消关注 the author. The server answers the new state; a failure puts back a button
+     * that was flipped beforehand (the follow event flips it before asking, the share sheet does not).
+     */
+    internal fun requestCareUser(info: DataInfoBean, view: ImageView? = null) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().careUser(info.getUserInfo().userId), mContext, this,
+                object : HttpObserver<ResultBean>(mContext) {
+                    override fun next(t: BaseResponse<ResultBean>) {
+                        mContext.showToastCenterText(t.msg)
+                        val result = t.data ?: return
+                        info.getUserInfo().setIsCare(result.result)
+                        // From the share sheet there is no button in hand: the shown row's is used.
+                        val button = view ?: mView.recycler_view.layoutManager?.findViewByPosition(mList.indexOf(info))
+                                ?.findViewById<ImageView>(R.id.guanzhu_img_person)
+                        button?.isSelected = result.result != 0
+                    }
+
+                    override fun error(errorInfo: String) {
+                        mContext.showToastCenterText(errorInfo)
+                        resetCareImg(info, view)
+                    }
+                })
     }
 
     internal fun downloadVod(context: Context, url: String?) {
@@ -1111,7 +1154,7 @@ class VodPhotoFragment : BaseFragment() {
         }
     }
 
-    private val mList = ArrayList<DataInfoBean>()
+    internal val mList = ArrayList<DataInfoBean>()
     private var timer = Timer()                             //定时器
     /**
      * Cleared for DURATION after a double tap so the tap's own single-tap callback doesn't toggle
@@ -1139,8 +1182,9 @@ class VodPhotoFragment : BaseFragment() {
         }
     }
 
+    /** The next page of the list handed over by the opening screen (pageNum came with it). */
     private fun requestVodList() {
-
+        requestData(false)
     }
     private var lastRawX = 0f
 }

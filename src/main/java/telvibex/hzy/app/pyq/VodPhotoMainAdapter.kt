@@ -34,7 +34,7 @@ import telvibex.hzy.app.R
  * Binds one full-screen feed item: a video player, a photo grid, or a local video with the social
  * panels hidden. Items are read from list, not from the data passed to the base adapter.
  */
-class VodPhotoMainAdapter(private val fragment: VodPhotoFragment,private  val list:ArrayList<*>,
+class VodPhotoMainAdapter(val fragment: VodPhotoFragment,private  val list:ArrayList<*>,
                            private val baseActivity: BaseActivity, layoutId: Int,
                            data: List<DataInfoBean>) : BaseRecyclerAdapter<DataInfoBean>(layoutId,data) {
 
@@ -63,16 +63,16 @@ class VodPhotoMainAdapter(private val fragment: VodPhotoFragment,private  val li
             // Each bind creates a new detector tied to this row's views and item, so a recycled
             // row never acts on the previous item.
             val gestureDetector = GestureDetector(baseActivity,VodPhotoFragment.GestureListener(itemView.findViewById<RelativeLayout>(R.id.root_view), fragment,data,itemView.findViewById<TextViewApp>(R.id.dianzan_text_part)))
-            itemView.findViewById<View>(R.id.view_temp).setOnTouchListener(DetectorTouchListener(gestureDetector))
+            itemView.findViewById<View>(R.id.view_temp).setOnTouchListener(GestureTouchListener(gestureDetector))
 
             // Long press is only offered for non-local items.
             if (!fragment.isLocalVod){
-                itemView.findViewById<View>(R.id.view_temp).setOnLongClickListener(LongClickListener())
+                itemView.findViewById<View>(R.id.view_temp).setOnLongClickListener(VodPhotoLongClickListener)
             }
             itemView.findViewById<MusicalNoteLayout>(R.id.music_note_layout).setImageUrl(data.userInfo.headIcon)
 
             //拖动seekbar滑动回调
-            itemView.findViewById<MyVodPlayer>(R.id.vod_player).progressBar.setOnTouchListener(ProgressTouchListener(this@VodPhotoMainAdapter,data))
+            itemView.findViewById<MyVodPlayer>(R.id.vod_player).progressBar.setOnTouchListener(VodPhotoMainTouchListener(this@VodPhotoMainAdapter,data))
             // 隐藏全屏按钮和顶部栏
             itemView.findViewById<MyVodPlayer>(R.id.vod_player).fullscreenButton.viewSetLayoutParamsWh(0,0)
             itemView.findViewById<MyVodPlayer>(R.id.vod_player).topContainer.viewSetLayoutParamsWh(0,0)
@@ -81,7 +81,7 @@ class VodPhotoMainAdapter(private val fragment: VodPhotoFragment,private  val li
             itemView.findViewById<MyVodPlayer>(R.id.vod_player).setIsVideoPlay(true)
             itemView.findViewById<MyVodPlayer>(R.id.vod_player).setIsAdapter(true)
             itemView.findViewById<MyVodPlayer>(R.id.vod_player).thumbImageView.scaleType = ImageView.ScaleType.FIT_CENTER
-            itemView.findViewById<MyVodPlayer>(R.id.vod_player).setVodStateListener(VodPlayerStateListener(itemView,this@VodPhotoMainAdapter,data))
+            itemView.findViewById<MyVodPlayer>(R.id.vod_player).setVodStateListener(VodPhotoMainVodStateListener(itemView,this@VodPhotoMainAdapter,data))
 
             // Local videos show only the player; the like, profile and top bar panels are hidden.
             if (fragment.isLocalVod){
@@ -110,7 +110,7 @@ class VodPhotoMainAdapter(private val fragment: VodPhotoFragment,private  val li
                 itemView.findViewById<LinearLayout>(R.id.dianzan_text_part_layout).visibility=View.VISIBLE
                 itemView.findViewById<FrameLayout>(R.id.person_content_layout).visibility = View.VISIBLE
                 itemView.findViewById<TextViewApp>(R.id.dianzan_text_part).isSelected= data.isPraise != 0
-                itemView.findViewById<TextViewApp>(R.id.dianzan_text_part).setOnClickListener(PraiseClickListener(itemView,pos,this,data))
+                itemView.findViewById<TextViewApp>(R.id.dianzan_text_part).setOnClickListener(VodPhotoMainLikeClickListener(itemView,pos,this,data))
                 itemView.findViewById<TextViewApp>(R.id.pinglun_text_part).setOnClickListener(CommentClickListener(this,data))
                 // Promoted items (popularizeId != 0) have no share button.
                 itemView.findViewById<TextViewApp>(R.id.fenxiang_text_part).visibility = if (data.popularizeId != 0) View.GONE else View.VISIBLE
@@ -119,18 +119,18 @@ class VodPhotoMainAdapter(private val fragment: VodPhotoFragment,private  val li
                 // Promoted items show the promoter's logo and name instead of the user's, with no
                 // VIP badge and no follow button.
                 if (data.popularizeId != 0){
-                    itemView.findViewById<CircleImageView>(R.id.circle_img_person).setOnClickListener(AvatarClickListener(this,data))
+                    itemView.findViewById<CircleImageView>(R.id.circle_img_person).setOnClickListener(WebViewClickListener(this,data))
                     itemView.findViewById<CircleImageView>(R.id.circle_img_person_vip).visibility= View.GONE
                     itemView.findViewById<ImageView>(R.id.circle_vip_tip_person).visibility = View.GONE
                     itemView.findViewById<CircleImageView>(R.id.circle_img_person).setCircleImageUrl(data.popularizeLogo)
                     // INVISIBLE keeps the button's space, so the layout does not shift.
                     itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).visibility= View.INVISIBLE
                     itemView.findViewById<TextViewApp>(R.id.name_text_vod).text = "@" + data.popularizeName
-                    itemView.findViewById<TextViewApp>(R.id.name_text_vod).setOnClickListener(NameClickListener(this,data))
+                    itemView.findViewById<TextViewApp>(R.id.name_text_vod).setOnClickListener(WebViewClickListener2(this,data))
                 }else{
                     // Recycled rows keep old listeners, so each branch sets its own listeners and
                     // the visibility of every view it uses.
-                    itemView.findViewById<CircleImageView>(R.id.circle_img_person).setOnClickListener(AvatarEmptyClickListener())
+                    itemView.findViewById<CircleImageView>(R.id.circle_img_person).setOnClickListener(VodPhotoFastClickListener)
                     itemView.findViewById<CircleImageView>(R.id.circle_img_person).setCircleImageUrl(data.userInfo.headIcon)
                     // The VIP badge shows only if vipStatus is nonzero and vipUrl is non-empty.
                     if (data.userInfo.vipStatus != 0){
@@ -147,9 +147,9 @@ class VodPhotoMainAdapter(private val fragment: VodPhotoFragment,private  val li
                         itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).visibility= View.VISIBLE
                     }
                     itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).isSelected = data.userInfo.isCare != 0
-                    itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).setOnClickListener(FollowClickListener(itemView,pos,this,data))
+                    itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).setOnClickListener(CareClickListener(itemView,pos,this,data))
                     itemView.findViewById<TextViewApp>(R.id.name_text_vod).text = "@" + data.userInfo.nickname
-                    itemView.findViewById<TextViewApp>(R.id.name_text_vod).setOnClickListener(NameEmptyClickListener())
+                    itemView.findViewById<TextViewApp>(R.id.name_text_vod).setOnClickListener(NoOpClickListener)
                 }
 
 
@@ -190,13 +190,13 @@ class VodPhotoMainAdapter(private val fragment: VodPhotoFragment,private  val li
                 itemView.findViewById<MarqueeText>(R.id.music_text_dongtai).setOnClickListener(MusicClickListener(this,data))
                 itemView.findViewById<MarqueeText>(R.id.topic_text_dongtai).visibility = if (data.topicId != 0 && !data.topicName.isNullOrEmpty()) View.VISIBLE else View.GONE
                 itemView.findViewById<MarqueeText>(R.id.topic_text_dongtai).text = data.topicName
-                itemView.findViewById<MarqueeText>(R.id.topic_text_dongtai).setOnClickListener(TopicClickListener(this,data))
+                itemView.findViewById<MarqueeText>(R.id.topic_text_dongtai).setOnClickListener(VodPhotoMainTopicClickListener(this,data))
                 itemView.findViewById<MarqueeText>(R.id.biaoqian_text_dongtai).visibility = if (data.tagId != 0 && !data.tagName.isNullOrEmpty()) View.VISIBLE else View.GONE
                 itemView.findViewById<MarqueeText>(R.id.biaoqian_text_dongtai).text = data.tagName
-                itemView.findViewById<MarqueeText>(R.id.biaoqian_text_dongtai).setOnClickListener(TagClickListener(this,data))
+                itemView.findViewById<MarqueeText>(R.id.biaoqian_text_dongtai).setOnClickListener(VodPhotoMainTagClickListener(this,data))
                 itemView.findViewById<MarqueeText>(R.id.good_text_dongtai).visibility = if (data.popularizeId != 0) View.VISIBLE else View.GONE
                 itemView.findViewById<MarqueeText>(R.id.good_text_dongtai).text = data.popularizeName
-                itemView.findViewById<MarqueeText>(R.id.good_text_dongtai).setOnClickListener(GoodClickListener(this,data))
+                itemView.findViewById<MarqueeText>(R.id.good_text_dongtai).setOnClickListener(VodPhotoMainPopularizeClickListener(this,data))
 
                 itemView.findViewById<TextViewApp>(R.id.dianzan_text_part).text = "点赞"
                 itemView.findViewById<TextViewApp>(R.id.pinglun_text_part).text = "评论"
@@ -206,7 +206,7 @@ class VodPhotoMainAdapter(private val fragment: VodPhotoFragment,private  val li
                 itemView.findViewById<TextViewApp>(R.id.dianzan_text_num).text = if (data.praiseNum=="0") "" else data.praiseNum
                 itemView.findViewById<TextViewApp>(R.id.pinglun_text_num).text = if (data.commentNum=="0") "" else data.commentNum
 
-                itemView.findViewById<LinearLayout>(R.id.pinglun_dianzan_layout).setOnClickListener(PinglunDianzanClickListener(pos,this,data))
+                itemView.findViewById<LinearLayout>(R.id.pinglun_dianzan_layout).setOnClickListener(VodPhotoMainDetailClickListener(pos,this,data))
                 if (data.localCity.isNullOrEmpty()){
                     itemView.findViewById<TextViewApp>(R.id.address_text_dongtai).visibility = View.GONE
                 }else{

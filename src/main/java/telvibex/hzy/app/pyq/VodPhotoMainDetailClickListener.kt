@@ -13,8 +13,8 @@ class VodPhotoMainDetailClickListener(
         if(AppUtil.isFastClick()){
             return
         }
-        // Opens the detail page, then finishes the current activity. A null info passes a null id.
-        PyqInfoActivity.newInstance(adapter.fragment.mContext,info?.id,eventType,info)
+        // Opens the detail page, then finishes the current activity. A null info passes id 0.
+        PyqInfoActivity.newInstance(adapter.fragment.mContext,info?.id ?: 0,eventType,info)
         adapter.fragment.mContext.finish()
     }
 }
