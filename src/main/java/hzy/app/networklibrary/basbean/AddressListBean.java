@@ -12,6 +12,7 @@ public class AddressListBean extends BaseDataBean {
     private String city;//市
     private String county;//区/县
     private String address;//详细地址
+    private int isDefault;//1: 默认地址
 
     public int getId() {
         return id;
@@ -67,5 +68,13 @@ public class AddressListBean extends BaseDataBean {
 
     public void setAddress(String address) {
         this.address = address;
+    }
+
+    public int getIsDefault() {
+        return isDefault;
+    }
+
+    public void setIsDefault(int isDefault) {
+        this.isDefault = isDefault;
     }
 }

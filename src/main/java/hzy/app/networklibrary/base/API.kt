@@ -347,7 +347,7 @@ interface API {
     @POST("user/search")
     fun searchUserList(
         @Field("content")
-        content: String,
+        content: String?,
         @Field("page")
         page: Int,
         @Field("limit")
@@ -1019,9 +1019,9 @@ interface API {
         @Field("userId")
         userId: Int,
         @Field("receiveId")
-        receiveId: String,
+        receiveId: String?,
         @Field("groupNo")
-        groupNo: String,
+        groupNo: String?,
         @Field("money")
         money: Double,
         @Field("remark")
@@ -1165,7 +1165,7 @@ interface API {
         @Field("cardBack")
         cardBack: String,
         @Field("facePhoto")
-        facePhoto: String,
+        facePhoto: String?,
         @Field("type")
         type: Int = 0,
         @Field("authorType")

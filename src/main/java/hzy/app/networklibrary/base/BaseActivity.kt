@@ -11,6 +11,7 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import hzy.app.networklibrary.R
 import hzy.app.networklibrary.statusbar.ImmersionBar
+import hzy.app.networklibrary.util.EventBusUtil
 import hzy.app.networklibrary.util.ExecutorObj
 import hzy.app.networklibrary.util.PermissionUtil
 import hzy.app.networklibrary.util.getPifuSelect
@@ -18,13 +19,15 @@ import hzy.app.networklibrary.util.getUserId
 import hzy.app.networklibrary.util.keyboard.KeyBoardUtil
 import hzy.app.networklibrary.view.EmptyLayout
 import hzy.app.networklibrary.view.TextViewApp
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import rx.subscriptions.CompositeSubscription
 
 /**
  * The base of the app's activities: lays out getLayoutId(), covers getEmptyLayout() with the loading /
  * no-data / failed states, holds the requests it started (dropped when it is destroyed), and shows the
- * loading dialog and toasts. An activity brought back after the process died restarts the app when
- * restartAllAct() says so.
+ * loading dialog and toasts. It is on the event bus from onCreate to onDestroy. An activity brought
+ * back after the process died restarts the app when restartAllAct() says so.
  */
 abstract class BaseActivity : AppCompatActivity(), BaseView, KeyBoardUtil.OnSoftKeyBoardVisibleListener {
 
@@ -71,6 +74,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, KeyBoardUtil.OnSoft
         val themeId = getStyleThemeId()
         if (themeId != 0) setTheme(themeId)
         super.onCreate(savedInstanceState)
+        EventBusUtil.register(this)
         setContentView(getLayoutId())
         // restored as the first activity of a new process (the old one was killed): the app's state
         // is gone, so it starts over; a rotation keeps the process and goes on
@@ -87,6 +91,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, KeyBoardUtil.OnSoft
     }
 
     override fun onDestroy() {
+        EventBusUtil.unRegister(this)
         subscription.unsubscribe()
         loadingDialog?.dismiss()
         keyBoardUtil.removeListener()
@@ -94,6 +99,10 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, KeyBoardUtil.OnSoft
     }
 
     open fun retry() {}
+
+    /** Gives every activity a subscriber method, so the bus takes it; each screen subscribes to its own events. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onBaseEvent(event: BaseEvent) {}
 
     /** Restarts the app when this activity was restored in a new process (the old one died); true if it did. */
     open fun restartAllAct(): Boolean = false

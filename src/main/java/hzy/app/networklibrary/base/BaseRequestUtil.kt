@@ -32,7 +32,7 @@ object BaseRequestUtil {
     fun requestApiEntity(api: Observable<out BaseResponse<out BaseDataBean>>,
                          mContext: BaseActivity,
                          baseView: BaseView?,
-                         httpObserver: HttpObserver<out BaseDataBean>) {
+                         httpObserver: HttpObserver<out BaseDataBean?>) {
         if (!isUserApi) return
         if (baseView != null) {
             mContext.subscription.add(api.observeOn(AndroidSchedulers.mainThread())

@@ -6,13 +6,14 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import hzy.app.networklibrary.R;
 
 /**
  * A settings / profile row: a title on the left (attribute ltwc_title), its value on the right
- * (attribute ltwc_content or setContentStr) before an arrow. Java, so the value's view reads both
- * as contentText and getContentText() from Kotlin.
+ * (attribute ltwc_content or setContentStr; ltwc_hint while it has none) before an arrow. Java, so
+ * the value's view reads both as contentText and getContentText() from Kotlin.
  */
 public class LayoutTextWithContent extends FrameLayout {
     private final TextView titleText;
@@ -30,6 +31,7 @@ public class LayoutTextWithContent extends FrameLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LayoutTextWithContent);
         titleText.setText(a.getString(R.styleable.LayoutTextWithContent_ltwc_title));
         contentText.setText(a.getString(R.styleable.LayoutTextWithContent_ltwc_content));
+        contentText.setHint(a.getString(R.styleable.LayoutTextWithContent_ltwc_hint));
         a.recycle();
     }
 
@@ -43,5 +45,13 @@ public class LayoutTextWithContent extends FrameLayout {
 
     public void setContentStr(String content) {
         contentText.setText(content);
+    }
+
+    /** Whether the row has no value yet; if so its hint is shown as a toast. */
+    public boolean getContentIsEmpty(Context context) {
+        if (contentText.getText().length() > 0) return false;
+        CharSequence hint = contentText.getHint();
+        if (hint != null && hint.length() > 0) Toast.makeText(context, hint, Toast.LENGTH_SHORT).show();
+        return true;
     }
 }

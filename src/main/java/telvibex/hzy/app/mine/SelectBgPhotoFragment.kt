@@ -138,12 +138,12 @@ class SelectBgPhotoFragment : BaseFragment() {
             pageNum = 1
         }
         BaseRequestUtil.requestApiList(BaseRequestUtil.httpApi.kindList(0), mContext, this,
-            object : HttpObserver(mContext) {
-                override fun next(t: BaseResponse<*>) {
+            object : HttpObserver<List<KindInfoBean>>(mContext) {
+                override fun next(t: BaseResponse<List<KindInfoBean>>) {
                     BaseRequestUtil.nextInfoCommon(mContext, this@SelectBgPhotoFragment,
                         mView.srl)
-                    // Unchecked cast. Null data leaves the current list and adapter untouched.
-                    val data = t.data as List<KindInfoBean>?
+                    // Null data leaves the current list and adapter untouched.
+                    val data = t.data
                     if (data != null) {
                         initViewData(data)
                     }

@@ -236,6 +236,11 @@ class UpdateUserInfoActivity : AppBaseActivity() {
 
         })
 
+        // The typed fields are edited in the input dialog, starting from their current value.
+        for (row in arrayOf(nicheng, zhenshixingming, wodedizhi, xuexiao, zhiye, danwei, qianming, jianjie)) {
+            row.setOnClickListener { openInputContentDialog(row.contentText) }
+        }
+
         initData()
     }
 

@@ -191,10 +191,12 @@ class UploadInfoFragment : BaseFragment() {
     }
 
     internal val isZhiyeRenz: Boolean
-        get() = entryType == ENTRY_TYPE_ZHEYE_RENZHENG
+        @JvmName("zhiyeRenz") get() = entryType == ENTRY_TYPE_ZHEYE_RENZHENG
+    internal fun isZhiyeRenz(): Boolean = isZhiyeRenz
 
     internal val isCardRenz: Boolean
-        get() = entryType == ENTRY_TYPE_CARD_RENZHENG
+        @JvmName("cardRenz") get() = entryType == ENTRY_TYPE_CARD_RENZHENG
+    internal fun isCardRenz(): Boolean = isCardRenz
 
     private val isDiansRenz: Boolean
         get() = entryType == ENTRY_TYPE_ZHEYE_DIANSHANG
@@ -242,8 +244,8 @@ class UploadInfoFragment : BaseFragment() {
         }
 
         initClickPhoto()
-        mView.findViewById<CircleImageView>(R.id.renlian_renzheng_tip_img).setOnClickListener(RenlianTipClickListener(mView, this))
-        mView.findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener(ConfirmClickListener(mView, this))
+        mView.findViewById<CircleImageView>(R.id.renlian_renzheng_tip_img).setOnClickListener(FaceVerifyClickListener(mView, this))
+        mView.findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener(SubmitClickListener(mView, this))
     }
 
     override fun initData() {
@@ -436,7 +438,7 @@ class UploadInfoFragment : BaseFragment() {
         // The name and ID fields are read at call time, together with the device meta info from
         // ZIMFacade, so the token is issued for whatever the user has currently typed.
         requestApiEntity(httpApi.getRenlianshibieToken(mView.findViewById<EditTextApp>(R.id.xingming_text).text.toString(), mView.findViewById<EditTextApp>(R.id.shenfezheng_text).text.toString(), metaInfo),
-                mContext, this, RenlianshibieTokenObserver(this, mContext))
+                mContext, this, FaceTokenObserver(this, mContext))
     }
 
     /**

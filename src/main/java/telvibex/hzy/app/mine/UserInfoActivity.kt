@@ -239,7 +239,7 @@ class UserInfoActivity : AppBaseActivity(){
                             // this user's follow state.
                             EventBusUtil.post(PyqListFragment.RefreshCareEvent().also {
                                 it.userId = info.userId
-                                it.care = info.isCare
+                                it.isCare = info.isCare
                             })
                         }
                     }).start()
@@ -255,7 +255,7 @@ class UserInfoActivity : AppBaseActivity(){
 
                             EventBusUtil.post(PyqListFragment.RefreshCareEvent().also {
                                 it.userId = info.userId
-                                it.care = info.isCare
+                                it.isCare = info.isCare
                             })
                         }
                     }).start()
