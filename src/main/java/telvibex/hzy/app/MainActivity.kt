@@ -284,7 +284,7 @@ class MainActivity : AppBaseActivity() {
                 val conversationType = getStringExtra("actionmessagetype")
                 if (!conversationId.startsWith("-")) {
                     if (!AppManager.isForeground(getMContext(), ChatActivity::class.java.name)
-                        || conversationId != ChatActivity.getConversationId()
+                        || conversationId != ChatActivity.conversationId
                     ) {
                         ChatActivity.newInstance(
                             getMContext(),
@@ -410,7 +410,7 @@ class MainActivity : AppBaseActivity() {
         }
         EMClient.getInstance().login(
             getUserId(getMContext()).toString(),
-            "IM_PASSWORD_PLACEHOLDER",
+            "123456",
             object : EMCallBack {
                 override fun onSuccess() {
                     LogUtil.show("登录聊天服务器成功" + "===" + Thread.currentThread().name, "环信")

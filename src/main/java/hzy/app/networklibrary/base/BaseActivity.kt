@@ -11,6 +11,7 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import hzy.app.networklibrary.R
 import hzy.app.networklibrary.statusbar.ImmersionBar
+import hzy.app.networklibrary.util.EventBusUtil
 import hzy.app.networklibrary.util.ExecutorObj
 import hzy.app.networklibrary.util.PermissionUtil
 import hzy.app.networklibrary.util.getPifuSelect
@@ -18,6 +19,8 @@ import hzy.app.networklibrary.util.getUserId
 import hzy.app.networklibrary.util.keyboard.KeyBoardUtil
 import hzy.app.networklibrary.view.EmptyLayout
 import hzy.app.networklibrary.view.TextViewApp
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import rx.subscriptions.CompositeSubscription
 
 /**
@@ -77,6 +80,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, KeyBoardUtil.OnSoft
         val isRestoredProcess = savedInstanceState != null && !processStarted
         processStarted = true
         if (isRestoredProcess && restartAllAct()) return
+        EventBusUtil.register(this) // before initView: sticky events fill what initView reads
         mEmptyLayout = EmptyLayout(this, getEmptyLayout(), 0)
         mEmptyLayout?.setmRetryListener(object : EmptyLayout.onRetryListener {
             override fun retry() {
@@ -87,6 +91,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, KeyBoardUtil.OnSoft
     }
 
     override fun onDestroy() {
+        EventBusUtil.unRegister(this)
         subscription.unsubscribe()
         loadingDialog?.dismiss()
         keyBoardUtil.removeListener()
@@ -94,6 +99,10 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, KeyBoardUtil.OnSoft
     }
 
     open fun retry() {}
+
+    /** Gives every activity a subscriber method, so that registering one without its own never fails. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun eventInfo(event: BaseEvent) {}
 
     /** Restarts the app when this activity was restored in a new process (the old one died); true if it did. */
     open fun restartAllAct(): Boolean = false

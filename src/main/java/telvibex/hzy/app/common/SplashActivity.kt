@@ -11,6 +11,9 @@ import android.view.View
 import hzy.app.networklibrary.basbean.KindInfoBean
 import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.base.BaseDialogFragment
+import hzy.app.networklibrary.base.BaseRequestUtil
+import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.statusbar.BarHide
 import hzy.app.networklibrary.util.AppManager
 import hzy.app.networklibrary.util.AppUtil
@@ -266,8 +269,17 @@ class SplashActivity : AppBaseActivity(), PermissionUtil.IPermissionResult {
             setSplashSkipHtml(getMContext(),"")
         }
     }
+    /** Fetches the splash ad (banner type 0) and caches it for the next launch. */
     private fun requestData() {
+        BaseRequestUtil.requestApiList(BaseRequestUtil.getHttpApi().bannerList(0), getMContext(), this,
+            object : HttpObserver<List<KindInfoBean>>(getMContext()) {
+                override fun next(t: BaseResponse<List<KindInfoBean>>) {
+                    initViewData(t.data ?: emptyList())
+                }
 
+                // without an answer the cached ad (if any) stays
+                override fun error(errorInfo: String) {}
+            })
     }
 
     override fun getLayoutId(): Int {

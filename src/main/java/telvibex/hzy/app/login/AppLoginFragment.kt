@@ -206,10 +206,10 @@ class AppLoginFragment: BaseFragment() {
             }
             AppUtil.hideInput(mContext as Activity?)
             val context = mContext
-            if (context is LoginLayoutActivity && !context.isAgreeXieyi){
+            if (context is LoginLayoutActivity && !context.isAgreeXieyi()){
                 mContext.showToast("请阅读并同意协议内容")
                 return@setOnClickListener
-            }else if (context is RegisterLayoutActivity && !context.isAgreeXieyi){
+            }else if (context is RegisterLayoutActivity && !context.isAgreeXieyi()){
                 mContext.showToast("请阅读并同意协议内容")
                 return@setOnClickListener
             }
@@ -411,7 +411,7 @@ class AppLoginFragment: BaseFragment() {
     }
 
     internal fun requestUserInfo(account:String){
-        BaseRequestUtil.requestApiEntity<PersonInfoBean>(BaseRequestUtil.getHttpApi().userInfo(null, account),mContext, this,object :HttpObserver<PersonInfoBean>(mContext){
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfo(null, account),mContext, this,object :HttpObserver<PersonInfoBean>(mContext){
             override fun next(t:BaseResponse<PersonInfoBean>) {
                 val data = t.data?:return
                 mView.findViewById<HeaderWithViewLayout>(R.id.zhanghao_tip_icon).setHeadIcon(data.headIcon)
@@ -562,7 +562,7 @@ class AppLoginFragment: BaseFragment() {
     }
 
     private fun requestLoginByCode(phone:String,code:String){
-        BaseRequestUtil.requestApiEntity<LoginInfoBean>(BaseRequestUtil.getHttpApi().loginByCode(phone = phone, code = code,city = getCityLocation(mContext).let{ if (it.isEmpty())"合肥市" else it },location = getCityLocation(mContext).let{ if (it.isEmpty())"合肥市" else it + " " + getDistrictLocation(mContext)}),mContext, this,object :HttpObserver<LoginInfoBean>(mContext){
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().loginByCode(account = phone, code = code,localCity = getCityLocation(mContext).let{ if (it.isEmpty())"合肥市" else it },address = getCityLocation(mContext).let{ if (it.isEmpty())"合肥市" else it + " " + getDistrictLocation(mContext)}),mContext, this,object :HttpObserver<LoginInfoBean>(mContext){
             override fun next(t:BaseResponse<LoginInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext,this@AppLoginFragment,null,1)
                 t.data?.apply {
@@ -576,7 +576,7 @@ class AppLoginFragment: BaseFragment() {
         })
     }
     private fun requestBindPhone(phone:String,code:String, pwd: String){
-        BaseRequestUtil.requestApiEntity<LoginInfoBean>(BaseRequestUtil.getHttpApi().bindPhone(phone = phone, userType = code, loginType = pwd),mContext, this,object :HttpObserver<LoginInfoBean>(mContext){
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().bindPhone(account = phone, code = code, password = pwd),mContext, this,object :HttpObserver<LoginInfoBean>(mContext){
             override fun next(t:BaseResponse<LoginInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext,this@AppLoginFragment,null,1)
                 t.data?.apply {
@@ -591,7 +591,7 @@ class AppLoginFragment: BaseFragment() {
     }
 
     private fun requestBindPhoneUpdate(phone:String,code:String, pwd: String){
-        BaseRequestUtil.requestApiEntity<LoginInfoBean>(BaseRequestUtil.getHttpApi().bindPhone(phone = phone, userType = code, loginType = pwd,dealType =1),mContext, this,object :HttpObserver<LoginInfoBean>(mContext){
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().bindPhone(account = phone, code = code, password = pwd,type =1),mContext, this,object :HttpObserver<LoginInfoBean>(mContext){
             override fun next(t:BaseResponse<LoginInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext,this@AppLoginFragment,null,1)
                 t.data?.apply {
@@ -613,7 +613,7 @@ class AppLoginFragment: BaseFragment() {
         }
     }
     private fun requestLoginByPwd(phone:String,pwd:String){
-        BaseRequestUtil.requestApiEntity<LoginInfoBean>(BaseRequestUtil.getHttpApi().loginByPwdPhone(phone = phone,pwd = pwd),mContext, this,object :HttpObserver<LoginInfoBean>(mContext){
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().loginByPwdPhone(account = phone,password = pwd),mContext, this,object :HttpObserver<LoginInfoBean>(mContext){
             override fun next(t:BaseResponse<LoginInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext,this@AppLoginFragment,null,1)
                 t.data?.apply {
@@ -627,7 +627,7 @@ class AppLoginFragment: BaseFragment() {
         })
     }
     private fun requestRegister(phone:String,code:String,pwd:String,yqm:String){
-        BaseRequestUtil.requestApiEntity<LoginInfoBean>(BaseRequestUtil.getHttpApi().register(phone = phone,sendCode = code,password =  pwd,recommendCode = yqm),mContext, this,object :HttpObserver<LoginInfoBean>(mContext){
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().register(phone = phone,code = code,password =  pwd,inviteCode = yqm),mContext, this,object :HttpObserver<LoginInfoBean>(mContext){
             override fun next(t:BaseResponse<LoginInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext,this@AppLoginFragment,null,1)
                 t.data?.apply {
@@ -641,7 +641,7 @@ class AppLoginFragment: BaseFragment() {
         })
     }
     private fun requestUpdatePwd(phone:String,code:String,pwd:String){
-        BaseRequestUtil.requestApiEntity<LoginInfoBean>(BaseRequestUtil.getHttpApi().updatePwd(phone = phone,sendCode = code,password =  pwd),mContext, this,object :HttpObserver<LoginInfoBean>(mContext){
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().updatePwd(account = phone,code = code,newPassword =  pwd),mContext, this,object :HttpObserver<LoginInfoBean>(mContext){
             override fun next(t:BaseResponse<LoginInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext,this@AppLoginFragment,null,1)
                 t.data?.apply {
@@ -691,6 +691,6 @@ class AppLoginFragment: BaseFragment() {
     }
 
     private fun isToMain(): Boolean {
-        return true
+        return (mContext as? LoginDealActivity)?.isToMain ?: true
     }
 }

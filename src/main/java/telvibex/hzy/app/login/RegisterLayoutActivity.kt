@@ -140,7 +140,7 @@ class RegisterLayoutActivity : AppBaseActivity() {
 
     private fun initViewpager() {
         mList.clear()
-        mList.add(LoginFragment.newInstance(2, 1, "用户注册"))
+        mList.add(AppLoginFragment.newInstance(2, 1, "用户注册"))
         findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit = mList.size
         mAdapter = FragmentAdapter(supportFragmentManager, mList)
         findViewById<ViewPager>(R.id.viewpager).adapter = mAdapter

@@ -43,3 +43,10 @@ fun BaseActivity.isNoLoginToLogin(dealType:Int=0):Boolean{
     LoginLayoutActivity.newInstance(this.mContext,0,dealType)
     return false
 }
+
+/* The helpers above, called with the activity as the first argument. */
+@JvmName("getPifuStyleOn")
+fun getPifuStyle(activity: BaseActivity) = activity.getPifuStyle()
+
+@JvmName("isNoLoginToLoginOn")
+fun isNoLoginToLogin(activity: BaseActivity, dealType: Int = 0) = activity.isNoLoginToLogin(dealType)
