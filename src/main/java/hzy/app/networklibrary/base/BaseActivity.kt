@@ -74,7 +74,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, KeyBoardUtil.OnSoft
         val themeId = getStyleThemeId()
         if (themeId != 0) setTheme(themeId)
         super.onCreate(savedInstanceState)
-        EventBusUtil.register(this)
+        EventBusUtil.register(this) // before initView: sticky events fill what initView reads
         setContentView(getLayoutId())
         // restored as the first activity of a new process (the old one was killed): the app's state
         // is gone, so it starts over; a rotation keeps the process and goes on
