@@ -262,8 +262,8 @@ class MusicInfoActivity : AppBaseActivity() {
                 ),
                 mContext,
                 this,
-                object : HttpObserver(mContext) {
-                    override fun next(t: BaseResponse) {
+                object : HttpObserver<List<DataInfoBean>>(mContext) {
+                    override fun next(t: BaseResponse<List<DataInfoBean>>) {
                         BaseRequestUtil.nextInfoCommon(mContext, this@MusicInfoActivity, null)
                         // A null or empty response shows the empty view instead of touching the
                         // manager's list.
@@ -310,12 +310,21 @@ class MusicInfoActivity : AppBaseActivity() {
     }
 
     private fun cancelTimerMusicProgress() {
+        timerUtilMusicProgress?.cancel()
     }
 
+    /** While a track plays, the bar and the elapsed time follow the player. */
     private fun initTimerMusicProgress() {
+        timerUtilMusicProgress = TimerUtil(requestMusicProgressDelayDuration, requestMusicProgressDuration) {
+            musicPlayManager?.let {
+                findViewById<SeekBar>(R.id.music_seek_progress).progress = it.currentPosition
+                findViewById<TextViewApp>(R.id.current_time_text).text = FormatTimeUtil.formatTimeMinuteAndSecond(it.currentPosition / 1000)
+            }
+        }
     }
 
     private fun startTimerMusicProgress() {
+        timerUtilMusicProgress?.start()
     }
 
     companion object {

@@ -5,10 +5,14 @@ import android.media.MediaPlayer;
 
 import hzy.app.networklibrary.basbean.DataInfoBean;
 import hzy.app.networklibrary.base.App;
+import hzy.app.networklibrary.base.BaseRequestUtil;
+import hzy.app.networklibrary.base.BaseResponse;
+import hzy.app.networklibrary.base.HttpObserverNoContext;
 import hzy.app.networklibrary.util.LogUtil;
 import hzy.app.networklibrary.util.image.ImageUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Singleton that keeps the playlist, a cursor into it and one shared MediaPlayer. Moving the
@@ -195,6 +199,9 @@ public class MusicPlayManager {
     }
 
     private MusicPlayManager() {
+        // The player's callbacks are attached from the start, so a track ends into the next one
+        // whichever screen started it.
+        setOnPlayListener(null);
         requestMusicList();
     }
 
@@ -209,10 +216,10 @@ public class MusicPlayManager {
     public static MusicPlayManager getInstance() {
 
         MusicPlayManager manager = MusicPlayManagerInnerInstance.instance;
-        // Replaces a player cleared by release(). The new one has no callbacks until
-        // setOnPlayListener is called again.
+        // Replaces a player cleared by release(), with the callbacks attached to it again.
         if (null == manager.mMediaPlayer) {
             manager.mMediaPlayer = new MediaPlayer();
+            manager.setOnPlayListener(manager.mMediaListener);
         }
 
         return manager;
@@ -411,6 +418,20 @@ public class MusicPlayManager {
      * 请求音乐数据
      */
     private void requestMusicList() {
+        BaseRequestUtil.INSTANCE.requestApiList(BaseRequestUtil.INSTANCE.getHttpApi().kindListMusic(1, 0, null),
+                new HttpObserverNoContext<List<DataInfoBean>>() {
+                    @Override
+                    public void next(int code, BaseResponse<List<DataInfoBean>> t) {
+                        // A list a screen filled in the meantime is kept.
+                        if (t.getData() != null && mListMusic.isEmpty()) {
+                            mListMusic.addAll(t.getData());
+                        }
+                    }
 
+                    @Override
+                    public void error(int code, String errorInfo) {
+                        LogUtil.INSTANCE.show("requestMusicList: " + errorInfo, "音乐播放");
+                    }
+                });
     }
 }

@@ -67,7 +67,7 @@ class FabuPhotoVodActivity : AppBaseActivity() {
          * nothing is started.
          */
         fun newInstance(mContext: BaseActivity, entryType: Int, areaType: Int, info: ArrayList<PhotoListBean>? = null) {
-            if (!isNoLoginToLogin(mContext)) {
+            if (!mContext.isNoLoginToLogin()) {
                 return
             }
             info?.let {
@@ -666,9 +666,9 @@ class FabuPhotoVodActivity : AppBaseActivity() {
         val df = DecimalFormat("#.000000")
         mContext.showDialogLoading(true)
         // A lng or lat of 0.0 means no address was picked, and the coordinates are sent as null.
-        // The address text is sent as null on lng alone. "#.000000" gives six decimals with no
-        // forced integer digit: 116.4 becomes "116.400000" and 0.5 becomes ".500000".
-        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.fabuPhoto(areaType, content_edit.text.toString(), content_edit.text.toString(), layout_photo_select.getPhoto(), if (lng == 0.0) null else df.format(lng), if (lat == 0.0) null else df.format(lat), null, if (lng == 0.0) null else address_text.text.toString()), mContext, this, object : HttpObserver<String>(mContext) {
+        // The city and address text are sent as null on lng alone. "#.000000" gives six decimals
+        // with no forced integer digit: 116.4 becomes "116.400000" and 0.5 becomes ".500000".
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.fabuPhoto(areaType, content_edit.text.toString(), content_edit.text.toString(), layout_photo_select.getPhoto(), if (lng == 0.0) null else df.format(lng), if (lat == 0.0) null else df.format(lat), if (lng == 0.0) null else city, if (lng == 0.0) null else address_text.text.toString()), mContext, this, object : HttpObserver<String>(mContext) {
             override fun next(t: BaseResponse<String>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@FabuPhotoVodActivity, null, 1)
                 val event = PublishSuccessEvent()
@@ -689,7 +689,7 @@ class FabuPhotoVodActivity : AppBaseActivity() {
     private fun requestFabuVod() {
         val df = DecimalFormat("#.000000")
         mContext.showDialogLoading(true)
-        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.fabuVod(areaType, content_edit.text.toString(), content_edit.text.toString(), layout_photo_select.getPhoto(), duration, if (lng == 0.0) null else df.format(lng), if (lat == 0.0) null else df.format(lat), null, if (lng == 0.0) null else address_text.text.toString()), mContext, this, object : HttpObserver<String>(mContext) {
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.fabuVod(areaType, content_edit.text.toString(), content_edit.text.toString(), layout_photo_select.getPhoto(), duration, if (lng == 0.0) null else df.format(lng), if (lat == 0.0) null else df.format(lat), if (lng == 0.0) null else city, if (lng == 0.0) null else address_text.text.toString()), mContext, this, object : HttpObserver<String>(mContext) {
             override fun next(t: BaseResponse<String>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@FabuPhotoVodActivity, null, 1)
                 val event = PublishSuccessEvent()
@@ -710,7 +710,7 @@ class FabuPhotoVodActivity : AppBaseActivity() {
     private fun requestFabuText() {
         val df = DecimalFormat("#.000000")
         mContext.showDialogLoading(true)
-        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.fabuText(areaType, content_edit.text.toString(), content_edit.text.toString(), if (lng == 0.0) null else df.format(lng), if (lat == 0.0) null else df.format(lat), null, if (lng == 0.0) null else address_text.text.toString()), mContext, this, object : HttpObserver<String>(mContext) {
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.fabuText(areaType, content_edit.text.toString(), content_edit.text.toString(), if (lng == 0.0) null else df.format(lng), if (lat == 0.0) null else df.format(lat), if (lng == 0.0) null else city, if (lng == 0.0) null else address_text.text.toString()), mContext, this, object : HttpObserver<String>(mContext) {
             override fun next(t: BaseResponse<String>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@FabuPhotoVodActivity, null, 1)
                 val event = PublishSuccessEvent()

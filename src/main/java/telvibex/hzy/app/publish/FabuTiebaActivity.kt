@@ -57,7 +57,7 @@ class FabuTiebaActivity :AppBaseActivity(){
          * Nothing is launched when isNoLoginToLogin returns false.
          */
         fun newInstance(mContext : BaseActivity){
-            if (!isNoLoginToLogin(mContext))return
+            if (!mContext.isNoLoginToLogin())return
             val intent = Intent(mContext ,FabuTiebaActivity::class.java)
             mContext.startActivity(intent)
         }

@@ -9,9 +9,10 @@ import hzy.app.networklibrary.util.EventBusUtil
 import telvibex.hzy.app.R
 
 /**
- * The constructor view is the item root. The image is looked up there, not in the clicked view.
+ * The follow button's tap (operateType 2 is a follow in VideoPlayFragment.eventInfo). The
+ * constructor view is the item root. The image is looked up there, not in the clicked view.
  */
-class LikeClickListener(val view: View, val eventType: String, val adapter: MainRecyclerAdapter, val info: DataInfoBean):View.OnClickListener{
+class LikeClickListener(val view: View, val eventType: String, val adapter: MainVideoAdapter, val info: DataInfoBean):View.OnClickListener{
         override fun onClick(view: View) {
             if (AppUtil.isFastClick()) {
                 return

@@ -34,6 +34,9 @@ class MainVideoAdapter(
         layout: Int,
         items: List<DataInfoBean>
 ) : BaseRecyclerAdapter<DataInfoBean>(layout, items) {
+    /** The fragment the row listeners act on. */
+    val fragment: VideoPlayFragment get() = videoFragment
+
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {
         return MainViewHolder(view)
     }
@@ -63,11 +66,11 @@ class MainVideoAdapter(
             if (!videoFragment.isLocalVod) {
                 // Long press is attached only to online videos. A recycled row keeps any listener
                 // set earlier, because it is not cleared here.
-                itemView.findViewById<View>(R.id.view_temp).setOnLongClickListener(VideoLongClickListener)
+                itemView.findViewById<View>(R.id.view_temp).setOnLongClickListener(LongClickConsumer)
             }
             //动画
             itemView.findViewById<MusicalNoteLayout>(R.id.music_note_layout).setImageUrl(bean.userInfo.headIcon)
-            itemView.findViewById<MyVodPlayer>(R.id.vod_player).progressBar.setOnTouchListener(ProgressTouchListener(this@MainVideoAdapter,  bean))
+            itemView.findViewById<MyVodPlayer>(R.id.vod_player).progressBar.setOnTouchListener(VideoPlayTouchListener(this@MainVideoAdapter,  bean))
             //设置播放控件
             itemView.findViewById<MyVodPlayer>(R.id.vod_player).fullscreenButton.viewSetLayoutParamsWh(0, 0)
             itemView.findViewById<MyVodPlayer>(R.id.vod_player).topContainer.viewSetLayoutParamsWh(0, 0)
@@ -77,7 +80,7 @@ class MainVideoAdapter(
                 thumbImageView.scaleType = ImageView.ScaleType.FIT_CENTER
             }
             //动画状态监听
-            itemView.findViewById<MyVodPlayer>(R.id.vod_player).setVodStateListener(VodStateListener(itemView, this@MainVideoAdapter, bean))
+            itemView.findViewById<MyVodPlayer>(R.id.vod_player).setVodStateListener(VideoPlayVodStateListener(itemView, this@MainVideoAdapter, bean))
             //播放链接
             if (videoFragment.isLocalVod) {
                 // Recycled rows keep the visibility of their last bind, so both branches set these
@@ -98,8 +101,8 @@ class MainVideoAdapter(
                 //状态设置
 
                 itemView.findViewById<TextViewApp>(R.id.dianzan_text_part).isSelected = bean.isPraise != 0
-                itemView.findViewById<TextViewApp>(R.id.dianzan_text_part).setOnClickListener(PraiseClickListener(itemView, hashCode, this@MainVideoAdapter, bean))
-                itemView.findViewById<TextViewApp>(R.id.pinglun_text_part).setOnClickListener(PinglunClickListener)
+                itemView.findViewById<TextViewApp>(R.id.dianzan_text_part).setOnClickListener(VideoPlayLikeClickListener(itemView, hashCode, this@MainVideoAdapter, bean))
+                itemView.findViewById<TextViewApp>(R.id.pinglun_text_part).setOnClickListener(NoopClickListener6)
 
 
                 itemView.findViewById<TextViewApp>(R.id.fenxiang_text_part).visibility = if ((bean.popularizeId == 0)) View.VISIBLE else View.GONE
@@ -107,7 +110,7 @@ class MainVideoAdapter(
 
 
                 if ((bean.popularizeId != 0)) {
-                    itemView.findViewById<CircleImageView>(R.id.circle_img_person).setOnClickListener(PopularizeAvatarClickListener(this@MainVideoAdapter, bean))
+                    itemView.findViewById<CircleImageView>(R.id.circle_img_person).setOnClickListener(PopularizeClickListener(this@MainVideoAdapter, bean))
                     itemView.findViewById<CircleImageView>(R.id.circle_img_person_vip).visibility = View.GONE
                     itemView.findViewById<ImageView>(R.id.circle_vip_tip_person).visibility = View.GONE
                     itemView.findViewById<CircleImageView>(R.id.circle_img_person).setCircleImageUrl(bean.popularizeLogo)
@@ -115,11 +118,11 @@ class MainVideoAdapter(
                     // layout.
                     itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).visibility = View.INVISIBLE
                     itemView.findViewById<TextViewApp>(R.id.name_text_vod).text = "@${bean.popularizeName}"
-                    itemView.findViewById<TextViewApp>(R.id.name_text_vod).setOnClickListener(PopularizeNameClickListener(this@MainVideoAdapter, bean))
+                    itemView.findViewById<TextViewApp>(R.id.name_text_vod).setOnClickListener(PopularizeClickListener2(this@MainVideoAdapter, bean))
                 } else {
                     // Every listener is reassigned on each bind, so a recycled row never acts on a
                     // previous bean.
-                    itemView.findViewById<CircleImageView>(R.id.circle_img_person).setOnClickListener(PersonAvatarClickListener)
+                    itemView.findViewById<CircleImageView>(R.id.circle_img_person).setOnClickListener(NoopClickListener10)
 
                     itemView.findViewById<CircleImageView>(R.id.circle_img_person).setCircleImageUrl(bean.userInfo.headIcon)
                     if (bean.userInfo.vipStatus != 0) {
@@ -133,9 +136,9 @@ class MainVideoAdapter(
                     // the signed-in user.
                     if (bean.userInfo.userId == getUserId(videoFragment.mContext)) itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).visibility = View.INVISIBLE else itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).visibility = View.VISIBLE
                     itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).isSelected = bean.userInfo.isCare != 0
-                    itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).setOnClickListener(GuanzhuClickListener(itemView, hashCode, this@MainVideoAdapter, bean))
+                    itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).setOnClickListener(LikeClickListener(itemView, hashCode, this@MainVideoAdapter, bean))
                     itemView.findViewById<TextViewApp>(R.id.name_text_vod).text = "@${bean.userInfo.nickname}"
-                    itemView.findViewById<TextViewApp>(R.id.name_text_vod).setOnClickListener(PersonNameClickListener)
+                    itemView.findViewById<TextViewApp>(R.id.name_text_vod).setOnClickListener(NoopClickListener12)
                 }
 
                 // The fallback order is title, then content, then a fixed placeholder, so the
@@ -166,11 +169,11 @@ class MainVideoAdapter(
 
                 itemView.findViewById<MarqueeText>(R.id.biaoqian_text_dongtai).visibility = if ((bean.tagId != 0 && !bean.tagName.isNullOrEmpty())) View.VISIBLE else View.GONE
                 itemView.findViewById<MarqueeText>(R.id.biaoqian_text_dongtai).text = bean.tagName
-                itemView.findViewById<MarqueeText>(R.id.biaoqian_text_dongtai).setOnClickListener(TagClickListener(this@MainVideoAdapter, bean))
+                itemView.findViewById<MarqueeText>(R.id.biaoqian_text_dongtai).setOnClickListener(VideoPlayTagClickListener(this@MainVideoAdapter, bean))
 
                 itemView.findViewById<MarqueeText>(R.id.good_text_dongtai).visibility = if ((bean.popularizeId != 0)) View.VISIBLE else View.GONE
                 itemView.findViewById<MarqueeText>(R.id.good_text_dongtai).text = bean.popularizeName
-                itemView.findViewById<MarqueeText>(R.id.good_text_dongtai).setOnClickListener(GoodClickListener(this@MainVideoAdapter, bean))
+                itemView.findViewById<MarqueeText>(R.id.good_text_dongtai).setOnClickListener(VideoPlayPopularizeClickListener(this@MainVideoAdapter, bean))
 
                 itemView.findViewById<TextViewApp>(R.id.dianzan_text_part).text = bean.praiseNum
                 itemView.findViewById<TextViewApp>(R.id.pinglun_text_part).text = bean.commentNum

@@ -5,7 +5,7 @@ import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.util.AppUtil
 import telvibex.hzy.app.common.WebViewActivity
 
-class PopularizeClickListener2(val adapter: MainRecyclerAdapter, val info: DataInfoBean):View.OnClickListener{
+class PopularizeClickListener2(val adapter: MainVideoAdapter, val info: DataInfoBean):View.OnClickListener{
     override fun onClick(view: View) {
         if (AppUtil.isFastClick()) {
             return

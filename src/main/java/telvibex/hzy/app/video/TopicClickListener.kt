@@ -4,7 +4,7 @@ import android.view.View
 import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.util.AppUtil
 
-class TopicClickListener(val adapter: MainRecyclerAdapter, val info: DataInfoBean):View.OnClickListener{
+class TopicClickListener(val adapter: MainVideoAdapter, val info: DataInfoBean):View.OnClickListener{
     override fun onClick(view: View) {
         if (AppUtil.isFastClick()) {
             return

@@ -19,11 +19,11 @@ class VideoDetailObserver(val fragment: VideoPlayFragment, private val id: Int, 
         val data = t.data
         if (data != null) {
             val event = PyqListFragment.AdapterRefreshViewNumEvent()
-            event.setObjectId(id)
+            event.objectId = id
             // Counts the current view before broadcasting, e.g. a server count of 10 is posted as
             // 11.
             data.viewNum++
-            event.setViewNum(data.viewNum)
+            event.viewNum = data.viewNum
             EventBusUtil.post(event)
             // Replaces the list contents, leaving exactly one item: the fetched detail.
             fragment.mList.apply {

@@ -23,8 +23,6 @@ import android.widget.TextView
 
 import com.github.florent37.viewanimator.AnimationListener
 import com.github.florent37.viewanimator.ViewAnimator
-import com.liulishuo.filedownloader.BaseDownloadTask
-import com.liulishuo.filedownloader.FileDownloadListener
 import com.liulishuo.filedownloader.FileDownloader
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -35,6 +33,7 @@ import hzy.app.networklibrary.basbean.BasePageInfoBean
 import hzy.app.networklibrary.basbean.BaseResponse
 import hzy.app.networklibrary.basbean.ClickLinkTextViewEvent
 import hzy.app.networklibrary.basbean.DataInfoBean
+import hzy.app.networklibrary.basbean.ResultBean
 import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.BaseFragment
@@ -61,12 +60,15 @@ import java.util.ArrayList
 import java.util.Random
 import java.util.Timer
 import java.util.TimerTask
+import kotlin.jvm.internal.Ref
 
 import kotlinx.android.synthetic.main.video_fragment_video_play.view.*
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+
+import rx.Observable
 
 import telvibex.hzy.app.R
 import telvibex.hzy.app.common.AppTipDialogFragment
@@ -92,8 +94,8 @@ class VideoPlayFragment : BaseFragment() {
     private var viewAnimMusic2: ValueAnimator? = null
     private var viewAnimMusic3: ValueAnimator? = null
     private var musicNoteLayout: MusicalNoteLayout? = null
-    private lateinit var viewPagerLayoutManager: ViewPagerLayoutManager
-    private lateinit var mAdapter: BaseRecyclerAdapter<DataInfoBean>
+    internal lateinit var viewPagerLayoutManager: ViewPagerLayoutManager
+    internal lateinit var mAdapter: BaseRecyclerAdapter<DataInfoBean>
     /**
      * Filled from the sticky VodEvent and copied into mList by requestDetailData.
      */
@@ -107,7 +109,7 @@ class VideoPlayFragment : BaseFragment() {
     var mHits = LongArray(COUNTS)
 
     //双击后的一段时间内不响应单击
-    private var isInvokeSingleClick = true
+    internal var isInvokeSingleClick = true
 
     /**
      * Handler bound to the main looper, used to bring timer callbacks back to the UI thread.
@@ -201,7 +203,7 @@ class VideoPlayFragment : BaseFragment() {
         return mView
     }
 
-    private var isLocalVod = false
+    internal var isLocalVod = false
     //是否选择视频
     private var isSelectVod = false
 
@@ -290,6 +292,20 @@ class VideoPlayFragment : BaseFragment() {
         if (b) {
             pageNum = 1
         }
+        // The feed of entryType (0 same city, 1 discover, 2 the posts of userId): its videos, or
+        // the post types categoryId names when one was given.
+        BaseRequestUtil.requestApiPageList(BaseRequestUtil.getHttpApi().photoList(entryType, pageNum, null,
+                if (userId != 0) userId else null, null, if (categoryId != 0) categoryId else 2),
+                mContext, this, object : HttpObserver<BasePageInfoBean<DataInfoBean>>(mContext) {
+            override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {
+                BaseRequestUtil.nextInfoCommon(mContext, this@VideoPlayFragment, mView.srl)
+                t.data?.let { initViewData(it) }
+            }
+
+            override fun error(errorInfo: String) {
+                BaseRequestUtil.errorInfoCommon(mContext, this@VideoPlayFragment, errorInfo, mView.srl)
+            }
+        })
     }
 
     //分类id
@@ -302,7 +318,7 @@ class VideoPlayFragment : BaseFragment() {
     private var vodId = 0
 
     //视频集合
-    private val mList = ArrayList<DataInfoBean>()
+    internal val mList = ArrayList<DataInfoBean>()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventInfo(event: ClickLinkTextViewEvent) {
@@ -464,6 +480,7 @@ class VideoPlayFragment : BaseFragment() {
         info.isPraise = 1
         textView.isSelected = true
         dealLike(info, textView, true)
+        requestLike(BaseRequestUtil.getHttpApi().likeContentDouble(objectId, 0), info, textView)
     }
 
     /**
@@ -540,7 +557,7 @@ class VideoPlayFragment : BaseFragment() {
     private fun requestVodDetail(vodId: Int) {
         BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().dataInfo(vodId), mContext, this,
                 object : HttpObserver<DataInfoBean>(mContext) {
-                    override fun success(t: BaseResponse<DataInfoBean>) {
+                    override fun next(t: BaseResponse<DataInfoBean>) {
                         // A response without data returns early and leaves the loading view as it
                         // is.
                         val data = t.data ?: return
@@ -551,13 +568,15 @@ class VideoPlayFragment : BaseFragment() {
                     }
 
                     // Any request error shows the no-data view.
-                    override fun error(errorInfo: String?, t: BaseResponse<DataInfoBean>?) {
+                    override fun error(errorInfo: String) {
                         showEmptyNoDataView()
                     }
                 })
     }
 
+    /** The next page of the list handed over by the opening screen (pageNum came with it). */
     private fun requestVodList() {
+        requestData(false)
     }
 
 
@@ -569,6 +588,7 @@ class VideoPlayFragment : BaseFragment() {
         info?.let {
             view?.let {
                 dealCare(info, view)
+                requestCareUser(info, view)
             }
         }
     }
@@ -601,8 +621,22 @@ class VideoPlayFragment : BaseFragment() {
         info?.let {
             view?.let {
                 dealLike(info, view)
+                requestLike(BaseRequestUtil.getHttpApi().likeContent(info.id, objectType), info, view)
             }
         }
+    }
+
+    /** Sends a like already shown on the row; a failure shows why and puts the row back. */
+    private fun requestLike(api: Observable<BaseResponse<ResultBean>>, info: DataInfoBean, view: TextView) {
+        BaseRequestUtil.requestApiEntity(api, mContext, this, object : HttpObserver<ResultBean>(mContext) {
+            override fun next(t: BaseResponse<ResultBean>) {
+            }
+
+            override fun error(errorInfo: String) {
+                mContext.showToastCenterText(errorInfo)
+                resetLikeText(info, view)
+            }
+        })
     }
 
     private fun dealLike(info: DataInfoBean, view: TextView, isDoubleLike: Boolean = false) {
@@ -641,8 +675,19 @@ class VideoPlayFragment : BaseFragment() {
      * 点击收藏,刷新页面
      * 来自点击底部收藏处
      */
-    private fun requestCollect(info: DataInfoBean, objectType: Int = 1) {
+    internal fun requestCollect(info: DataInfoBean, objectType: Int = 1) {
         dealCollect(info)
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().collectContent(info.id, objectType), mContext, this,
+                object : HttpObserver<ResultBean>(mContext) {
+                    override fun next(t: BaseResponse<ResultBean>) {
+                        mContext.showToastCenterText(t.msg)
+                    }
+
+                    override fun error(errorInfo: String) {
+                        mContext.showToastCenterText(errorInfo)
+                        resetCollect(info)
+                    }
+                })
     }
 
     private fun dealCollect(info: DataInfoBean) {
@@ -666,21 +711,11 @@ class VideoPlayFragment : BaseFragment() {
                                         recyclerView: HeaderRecyclerView, list: ArrayList<DataInfoBean>)
             : BaseRecyclerAdapter<DataInfoBean> {
         // The screen stays on while this list is attached. onDestroy turns it off again.
-        recyclerView.isKeepScreenOn = true //保持屏幕常亮
-        lateinit var adapter: BaseRecyclerAdapter<DataInfoBean>
-        adapter = object : BaseRecyclerAdapter<DataInfoBean>(R.layout.video_item_video_play, list) {
-            override fun initView(holder: BaseRecyclerAdapter.BaseViewHolder, position: Int) {
-                val info = list[position]
-                val rootView = holder.itemView.findViewById<RelativeLayout>(R.id.root_view)
-                val likeText = holder.itemView.findViewById<TextView>(R.id.dianzan_text_part)
-                likeText.isSelected = info.isPraise != 0
-                likeText.text = info.praiseNum
-                //双击点赞,单击暂停或播放
-                val gestureDetector = GestureDetector(baseActivity,
-                        GestureListener(rootView, this@VideoPlayFragment, info, likeText))
-                rootView.setOnTouchListener { _, event -> gestureDetector.onTouchEvent(event) }
-            }
-        }
+        recyclerView.keepScreenOn = true //保持屏幕常亮
+        // The rows tag their like and follow events with this adapter's hash; eventInfo matches on it.
+        val adapterRef = Ref.ObjectRef<BaseRecyclerAdapter<DataInfoBean>?>()
+        val adapter = MainVideoAdapter(this, list, adapterRef, baseActivity, R.layout.video_item_video_play, list)
+        adapterRef.element = adapter
         viewPagerLayoutManager = ViewPagerLayoutManager(baseActivity, OrientationHelper.VERTICAL)
         viewPagerLayoutManager.setAllowScrollSelect(false)
         viewPagerLayoutManager.setOnViewPagerListener(object : OnViewPagerListener {
@@ -905,7 +940,7 @@ class VideoPlayFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         if (isInitRoot) {
-            mView!!.recycler_view.isKeepScreenOn = false  //取消屏幕常亮
+            mView!!.recycler_view.keepScreenOn = false  //取消屏幕常亮
         }
         // Cancelling the timer keeps a pending unlock from running after the fragment is
         // destroyed.
@@ -913,7 +948,7 @@ class VideoPlayFragment : BaseFragment() {
         releaseVideo()
     }
 
-    private fun deleteTip(info: DataInfoBean) {
+    internal fun deleteTip(info: DataInfoBean) {
         val appTipDialogFragment = AppTipDialogFragment.newInstance("确定删除数据吗？")
         appTipDialogFragment.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
             override fun onConfirmClick() {
@@ -925,6 +960,22 @@ class VideoPlayFragment : BaseFragment() {
     }
 
     private fun requestDeleteData(info: DataInfoBean) {
+        mContext.showDialogLoading(true)
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().deleteContent(info.id.toString()), mContext, this,
+                object : HttpObserver<String>(mContext) {
+                    override fun next(t: BaseResponse<String>) {
+                        BaseRequestUtil.nextInfoCommon(mContext, this@VideoPlayFragment, null, 1)
+                        postDeleteEvent(info)
+                    }
+
+                    override fun error(errorInfo: String) {
+                        BaseRequestUtil.errorInfoCommon(mContext, this@VideoPlayFragment, errorInfo, null, 1)
+                    }
+                })
+    }
+
+    /** Once the server has deleted it, the video leaves the lists that show it. */
+    private fun postDeleteEvent(info: DataInfoBean) {
         val adapterRefreshEvent = AdapterRefreshEvent()
         // The delete event is tagged the same way eventInfo(AdapterRefreshEvent) matches it. It
         // uses eventType when hosted by an activity with a non-empty eventType, and the adapter
@@ -947,7 +998,7 @@ class VideoPlayFragment : BaseFragment() {
      * 下载该视频
      * @param url 视频地址
      */
-    private fun downloadVod(context: Context, url: String?) {
+    internal fun downloadVod(context: Context, url: String?) {
         LogUtil.show("==url==视频======" + url, "视频下载")
         // A null or empty URL does nothing, not even a toast.
         if (url.isNullOrEmpty()) return
@@ -967,29 +1018,7 @@ class VideoPlayFragment : BaseFragment() {
             val videoPath = sdPath + "_" + System.currentTimeMillis() + ".mp4"
             FileDownloader.getImpl().create(url)
                     .setPath(videoPath)
-                    .setListener(object : FileDownloadListener() {
-                        override fun pending(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
-                        }
-
-                        override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
-                        }
-
-                        override fun completed(task: BaseDownloadTask?) {
-                            LogUtil.show("==下载完成==" + videoPath, "视频下载")
-                            mContext.showToast("复制链接了\n到桌面可设置为壁纸")
-                        }
-
-                        override fun paused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
-                        }
-
-                        override fun error(task: BaseDownloadTask?, e: Throwable?) {
-                            mContext.showToastCenterText("下载出错")
-                        }
-
-                        override fun warn(task: BaseDownloadTask?) {
-                            mContext.showToastCenterText("下载出错")
-                        }
-                    })
+                    .setListener(VideoPlayDownloadListener(this, videoPath, context))
                     .start()
         } else {
             LogUtil.show("没有SD卡")
@@ -997,13 +1026,34 @@ class VideoPlayFragment : BaseFragment() {
         }
     }
 
-    private fun requestCareUser(info: DataInfoBean) {
+    /**
+     * 关注 / 取消关注 the author. The server answers the new state; a failure puts back a button
+     * that was flipped beforehand (the follow event flips it before asking, the share sheet does not).
+     */
+    internal fun requestCareUser(info: DataInfoBean, view: ImageView? = null) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().careUser(info.userInfo.userId), mContext, this,
+                object : HttpObserver<ResultBean>(mContext) {
+                    override fun next(t: BaseResponse<ResultBean>) {
+                        mContext.showToastCenterText(t.msg)
+                        val result = t.data ?: return
+                        info.userInfo.isCare = result.result
+                        // From the share sheet there is no button in hand: the shown row's is used.
+                        val button = view ?: mView.recycler_view.layoutManager?.findViewByPosition(mList.indexOf(info))
+                                ?.findViewById<ImageView>(R.id.guanzhu_img_person)
+                        button?.isSelected = result.result != 0
+                    }
+
+                    override fun error(errorInfo: String) {
+                        mContext.showToastCenterText(errorInfo)
+                        resetCareImg(info, view)
+                    }
+                })
     }
 
     /**
      * 视频item的手势:单击暂停或播放,连续点击点赞
      */
-    private class GestureListener(root_view: RelativeLayout, fragment: VideoPlayFragment,
+    internal class GestureListener(root_view: RelativeLayout, fragment: VideoPlayFragment,
                                   val info: DataInfoBean, val dianzan_text_part: TextView)
         : GestureDetector.SimpleOnGestureListener() {
         /**

@@ -12,7 +12,7 @@ import telvibex.hzy.app.R
 class VideoPlayLikeClickListener(
     private val rootView: View,
     private val eventType: String,
-    private val adapter: VideoPlayMainAdapter,
+    private val adapter: MainVideoAdapter,
     private val info: DataInfoBean
 ) : View.OnClickListener {
 

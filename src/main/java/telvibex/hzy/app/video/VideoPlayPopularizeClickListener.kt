@@ -6,7 +6,7 @@ import hzy.app.networklibrary.util.AppUtil
 import telvibex.hzy.app.common.WebViewActivity
 
 class VideoPlayPopularizeClickListener(
-    private val adapter: VideoPlayMainAdapter,
+    private val adapter: MainVideoAdapter,
     private val info: DataInfoBean
 ) : View.OnClickListener {
 

@@ -5,7 +5,7 @@ import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.util.AppUtil
 
 class VideoPlayTagClickListener(
-    private val adapter: VideoPlayMainAdapter,
+    private val adapter: MainVideoAdapter,
     private val info: DataInfoBean
 ) : View.OnClickListener {
 

@@ -5,7 +5,7 @@ import android.view.View
 import hzy.app.networklibrary.basbean.DataInfoBean
 
 class VideoPlayTouchListener(
-    private val adapter: VideoPlayMainAdapter,
+    private val adapter: MainVideoAdapter,
     private val info: DataInfoBean
 ) : View.OnTouchListener {
 

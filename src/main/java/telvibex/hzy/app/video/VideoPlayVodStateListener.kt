@@ -12,7 +12,7 @@ import telvibex.hzy.app.R
 
 class VideoPlayVodStateListener(
     private val rootView: View,
-    private val adapter: VideoPlayMainAdapter,
+    private val adapter: MainVideoAdapter,
     private val info: DataInfoBean
 ) :
     MyVodPlayer.VodStateListener {
