@@ -497,7 +497,7 @@ interface API {
         @Field("goodsNum")
         goodsNum: Int?,
         @Field("remark")
-        remark: String,
+        remark: String?,
         @Field("payType")
         payType: Int?
     ): Observable<BaseResponse<String>>

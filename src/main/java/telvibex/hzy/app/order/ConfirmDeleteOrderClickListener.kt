@@ -6,7 +6,7 @@ import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.util.AppUtil
 import telvibex.hzy.app.common.AppTipDialogFragment
 
-class ConfirmDeleteOrderClickListener(private val adapter:MainRecyclerAdapter,private val info:DataInfoBean) : View.OnClickListener {
+class ConfirmDeleteOrderClickListener(private val adapter:OrderListMainAdapter,private val info:DataInfoBean) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         // The fast-click guard keeps a double tap from opening two confirmation dialogs.

@@ -9,7 +9,7 @@ import telvibex.hzy.app.common.AppTipDialogFragment
 /**
  * 确认收货
  */
-class ConfirmReceivedClickListener(private val adapter:MainRecyclerAdapter,private val info:DataInfoBean) : View.OnClickListener {
+class ConfirmReceivedClickListener(private val adapter:OrderListMainAdapter,private val info:DataInfoBean) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         if (AppUtil.isFastClick()) {

@@ -5,7 +5,7 @@ import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.util.AppUtil
 
 class CopyShipmentListener(
-		private val owner: MainAdapterScope,
+		private val owner: OrderListMainAdapter,
 		private val info: DataInfoBean
 ): View.OnClickListener {
 	override fun onClick(v: View?) {

@@ -3,7 +3,7 @@ package telvibex.hzy.app.order
 import android.view.View
 import hzy.app.networklibrary.basbean.DataInfoBean
 
-class DecreaseGoodsNumClickListener(private val adapter:MainRecyclerAdapter,private val info:DataInfoBean) : View.OnClickListener{
+class DecreaseGoodsNumClickListener(private val adapter:OrderListMainAdapter,private val info:DataInfoBean) : View.OnClickListener{
 
     override fun onClick(v: View?) {
         var num = info.goodsNum

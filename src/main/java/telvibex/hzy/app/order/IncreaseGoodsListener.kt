@@ -4,7 +4,7 @@ import android.view.View
 import hzy.app.networklibrary.basbean.DataInfoBean
 
 class IncreaseGoodsListener(
-		private val owner: MainAdapterScope,
+		private val owner: OrderListMainAdapter,
 		private val info: DataInfoBean
 ): View.OnClickListener {
 	/**

@@ -37,7 +37,7 @@ import telvibex.hzy.app.R
 
 class OrderListFragment : BaseFragment() {
     private var entryType = 0                    //0-代付款  1-待发货  2-已取消 3待收货 4已完成
-    private var isFromShop = false           //是否是从商家订单过来的
+    internal var isFromShop = false           //是否是从商家订单过来的
     private var isSearch = false
     private var mAdapter: BaseRecyclerAdapter<DataInfoBean>? = null
     private var isFirstResume = true
@@ -286,13 +286,7 @@ class OrderListFragment : BaseFragment() {
 
         val dp12 = AppUtil.dp2px(12f)
         val dp6 = AppUtil.dp2px(6f)
-        mAdapter = object : BaseRecyclerAdapter<DataInfoBean>(R.layout.order_item_order_sure_list, list) {
-            override fun initView(holder: BaseRecyclerAdapter.BaseViewHolder, position: Int) {
-                // The first row gets 12dp top padding and the rest get 6dp, so the gap above the
-                // list is wider than the gaps between rows.
-                holder.itemView.setPadding(dp12, if (position == 0) dp12 else dp6, dp12, 0)
-            }
-        }
+        mAdapter = OrderListMainAdapter(this, list, dp12, dp6, R.layout.order_item_order_sure_list, list)
 
         mAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
@@ -308,7 +302,7 @@ class OrderListFragment : BaseFragment() {
         return mAdapter
     }
 
-    private var paymentType = 1 //0-支付宝 1-微信
+    internal var paymentType = 1 //0-支付宝 1-微信
     internal fun requestPay(orderId: String) {
         mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.payOrder(orderId, paymentType), mContext, this, object : HttpObserver<String>(mContext) {

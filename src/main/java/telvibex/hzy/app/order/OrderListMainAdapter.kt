@@ -11,22 +11,22 @@ import hzy.app.networklibrary.util.MainViewHolder
 import hzy.app.networklibrary.util.viewSetLayoutParamsMarginRecycler
 import hzy.app.networklibrary.util.image.setImageURLRound
 import hzy.app.networklibrary.view.TextViewApp
-import kotlin.jvm.internal.Ref
 import telvibex.hzy.app.R
 
 /**
  * Bound rows are read from list by position, not from items, so list must be kept in the same
  * order as the rows shown.
  */
-class OrderListMainAdapter(private val fragment: OrderListFragment,
-                           private val list: ArrayList<Any>,
+class OrderListMainAdapter(val fragment: OrderListFragment,
+                           private val list: ArrayList<DataInfoBean>,
                            private val dp12: Int,
-                           private val mAdapter: Ref.ObjectRef<OrderListMainAdapter?>,
                            private val radius: Int,
                            layoutId: Int,
                            items: List<DataInfoBean>)
     : BaseRecyclerAdapter<DataInfoBean>(layoutId, items) {
 
+    /** This adapter, as the row listeners name it. */
+    val mAdapter get() = this
 
     /**
      * initView binds only MainViewHolder, so this must keep returning one or rows stay unbound.
@@ -38,8 +38,7 @@ class OrderListMainAdapter(private val fragment: OrderListFragment,
     override fun initView(holder: RecyclerView.ViewHolder, position: Int) {
         with(holder) {
             if (this is MainViewHolder) {
-                // The cast throws if list holds anything other than DataInfoBean at this position.
-                val item = list.get(position) as DataInfoBean
+                val item = list.get(position)
 
                 itemView.findViewById<LinearLayout>(R.id.order_info_root_layout).setBackgroundResource(R.drawable.corner_white_dp12)
                 // dp12 is a bottom margin only, which spaces the order cards vertically.
@@ -48,12 +47,7 @@ class OrderListMainAdapter(private val fragment: OrderListFragment,
 
                 itemView.findViewById<ImageView>(R.id.select_tip_img_shop).setVisibility(View.GONE)
                 itemView.findViewById<ImageView>(R.id.select_tip_img_shop).setSelected(item.isSelectBase)
-                itemView.findViewById<ImageView>(R.id.select_tip_img_shop).setOnClickListener {
-                    // The selection is stored on the item, so rebinding at the line above restores
-                    // it after the view is recycled.
-                    item.isSelectBase = !item.isSelectBase
-                    itemView.findViewById<ImageView>(R.id.select_tip_img_shop).setSelected(item.isSelectBase)
-                }
+                itemView.findViewById<ImageView>(R.id.select_tip_img_shop).setOnClickListener(ToggleSelectListener(this@OrderListMainAdapter, item))
                 // The shop view shows the buyer's nickname; otherwise the seller's is shown.
                 itemView.findViewById<TextViewApp>(R.id.shop_name_text).setText(if (fragment.isFromShop) item.buyUserInfo.nickname else item.sellerUserInfo.nickname)
 
@@ -84,34 +78,23 @@ class OrderListMainAdapter(private val fragment: OrderListFragment,
                     item.status == 0 -> {
                         itemView.findViewById<TextViewApp>(R.id.cancel_order_text).setVisibility(View.VISIBLE)
                         itemView.findViewById<TextViewApp>(R.id.cancel_order_text).setText("取消订单")
-                        itemView.findViewById<TextViewApp>(R.id.cancel_order_text).setOnClickListener {
-                            OrderUtils.orderListOrderControl(this@OrderListMainAdapter.fragment, item, mAdapter, OrderListFragment.control_action_cancel)
-
-                        }
+                        itemView.findViewById<TextViewApp>(R.id.cancel_order_text).setOnClickListener(CancelOrderListener(this@OrderListMainAdapter, item))
 
                         itemView.findViewById<TextViewApp>(R.id.action2_text).setVisibility(View.VISIBLE)
                         itemView.findViewById<TextViewApp>(R.id.action2_text).setText("付款")
 
-                        itemView.findViewById<TextViewApp>(R.id.action2_text).setOnClickListener {
-                            PaymentInterface.showPaymentDialog(this@OrderListMainAdapter.fragment.activity, item)
-                        }
+                        itemView.findViewById<TextViewApp>(R.id.action2_text).setOnClickListener(PayOrderListener(this@OrderListMainAdapter, item))
                     }
                     item.status == 1 -> {
                         // In the shop view the seller can ship; the buyer only sees a label.
                         if (fragment.isFromShop) {
                             itemView.findViewById<TextViewApp>(R.id.action2_text).setVisibility(View.VISIBLE)
                             itemView.findViewById<TextViewApp>(R.id.action2_text).setText("确认发货")
-                            itemView.findViewById<TextViewApp>(R.id.action2_text).setOnClickListener {
-                                OrderUtils.shipOrder(this@OrderListMainAdapter.fragment, item, mAdapter, OrderListFragment.control_action_ship)
-
-
-                            }
+                            itemView.findViewById<TextViewApp>(R.id.action2_text).setOnClickListener(InputLogisticsListener(this@OrderListMainAdapter, item))
                         } else {
                             itemView.findViewById<TextViewApp>(R.id.action1_text).setVisibility(View.VISIBLE)
                             itemView.findViewById<TextViewApp>(R.id.action1_text).setText("待发货")
-                            itemView.findViewById<TextViewApp>(R.id.action1_text).setOnClickListener {
-
-                            }
+                            itemView.findViewById<TextViewApp>(R.id.action1_text).setOnClickListener(WaitSellerShipClickListener(this@OrderListMainAdapter, item))
 
                         }
 
@@ -120,42 +103,18 @@ class OrderListMainAdapter(private val fragment: OrderListFragment,
                         if (fragment.isFromShop) {
                             itemView.findViewById<TextViewApp>(R.id.action1_text).setVisibility(View.VISIBLE)
                             itemView.findViewById<TextViewApp>(R.id.action1_text).setText("待收货")
-                            itemView.findViewById<TextViewApp>(R.id.action1_text).setOnClickListener {
-
-                            }
+                            itemView.findViewById<TextViewApp>(R.id.action1_text).setOnClickListener(WaitBuyerReceiveClickListener(this@OrderListMainAdapter, item))
 
                         } else {
                             itemView.findViewById<TextViewApp>(R.id.action2_text).setVisibility(View.VISIBLE)
                             itemView.findViewById<TextViewApp>(R.id.action2_text).setText("确认收货")
-                            itemView.findViewById<TextViewApp>(R.id.action2_text).setOnClickListener {
-                                OrderUtils.receiveOrder(this@OrderListMainAdapter.fragment, item, mAdapter, OrderListFragment.control_action_receive)
-
-
-                            }
+                            itemView.findViewById<TextViewApp>(R.id.action2_text).setOnClickListener(ConfirmReceivedClickListener(this@OrderListMainAdapter, item))
                         }
                     }
                     else -> {
-                        itemView.findViewById<TextViewApp>(R.id.delete_order_text).setVisibility(View.GONE)
+                        itemView.findViewById<TextViewApp>(R.id.delete_order_text).setVisibility(View.VISIBLE)
                         itemView.findViewById<TextViewApp>(R.id.delete_order_text).setText("删除订单")
-
-
-                        itemView.findViewById<TextViewApp>(R.id.delete_order_text).setOnClickListener {
-
-                            val remindDialog = DialogUtil.showBottomMenuDialog(fragment.activity, arrayListOf("删除订单"), "删除订单后无法找回")
-                            remindDialog.setOnMenuBottomListener(object : onMenuBottomListener {
-                                override fun OnMenuBottomListener(view: View, id: Int) {
-                                    // The menu has a single entry, so index 0 is the delete
-                                    // choice.
-                                    if (id == 0) {
-                                        remindDialog.dismiss()
-                                        OrderUtils.orderListOrderControl(this@OrderListMainAdapter.fragment, item, mAdapter, OrderListFragment.control_action_del)
-
-                                    }
-                                }
-                            })
-
-
-                        }
+                        itemView.findViewById<TextViewApp>(R.id.delete_order_text).setOnClickListener(ConfirmDeleteOrderClickListener(this@OrderListMainAdapter, item))
                         itemView.findViewById<TextViewApp>(R.id.action1_text).setVisibility(View.VISIBLE)
                         // Only status 4 reads 已完成; every other status reaching this branch, such
                         // as 2 or 5, reads 已取消.
@@ -179,10 +138,8 @@ class OrderListMainAdapter(private val fragment: OrderListFragment,
                 itemView.findViewById<TextViewApp>(R.id.num_text_good).setText("x${Math.max(1, item.goodsNum)}")
                 itemView.findViewById<TextViewApp>(R.id.num_text).setText(Math.max(1, item.goodsNum).toString())
 
-                itemView.findViewById<ImageView>(R.id.img_jianshao).setOnClickListener {
-                }
-                itemView.findViewById<ImageView>(R.id.img_zengjia).setOnClickListener {
-                }
+                itemView.findViewById<ImageView>(R.id.img_jianshao).setOnClickListener(DecreaseGoodsNumClickListener(this@OrderListMainAdapter, item))
+                itemView.findViewById<ImageView>(R.id.img_zengjia).setOnClickListener(IncreaseGoodsListener(this@OrderListMainAdapter, item))
                 itemView.findViewById<TextViewApp>(R.id.price_text).setText(AppUtil.formatPriceWithRmb(item.goodsPrice))
 
 
@@ -215,8 +172,7 @@ class OrderListMainAdapter(private val fragment: OrderListFragment,
                 itemView.findViewById<TextViewApp>(R.id.wuliu_hao_text).setText(item.shipmentNumber ?: "")
 
 
-                // A null shipment number copies an empty string.
-                itemView.findViewById<TextViewApp>(R.id.copy_wuliu_text).setOnClickListener { ActionUtil.copyText(item.shipmentNumber ?: "") }
+                itemView.findViewById<TextViewApp>(R.id.copy_wuliu_text).setOnClickListener(CopyShipmentListener(this@OrderListMainAdapter, item))
             }
         }
 

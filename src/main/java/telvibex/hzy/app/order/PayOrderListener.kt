@@ -7,7 +7,7 @@ import hzy.app.networklibrary.util.AppUtil
 import telvibex.hzy.app.common.ZhifuDialogFragment
 
 class PayOrderListener(
-		private val owner: MainAdapterScope,
+		private val owner: OrderListMainAdapter,
 		private val info: DataInfoBean
 ):View.OnClickListener {
 	override fun onClick(v: View?) {

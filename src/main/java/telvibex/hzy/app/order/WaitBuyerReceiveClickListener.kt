@@ -5,7 +5,7 @@ import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.showToastCenterText
 
-class WaitBuyerReceiveClickListener(private val adapter:MainRecyclerAdapter,private val info:DataInfoBean) : View.OnClickListener {
+class WaitBuyerReceiveClickListener(private val adapter:OrderListMainAdapter,private val info:DataInfoBean) : View.OnClickListener {
     override fun onClick(p0: View?) {
         // Status-only button: rapid repeat taps are ignored, and it shows a toast without changing
         // the order.
