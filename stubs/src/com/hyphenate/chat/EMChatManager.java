@@ -49,6 +49,12 @@ public class EMChatManager {
         for (EMConversation c : conversations(user).values()) c.keepLatestInMemory();
     }
 
+    /** The current user's conversations by id (a copy; empty when no one is logged in). */
+    public synchronized Map<String, EMConversation> getAllConversations() {
+        String me = client.getCurrentUser();
+        return me == null ? new HashMap<>() : new LinkedHashMap<>(conversations(me));
+    }
+
     /** The current user's conversation with that id, or null if there is none. */
     public synchronized EMConversation getConversation(String id) {
         String me = client.getCurrentUser();
@@ -100,7 +106,7 @@ public class EMChatManager {
     public void sendMessage(EMMessage message) {
         message.setStatus(EMMessage.Status.INPROGRESS);
         synchronized (this) {
-            if (message.getFrom() != null) conversation(message.getFrom(), message.conversationId()).add(message);
+            if (message.getFrom() != null) conversation(message.getFrom(), message).add(message);
         }
         client.post(() -> deliver(message));
     }
@@ -134,7 +140,7 @@ public class EMChatManager {
         synchronized (this) {
             for (String user : receivers) {
                 EMMessage copy = message.receivedCopy();
-                conversation(user, copy.conversationId()).add(copy);
+                conversation(user, copy).add(copy);
                 copies.add(copy);
             }
         }
@@ -182,10 +188,12 @@ public class EMChatManager {
         return map;
     }
 
-    private EMConversation conversation(String user, String id) {
+    /** The user's conversation the message belongs to; made when it is the first. */
+    private EMConversation conversation(String user, EMMessage message) {
         Map<String, EMConversation> map = conversations(user);
+        String id = message.conversationId();
         EMConversation c = map.get(id);
-        if (c == null) map.put(id, c = new EMConversation());
+        if (c == null) map.put(id, c = new EMConversation(id, message.getChatType() == EMMessage.ChatType.GroupChat));
         return c;
     }
 }

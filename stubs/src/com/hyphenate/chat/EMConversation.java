@@ -9,10 +9,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EMConversation {
+    private final String id;
+    private final boolean group;
     private final List<EMMessage> messages = new ArrayList<>();
     /** how many of the newest messages are held in memory */
     private int inMemory;
     private String extField = "";
+
+    EMConversation(String id, boolean group) {
+        this.id = id;
+        this.group = group;
+    }
+
+    /** The other user of a single chat, or the group id. */
+    public String conversationId() {
+        return id;
+    }
+
+    public boolean isGroup() {
+        return group;
+    }
 
     synchronized void add(EMMessage message) {
         if (find(message.getMsgId()) != null) return;
@@ -37,6 +53,18 @@ public class EMConversation {
             }
         }
         return false;
+    }
+
+    /** The newest message, or null when there is none. */
+    public synchronized EMMessage getLastMessage() {
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    /** How many received messages are not read yet. */
+    public synchronized int getUnreadMsgCount() {
+        int n = 0;
+        for (EMMessage m : messages) if (m.unread) n++;
+        return n;
     }
 
     /** The messages held in memory, oldest first. */

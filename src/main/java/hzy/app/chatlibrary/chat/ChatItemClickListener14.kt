@@ -6,8 +6,8 @@ import hzy.app.networklibrary.basbean.BaseParams
 import hzy.app.networklibrary.util.AppUtil
 
 /**
- * Forwards a tap on this message to the screen listener as code 1, with the message attached;
- * rapid repeat taps are ignored.
+ * Forwards a tap on this name card to the screen listener as code 1 (a profile), with the card's
+ * person attached; rapid repeat taps are ignored.
  */
 class ChatItemClickListener14(
     private val parent: ChatRecyclerInitDataAdapter,
@@ -21,7 +21,7 @@ class ChatItemClickListener14(
             return
         }
         val params = BaseParams(1)
-        params.valueDataList.add(info)
+        params.valueDataList.add(info.personInfoBean)
         parent.listener.clickItem(params)
     }
 }

@@ -71,6 +71,7 @@ import hzy.app.networklibrary.db.PersonInfoLitePal
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.showToast
 import hzy.app.networklibrary.util.EditTextUtil
+import hzy.app.networklibrary.util.EventBusUtil
 import hzy.app.networklibrary.util.ExecutorObj
 import hzy.app.networklibrary.util.viewSetLayoutParamsMarginLinear
 import hzy.app.networklibrary.util.LogUtil
@@ -104,6 +105,7 @@ import telvibex.hzy.app.mine.FahongbaoActivity
 import telvibex.hzy.app.mine.LingquhbActivity
 import telvibex.hzy.app.mine.UserInfoActivity
 import telvibex.hzy.app.mine.ZhuanzActivity
+import telvibex.hzy.app.pyq.PyqInfoActivity
 import telvibex.hzy.app.sort.ContactListFragment
 import telvibex.hzy.app.util.getPifuStyle
 import telvibex.hzy.app.util.isNoLoginToLogin
@@ -252,6 +254,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
     override fun onResume() {
         super.onResume()
         audioModeManager?.setSpeakerPhoneOn(true)
+        Companion.conversationId = conversationId
         cancelNotify()
         if (!isFirstResume) {
             requestIsMoshengren()
@@ -289,14 +292,14 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
             val personInfoLitePal =
                     LitePal.where("userId=?", conversationId).findFirst(PersonInfoLitePal::class.java)
             if (personInfoLitePal != null) {
-                toUserHeadIcon = personInfoLitePal.headIcon
+                toUserHeadIcon = personInfoLitePal.headIcon ?: ""
                 if (isGroup) {
                     val refreshGroupHeadIcon = refreshGroupHeadIcon(toUserHeadIcon)
                     if (refreshGroupHeadIcon.isNotEmpty()) {
                         toUserHeadIcon = refreshGroupHeadIcon
                     }
                 }
-                toUserName = personInfoLitePal.nickname
+                toUserName = personInfoLitePal.nickname ?: ""
             }
         }
         // In single chat conversationId is passed as an Int, so single-chat ids must be numeric.
@@ -381,6 +384,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
         keyboardHeightProvider?.close()
         audioModeManager?.setSpeakerPhoneOn(false)
         audioModeManager?.unregister()
+        EventBusUtil.unRegister(this)
         ExecutorObj.destroy()
     }
 
@@ -389,7 +393,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
     }
 
     override fun getStyleThemeId(): Int {
-        return getPifuStyle(this)
+        return getPifuStyle()
     }
 
     override fun initView() {
@@ -488,8 +492,9 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
 
         })
         chatRecyclerData = ChatRecyclerData()
-        // Handles taps on rows. Request type 1 opens a profile, 2 a map, 4 video playback, and 5
-        // and 6 red packets. Each case reads only the first item of valueDataList.
+        // Handles taps on rows. Request type 1 opens a profile (the sender's, or a name card's), 2 a
+        // map, 3 a post, 4 video playback, 5 and 6 red packets, 7 and 8 transfers. Each case reads
+        // only the first item of valueDataList.
         mAdapter = chatRecyclerData?.initData(
                 mContext, recycler_view, mList, conversationId,
                 object : ChatRecyclerData.ChatDataListener {
@@ -500,6 +505,8 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
                                     val any = params.valueDataList[0]
                                     if (any is MessageBean) {
                                         UserInfoActivity.newInstance(mContext, any.fromId.toInt())
+                                    } else if (any is PersonInfoBean) {
+                                        UserInfoActivity.newInstance(mContext, any.userId)
                                     }
                                 }
                             }
@@ -510,6 +517,31 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
                                         ShowMapAddressActivity.newInstance(
                                                 mContext, any.latitude,
                                                 any.longitude, any.addressEvent)
+                                    }
+                                }
+                            }
+                            3 -> {
+                                val any = params.valueDataList.firstOrNull()
+                                if (any is MessageBean) {
+                                    PyqInfoActivity.newInstance(mContext, any.dataInfoBean.id, mContext.hashCode().toString(), null)
+                                }
+                            }
+                            // 7 the other's transfer (accepted when waiting), 8 the user's own: both
+                            // bring its status up to date and say it.
+                            7, 8 -> {
+                                val any = params.valueDataList.firstOrNull() as? MessageBean
+                                val info = any?.transferInfo
+                                if (any != null && info != null) {
+                                    info.msgId = any.msgId
+                                    if (params.requestType == 7 && info.status == 0) {
+                                        requestGetZhuanzhang(info)
+                                    } else {
+                                        requestUpdateZhuanzhangStatus(info)
+                                        showToast(when (info.status) {
+                                            1 -> "已收款"
+                                            2 -> "已退还"
+                                            else -> "等待对方收款"
+                                        })
                                     }
                                 }
                             }
@@ -661,7 +693,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
                 if (type == EmojiFragment.TYPE_TUPIAN) {
                     initBothSelector()
                 } else if (type == EmojiFragment.TYPE_PAIZHAO) {
-                    VodCameraActivity.newInstance(mContext)
+                    VodCameraActivity.newInstance(mContext, eventType = mContext.hashCode().toString())
                 } else if (type == EmojiFragment.TYPE_HONGBAO) {
                     // The activity's hashCode is passed as a tag. Only the event carrying the same
                     // tag is handled by this instance (see SendHongbaoEvent and
@@ -774,7 +806,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
         mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiString(
                 BaseRequestUtil.getHttpApi().collectMsg(
-                        content, url, duration,
+                        content ?: "", url ?: "", duration,
                         targetUserName, targetUserId, type, getUserId(mContext)
                 ), mContext, this,
                 object : HttpObserver<String>(mContext) {
@@ -901,6 +933,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
                 if (conversationType == "gc_") EMMessage.ChatType.GroupChat
                 else EMMessage.ChatType.Chat
         isGroup = conversationType == "gc_"
+        EventBusUtil.register(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -1136,6 +1169,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
     }
 
     fun deleteMessage(msgId: String) {
+        EMClient.getInstance().chatManager().getConversation(conversationId)?.removeMessage(msgId)
     }
 
     /**
@@ -1297,11 +1331,11 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
         return 0
     }
 
-    private fun requestUpdateHongbaoStatus(info: RedPacketInfo?, isDelete: Boolean = false) {
+    internal fun requestUpdateHongbaoStatus(info: RedPacketInfo?, isDelete: Boolean = false) {
         if (info != null && !info.msgId.isNullOrEmpty()) {
             BaseRequestUtil.requestApiEntity(
                     BaseRequestUtil.getHttpApi().getHongbaoInfo(info.id), mContext, this,
-                    UpdateHongbaoObserver(this, info, isDelete, mContext)
+                    UpdateHongbaoStatusObserver(this, info, isDelete, mContext)
             )
         }
     }
@@ -1310,7 +1344,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
         if (info != null && !info.msgId.isNullOrEmpty()) {
             BaseRequestUtil.requestApiEntity(
                     BaseRequestUtil.getHttpApi().getZhuanzhangInfo(info.id), mContext, this,
-                    UpdateZhuanzhangObserver(this, info, isDelete, mContext)
+                    UpdateZhuanzhangStatusObserver(this, info, isDelete, mContext)
             )
         }
     }
@@ -1326,6 +1360,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventInfo(event: VideoEventBean) {
+        if (event.eventType != mContext.hashCode().toString()) return
         LogUtil.show(
                 "===event.path, event.thumbPath, event.duration====" +
                         event.path +
@@ -1338,6 +1373,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventInfo(event: TakePhotoEvent) {
+        if (event.eventType != mContext.hashCode().toString()) return
         requestSendImg(event.path)
     }
 
@@ -2147,7 +2183,10 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
      */
     companion object {
         var conversationId = ""
+            @JvmName("conversationIdValue") get
             private set
+
+        fun getConversationId(): String = conversationId
         const val KEFU_PHOTO =
                 "https://static.example/android/image/service_avatar.png"
 
@@ -2159,7 +2198,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
                 mContext: BaseActivity, toUserName: String?,
                 conversationId: String?, conversationType: String = "c_"
         ) {
-            if (!isNoLoginToLogin(mContext)) return
+            if (!mContext.isNoLoginToLogin()) return
             StringUtil.requestPermissions(
                     mContext, NewInstancePermission(
                     conversationId, mContext,

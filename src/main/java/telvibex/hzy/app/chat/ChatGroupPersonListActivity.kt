@@ -88,7 +88,7 @@ class ChatGroupPersonListActivity : AppBaseActivity() {
         layout_header.setTitle(title)
 
         mAdapter = recycler_view.initMainPhotoRecyclerAdapter(mList)
-        ViewUtil.initSrlRecycler(srl, recycler_view, false)
+        ViewUtil.initSrlRecycler(srl, recycler_view, false, false)
         srl.setOnRefreshListener { requestData(true) }
         srl.setOnLoadmoreListener { requestData(false) }
 
@@ -292,6 +292,7 @@ class ChatGroupPersonListActivity : AppBaseActivity() {
     }
 
     private fun requestSearchData() {
+        requestData(true)
     }
 
     override fun onDestroy() {
@@ -321,7 +322,7 @@ class ChatGroupPersonListActivity : AppBaseActivity() {
                             // A first load replaces the list, while other loads append to it.
                             if (isFirst)
                                 mList.clear()
-                            mList.addAll(it)
+                            mList.addAll(it.filter { bean -> keyword.isEmpty() || bean.nickname?.contains(keyword) == true })
                             mAdapter?.notifyDataSetChanged()
                             //存入数据库
                             ExecutorObj.newExecutorService().execute {

@@ -356,8 +356,8 @@ class ChatTabFragment : BaseFragment() {
         if (isClick) {
             mContext.showDialogLoading(true)
         }
-        BaseRequestUtil.requestApiList(BaseRequestUtil.httpApi.kindListMusic(1, 0), mContext, this, object : HttpObserver<Any>(mContext) {
-            override fun next(t: BaseResponse<Any>) {
+        BaseRequestUtil.requestApiList(BaseRequestUtil.httpApi.kindListMusic(1, 0), mContext, this, object : HttpObserver<List<DataInfoBean>>(mContext) {
+            override fun next(t: BaseResponse<List<DataInfoBean>>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@ChatTabFragment, null, 1)
                 val mList = t.data as List<DataInfoBean>?
                 if (null != mList && mList.isNotEmpty()) {
@@ -789,7 +789,7 @@ class ChatTabFragment : BaseFragment() {
                 }
                 // The welcome message carries the group icon and name as a JSON ext attribute
                 // under "isMsgExt", so receivers can show them.
-                val message = EMMessage.createTxtSendMessage(StringUtil.encode("$groupName加入群聊"), emGroup.groupId)
+                val message = EMMessage.createTxtSendMessage(StringUtil.encode("${groupName}加入群聊"), emGroup.groupId)
                 // 群头像 群名字
                 val bean = MessageExtBean()
                 bean.msgType = 1
@@ -841,7 +841,7 @@ class ChatTabFragment : BaseFragment() {
      * 创建群聊至服务器
      */
     fun requestCreateGroup(groupId: String, name: String?, icon: String?) {
-        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.createGroup(groupId, name, null), mContext, this, object : HttpObserver<String>(mContext) {
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.createGroup(groupId, name ?: "", icon ?: ""), mContext, this, object : HttpObserver<String>(mContext) {
 
             override fun next(t: BaseResponse<String>) {
             }

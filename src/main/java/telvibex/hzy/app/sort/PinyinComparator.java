@@ -15,7 +15,9 @@ public class PinyinComparator implements Comparator<PersonInfoBean> {
         /**
          * "@" 排在最前，"#" 排在最后
          */
-        if ((o1.getLetter().equals("@")) || (o2.getLetter().equals("#"))) {
+        if (o1.getLetter().equals(o2.getLetter())) {
+            return 0;
+        } else if ((o1.getLetter().equals("@")) || (o2.getLetter().equals("#"))) {
             return -1;
         } else if ((o1.getLetter().equals("#")) || (o2.getLetter().equals("@"))) {
             return 1;
