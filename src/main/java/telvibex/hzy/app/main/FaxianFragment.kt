@@ -94,7 +94,7 @@ class FaxianFragment : BaseFragment() {
      * This holds the last app-bar offset: 0 when expanded, negative when collapsed.
      */
     var verticalOffset = 0
-    var isExpand = true
+    @set:JvmName("setIsExpand") var isExpand = true // its setter would clash with setExpand() below
     private val requestMusicTipDelayDuration: Long = 1000     //间隔时间
     private val requestMusicDuration: Long = 1000     //间隔时间
     private var totalTimeTip = 3
