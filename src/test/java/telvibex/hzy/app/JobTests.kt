@@ -70,9 +70,7 @@ object JobTests {
 
     /** The activity the app started last, built as the system would, or null. */
     fun next(from: Activity): ActivityController<Activity>? {
-        var intent: Intent? = null
-        while (true) intent = shadowOf(from).nextStartedActivity ?: break
-        val started = intent ?: return null
+        val started = shadowOf(from).nextStartedActivity ?: return null // Robolectric answers the newest first
         @Suppress("UNCHECKED_CAST")
         return launch(Class.forName(started.component!!.className) as Class<Activity>, started)
     }

@@ -16,7 +16,8 @@ import telvibex.hzy.app.R
 
 /**
  * The payment choice before an order is paid: shows the price and lets the user pick Alipay
- * (PAY_ZHIFUBAO, 0) or WeChat (PAY_WEIXIN, 1), starting on paymentType. "确认支付" answers
+ * (PAY_ZHIFUBAO, 0) or WeChat (PAY_WEIXIN, 1), starting on WeChat; type TYPE_YUE_ZHIFU (1) also
+ * offers the balance (PAY_YUE, 2), as the reward dialog does. "确认支付" answers
  * onConfirmClick(the chosen type).
  */
 class ZhifuDialogFragment : BaseDialogFragment() {
@@ -35,18 +36,21 @@ class ZhifuDialogFragment : BaseDialogFragment() {
 
     override fun initView(mView: View) {
         val args = requireArguments()
-        paymentType = args.getInt("paymentType")
         mView.findViewById<TextViewApp>(R.id.price_text).text = AppUtil.formatPriceWithRmb(args.getDouble("price"))
         val zhifubao = mView.findViewById<TextViewApp>(R.id.zhifubao_zhifu)
         val weixin = mView.findViewById<TextViewApp>(R.id.weixin_zhifu)
+        val yue = mView.findViewById<TextViewApp>(R.id.yue_zhifu)
+        if (args.getInt("type") == TYPE_YUE_ZHIFU) yue.visibility = View.VISIBLE
         fun select(type: Int) {
             paymentType = type
             zhifubao.isSelected = type == PAY_ZHIFUBAO
             weixin.isSelected = type == PAY_WEIXIN
+            yue.isSelected = type == PAY_YUE
         }
         select(paymentType)
         zhifubao.setOnClickListener { select(PAY_ZHIFUBAO) }
         weixin.setOnClickListener { select(PAY_WEIXIN) }
+        yue.setOnClickListener { select(PAY_YUE) }
         mView.findViewById<ImageView>(R.id.back_img).setOnClickListener { dismiss() }
         mView.findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
@@ -63,11 +67,13 @@ class ZhifuDialogFragment : BaseDialogFragment() {
     companion object {
         const val PAY_ZHIFUBAO = 0
         const val PAY_WEIXIN = 1
+        const val PAY_YUE = 2
+        const val TYPE_YUE_ZHIFU = 1
 
-        fun newInstance(price: Double, paymentType: Int): ZhifuDialogFragment {
+        fun newInstance(price: Double, type: Int): ZhifuDialogFragment {
             val bundle = Bundle()
             bundle.putDouble("price", price)
-            bundle.putInt("paymentType", paymentType)
+            bundle.putInt("type", type)
             return ZhifuDialogFragment().apply { arguments = bundle }
         }
     }

@@ -1,0 +1,49 @@
+package telvibex.hzy.app.mine
+
+import android.view.View
+import backend.BackendServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import telvibex.hzy.app.JobTests
+import telvibex.hzy.app.R
+import telvibex.hzy.app.ShopSetup
+import telvibex.hzy.app.texts
+
+/** The bill list: every move of the balance, newest first, with the amount and the balance after it. */
+@RunWith(RobolectricTestRunner::class)
+class QianbaoMingxiActivityTest {
+
+    @Before
+    fun setUp() = JobTests.startBackend()
+
+    @After
+    fun tearDown() = BackendServer.stop()
+
+    /** From the wallet, where the title bar with "账单" opens the bills. */
+    private fun open(): QianbaoMingxiActivity {
+        val wallet = JobTests.launch(QianbaoActivity::class.java).get()
+        JobTests.idleFor(600)
+        wallet.findViewById<View>(R.id.layout_header).performClick()
+        return JobTests.next(wallet)!!.get() as QianbaoMingxiActivity
+    }
+
+    @Test
+    fun listsTheBillsNewestFirst() {
+        val me = JobTests.login("13800000031")
+        val empty = open()
+        JobTests.idleUntil("the empty list") { "暂无账单" in empty.findViewById<View>(R.id.viewpager).texts() }
+
+        ShopSetup.credit(me, "20")
+        ShopSetup.api(me, "user/transfer_account", "receiveId" to ShopSetup.user("13800000032"), "money" to "5", "remark" to "")
+        val bills = open()
+        val expected = listOf("转账给用户0032", "-5.00", "余额 15.00", "余额充值", "+20.00", "余额 20.00")
+        JobTests.idleUntil("the bills") {
+            bills.findViewById<View>(R.id.recycler_view).texts().filter { !it.contains(":") } == expected
+        }
+        assertEquals("账单", bills.findViewById<hzy.app.networklibrary.view.LayoutHeader>(R.id.layout_header).titleText.text)
+    }
+}
