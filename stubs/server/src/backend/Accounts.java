@@ -10,7 +10,7 @@ import java.util.UUID;
  * binding and account deletion. An account's "account" is its phone number.
  */
 final class Accounts {
-    /** The code that the app's own one-key and debug logins send; accepted for code login. */
+    /** The code that the app's one-key login and its debug build (every code field) send; accepted as a valid code. */
     static final String FIXED_LOGIN_CODE = "2020";
     private static final long CODE_LIFE_MS = 5 * 60 * 1000;
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -61,6 +61,7 @@ final class Accounts {
     static void checkCode(Req r, String phone, String code) {
         Store.Sms sms = r.s.codes.get(phone);
         if (code.isEmpty()) throw Fail.bad("请输入验证码");
+        if (FIXED_LOGIN_CODE.equals(code)) return;
         if (sms == null || !sms.code.equals(code) || System.currentTimeMillis() - sms.time > CODE_LIFE_MS) {
             throw Fail.bad("验证码错误或已过期");
         }

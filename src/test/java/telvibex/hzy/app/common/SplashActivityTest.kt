@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import backend.BackendServer
 import hzy.app.networklibrary.util.getFirstResumeApp
+import hzy.app.networklibrary.util.getSplashSkipHtml
 import hzy.app.networklibrary.util.setFirstResumeApp
 import hzy.app.networklibrary.util.setPhone
 import hzy.app.networklibrary.util.setToken
@@ -23,9 +24,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.MainActivity
 import telvibex.hzy.app.R
 import telvibex.hzy.app.login.LoginLayoutActivity
+import telvibex.hzy.app.field
 import java.util.concurrent.TimeUnit
 
 /** The app's start: the first-launch consent, then the countdown that routes by the stored login. */
@@ -94,5 +97,21 @@ class SplashActivityTest {
         setPhone(app, "13800000000")
         val loggedIn = launch().get()
         assertEquals(MainActivity::class.java.name, afterCountdown(loggedIn)!!.component!!.className)
+    }
+
+    @Test
+    fun theCachedAdOpensItsLink() {
+        setFirstResumeApp(app)
+        val banner = (BackendServer.store().field("banners") as List<*>)[0]!!
+        banner.javaClass.getDeclaredField("skipHtml").apply { isAccessible = true }.set(banner, "http://127.0.0.1/ad.html")
+        launch()
+        JobTests.idleUntil { getSplashSkipHtml(app).isNotEmpty() }
+        val splash = launch().get()
+        JobTests.idleFor(600)
+        splash.findViewById<View>(R.id.splash_img).performClick()
+        val web = shadowOf(splash).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, web.component!!.className)
+        assertEquals("http://127.0.0.1/ad.html", web.getStringExtra("url"))
+        assertTrue(splash.isFinishing)
     }
 }

@@ -7,6 +7,8 @@ import backend.BackendServer
 import hzy.app.networklibrary.util.getPhone
 import hzy.app.networklibrary.util.getToken
 import hzy.app.networklibrary.util.getUserId
+import android.text.method.HideReturnsTransformationMethod
+import hzy.app.networklibrary.base.BaseRequestUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -18,6 +20,14 @@ import org.robolectric.RobolectricTestRunner
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.MainActivity
 import telvibex.hzy.app.R
+import telvibex.hzy.app.assertOpened
+import telvibex.hzy.app.choose
+import telvibex.hzy.app.field
+import telvibex.hzy.app.mine.SettingActivity
+import telvibex.hzy.app.open
+import telvibex.hzy.app.tap
+import telvibex.hzy.app.text
+import telvibex.hzy.app.type
 
 /** Logging in on the login screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,5 +61,48 @@ class LoginLayoutActivityTest {
         assertEquals("请阅读并同意协议内容", JobTests.toast())
         JobTests.idleFor(1000)
         assertEquals(0, getUserId(JobTests.app))
+    }
+
+    @Test
+    fun theCodeIsSentAndCountsDown() {
+        val login = open(LoginLayoutActivity::class)
+        login.type(R.id.phone_edit, "13800000001")
+        login.tap(R.id.code_text)
+        JobTests.idleUntil { JobTests.toast() == "验证码已发送" }
+        assertTrue((BackendServer.store().field("codes") as Map<*, *>).containsKey("13800000001"))
+        JobTests.idleUntil("the countdown") { login.text(R.id.code_time_text) == "58s" }
+    }
+
+    @Test
+    fun passwordLoginChecksThePassword() {
+        BaseRequestUtil.getHttpApi().register("13800000002", "2020", "abc123", "").toBlocking().first()
+        val login = open(LoginLayoutActivity::class, "entryType" to 1)
+        login.findViewById<View>(R.id.agree_layout).performClick()
+        login.type(R.id.phone_edit, "13800000002")
+        login.type(R.id.pwd_edit, "abc124")
+        login.tap(R.id.pwd_eye)
+        assertTrue(login.findViewById<EditText>(R.id.pwd_edit).transformationMethod is HideReturnsTransformationMethod)
+        login.tap(R.id.confirm_img_btn)
+        JobTests.idleUntil { JobTests.toast() == "账号或密码错误" }
+        login.type(R.id.pwd_edit, "abc123")
+        login.tap(R.id.confirm_img_btn)
+        JobTests.idleUntil { getPhone(JobTests.app) == "13800000002" }
+        assertOpened(MainActivity::class, login)
+    }
+
+    @Test
+    fun switchingAccountLogsInThePickedAccount() {
+        val first = JobTests.login("13800000001")
+        JobTests.login("13800000002")
+        JobTests.idleUntil { getPhone(JobTests.app) == "13800000002" }
+        val setting = open(SettingActivity::class)
+        setting.tap(R.id.qiehuanzhanghao)
+        val switch = JobTests.next(setting)!!.get()
+        switch.tap(R.id.zhanghao_layout)
+        choose(0)
+        assertEquals("13800000001", switch.text(R.id.zhanghao_tip_text))
+        switch.tap(R.id.confirm_img_btn)
+        JobTests.idleUntil { getUserId(JobTests.app) == first }
+        assertEquals("13800000001", getPhone(JobTests.app))
     }
 }
