@@ -416,11 +416,10 @@ class SearchAddressActivity : BaseActivity() {
             )//查询区域的数据
         } else {
             if (baiduMap != null) {
-                // The GeoCoder is created once, on first use, and released in onDestroy.
-                if (geocoder == null) {
-                    geocoder = GeoCoder.newInstance()
-                    geocoder?.setOnGetGeoCodeResultListener(GeoListener(this@SearchAddressActivity))
-                }
+                // The GeoCoder is created once, on first use, and released in onDestroy. Its listener
+                // is replaced on every request, so the keyword search asks for this request's page.
+                if (geocoder == null) geocoder = GeoCoder.newInstance()
+                geocoder?.setOnGetGeoCodeResultListener(GeoListener(this@SearchAddressActivity, pageNum))
                 geocoder?.reverseGeoCode(ReverseGeoCodeOption().location(baiduMap!!.mapStatus.target))//拖动后的地图中心点
             }
         }
@@ -504,7 +503,7 @@ class SearchAddressActivity : BaseActivity() {
         }
     }
 
-    class GeoListener(activity: SearchAddressActivity) : OnGetGeoCoderResultListener {
+    class GeoListener(activity: SearchAddressActivity, private val page: Int) : OnGetGeoCoderResultListener {
         override fun onGetGeoCodeResult(p0: GeoCodeResult?) {}
         val weakReference = WeakReference(activity)
         override fun onGetReverseGeoCodeResult(reverseGeoCodeResult: ReverseGeoCodeResult?) {
@@ -517,7 +516,7 @@ class SearchAddressActivity : BaseActivity() {
                 val option = PoiCitySearchOption().city(
                     if (activity1.city.isEmpty()) if (getCity(activity1) == "不限") "北京" else getCity(activity1) else activity1.city
                 ).keyword("小区")//关键字
-                    .pageNum(activity1.pageNum).pageCapacity(20)
+                    .pageNum(page).pageCapacity(20)
                 activity1.mAdapter.keyWord="小区"
                 activity1.poiSearch.searchInCity(option)//查询区域的数据
             } else {
@@ -527,7 +526,7 @@ class SearchAddressActivity : BaseActivity() {
                 val option = PoiCitySearchOption().city(
                     if (activity1.city.isEmpty()) if (getCity(activity1) == "不限") "北京" else getCity(activity1) else activity1.city
                 ).keyword(address.name ?: "小区")//关键字
-                    .pageNum(activity1.pageNum).pageCapacity(20)
+                    .pageNum(page).pageCapacity(20)
                 LogUtil.show("===address.featureName:" + address.name + "=========", "map")
                 activity1.mAdapter.keyWord=address.name ?: "小区"
                 activity1.poiSearch.searchInCity(option)//查询区域的数据

@@ -70,9 +70,9 @@ object JobTests {
 
     /** The activity the app started last, built as the system would, or null. */
     fun next(from: Activity): ActivityController<Activity>? {
-        var intent: Intent? = null
-        while (true) intent = shadowOf(from).nextStartedActivity ?: break
-        val started = intent ?: return null
+        // the started intents come newest first; the older ones are dropped
+        val started = shadowOf(from).nextStartedActivity ?: return null
+        while (shadowOf(from).nextStartedActivity != null) continue
         @Suppress("UNCHECKED_CAST")
         return launch(Class.forName(started.component!!.className) as Class<Activity>, started)
     }

@@ -37,14 +37,16 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.litepal.LitePal
 
+import telvibex.hzy.app.MainActivity
 import telvibex.hzy.app.R
 
 /**
  * The chat tab's conversation list: the user's conversations of the IM client, pinned ones first (the
  * conversation ext's isTop), then the latest first. Each shows the partner's or group's picture and name
  * (as the messages carry them, else the device's user cache; a remark the user gave the chat wins), the
- * last message, its time and the unread count. A tap opens the chat. The list is read again on every
- * MessageEvent (a message came, a chat was read, its settings changed) and on pull-to-refresh.
+ * last message, its time and the unread count (their sum on the main screen's tab). A tap opens the chat.
+ * The list is read again on every MessageEvent (a message came, a chat was read, its settings changed) and
+ * on pull-to-refresh.
  */
 class ChatFragment : BaseFragment() {
 
@@ -137,6 +139,7 @@ class ChatFragment : BaseFragment() {
                 mList.clear()
                 mList.addAll(list)
                 mAdapter?.notifyDataSetChanged()
+                (mContext as? MainActivity)?.setUnreadNum(list.sumOf { it.unread })
                 if (mList.isEmpty()) showEmptyNoDataView("暂无消息") else emptyLayout()?.showContent()
             }
         }

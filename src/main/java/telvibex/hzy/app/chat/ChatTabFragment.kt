@@ -251,6 +251,8 @@ class ChatTabFragment : BaseFragment() {
             }
         })
 
+        mAdapterKind = initMainNotifyListRecyclerAdapter(mView.find(R.id.recycler_view_notify), mListKind)
+
         // 点击 添加
         mView.find<ImageButton>(R.id.add_img_chat).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -562,8 +564,25 @@ class ChatTabFragment : BaseFragment() {
     }
 
 
+    /**
+     * 通知类别（订单消息、系统通知）：服务器上各类最新一条、时间和未读数
+     */
     private fun requestData() {
+        BaseRequestUtil.requestApiList(BaseRequestUtil.getHttpApi().simpleNotifyList(), mContext, this, object : HttpObserver<List<SimpleNotifyInfoBean>>(mContext) {
+            override fun next(t: BaseResponse<List<SimpleNotifyInfoBean>>) {
+                mListKind.clear()
+                mListKind.addAll(getListKind().onEach { kind ->
+                    val latest = t.data?.firstOrNull { it.type == kind.type }
+                    kind.content = latest?.content
+                    kind.createTime = latest?.createTime ?: 0
+                    kind.notReadNum = latest?.notReadNum ?: 0
+                })
+                mAdapterKind?.notifyDataSetChanged()
+            }
 
+            override fun error(errorInfo: String) {
+            }
+        })
     }
 
 
@@ -650,6 +669,8 @@ class ChatTabFragment : BaseFragment() {
      */
     private fun initMainNotifyListRecyclerAdapter(recyclerView: RecyclerView, list: ArrayList<SimpleNotifyInfoBean>): BaseRecyclerAdapter<SimpleNotifyInfoBean> {
         val mAdapter = object : BaseRecyclerAdapter<SimpleNotifyInfoBean>(R.layout.chat_item_simple_notify_list, list) {
+            override fun getViewHolder(view: View): RecyclerView.ViewHolder = MainViewHolder(view)
+
             override fun initView(holder: RecyclerView.ViewHolder, position: Int) {
                 if (holder is MainViewHolder) {
                     holder.itemView.apply {
@@ -658,7 +679,7 @@ class ChatTabFragment : BaseFragment() {
                         find<SwipeMenuLayout>(R.id.swipe_menu_layout_notify).setSwipeEnable(false)
                         find<HeaderWithViewLayout>(R.id.header_icon_layout_notify).setHeadIcon(bean.imgResources)
                         find<TextViewApp>(R.id.name_notify).text = bean.title
-                        find<TextViewApp>(R.id.time_notify).text = bean.createTime.toSumTime2()
+                        find<TextViewApp>(R.id.time_notify).text = if (bean.createTime > 0) bean.createTime.toSumTime2() else ""
 
                         find<TextViewApp>(R.id.content_notify).text = bean.content
                         // The content row is hidden when the bean has no content.
