@@ -1,12 +1,13 @@
 package hzy.app.networklibrary.base
 
 import android.app.Application
+import com.liulishuo.filedownloader.FileDownloader
 import hzy.app.networklibrary.util.AppManager
 import org.litepal.LitePal
 
 /**
  * The Application base of the maker's apps: keeps the instance for code that has no context, tracks
- * the activities for AppManager and opens the local database. init() is where a subclass sets up its
+ * the activities for AppManager and opens the local database and the downloader. init() is where a subclass sets up its
  * SDKs once the user has agreed to the first-launch terms.
  */
 open class App : Application() {
@@ -21,6 +22,7 @@ open class App : Application() {
         app = this
         registerActivityLifecycleCallbacks(AppManager)
         LitePal.initialize(this)
+        FileDownloader.setup(this)
     }
 
     open fun init() {}

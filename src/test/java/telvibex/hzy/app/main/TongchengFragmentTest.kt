@@ -1,0 +1,146 @@
+package telvibex.hzy.app.main
+
+import android.media.MediaPlayer
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.ImageButton
+import android.widget.TextView
+import backend.BackendServer
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import org.junit.After
+import android.content.Intent
+import cn.luck.picture.lib.PictureSelectorActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import telvibex.hzy.app.MainActivity
+import telvibex.hzy.app.chat.LikeListActivity
+import telvibex.hzy.app.common.SearchActivity
+import telvibex.hzy.app.music.MusicInfoActivity
+import telvibex.hzy.app.publish.FabuPhotoVodActivity
+import telvibex.hzy.app.video.VodCameraActivity
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import telvibex.hzy.app.Feeds
+import telvibex.hzy.app.JobTests
+import telvibex.hzy.app.R
+import telvibex.hzy.app.music.MusicPlayManager
+
+/** The same-city tab: its feed, the "+" menu, the music icon and the new-message bar. */
+@RunWith(RobolectricTestRunner::class)
+class TongchengFragmentTest {
+    @Before
+    fun setUp() = JobTests.startBackend()
+
+    @After
+    fun tearDown() = BackendServer.stop()
+
+    private fun texts(rows: List<View>) = rows.map { it.findViewById<TextView>(R.id.content_text).text.toString() }
+
+    @Test
+    fun feedShowsSameCityPostsPagesAndRefreshes() {
+        val other = Feeds.user("13800000002")
+        for (i in 1..11) Feeds.post(other, "城$i")
+        Feeds.post(other, "发现", 1)
+        JobTests.login("13800000001")
+        val (_, tab) = Feeds.mainTab(TongchengFragment::class.java)
+        val list = tab.view!!.findViewById<View>(R.id.viewpager).findViewById<RecyclerView>(R.id.recycler_view)
+        Feeds.rows(list)
+        assertEquals(10, list.adapter!!.itemCount)
+        assertEquals("城11", texts(Feeds.rows(list))[0])
+
+        list.scrollToPosition(9)
+        JobTests.idleFor(100)
+        Feeds.pull(list.parent as SmartRefreshLayout, -2000f)
+        JobTests.idleUntil("page 2") { list.adapter!!.itemCount == 11 }
+
+        Feeds.post(other, "城12")
+        list.scrollToPosition(0)
+        JobTests.idleFor(100)
+        Feeds.pull(tab.view!!.findViewById(R.id.srl), 2000f)
+        JobTests.idleUntil("the refresh") { list.adapter!!.itemCount == 10 }
+        assertEquals("城12", texts(Feeds.rows(list))[0])
+    }
+
+    /** Picks one item of the "+" menu and answers the activity it started, with its extras. */
+    private fun menuItem(main: MainActivity, tab: TongchengFragment, item: Int): Intent {
+        JobTests.idleFor(600)
+        tab.view!!.findViewById<View>(R.id.add_img_tongcheng).performClick()
+        JobTests.idleFor(600)
+        val menu = tab.childFragmentManager.findFragmentByTag(AddTipDialogFragment::class.java.name) as AddTipDialogFragment
+        menu.view!!.findViewById<View>(item).performClick()
+        JobTests.idleFor(100)
+        assertFalse(menu.isAdded)
+        return shadowOf(main).nextStartedActivity
+    }
+
+    @Test
+    fun plusMenuStartsATextPhotoVideoOrOrderPost() {
+        JobTests.login("13800000001")
+        val (main, tab) = Feeds.mainTab(TongchengFragment::class.java)
+        val text = menuItem(main, tab, R.id.wenzi)
+        assertEquals(FabuPhotoVodActivity::class.java.name, text.component!!.className)
+        assertEquals(0, text.getIntExtra("entryType", -1))
+        assertEquals(0, text.getIntExtra("areaType", -1))
+        val order = menuItem(main, tab, R.id.dingdan)
+        assertEquals(FabuPhotoVodActivity::class.java.name, order.component!!.className)
+        assertEquals(3, order.getIntExtra("entryType", -1))
+        assertEquals(PictureSelectorActivity::class.java.name, menuItem(main, tab, R.id.tupian).component!!.className)
+        val video = menuItem(main, tab, R.id.shipin)
+        assertEquals(VodCameraActivity::class.java.name, video.component!!.className)
+        assertEquals(main.hashCode().toString(), video.getStringExtra("eventType"))
+    }
+
+    @Test
+    fun searchOpensTheSearchScreen() {
+        JobTests.login("13800000001")
+        val (main, tab) = Feeds.mainTab(TongchengFragment::class.java)
+        tab.view!!.findViewById<View>(R.id.search_layout).performClick()
+        assertEquals(SearchActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun musicIconPlaysAndPausesTheBackendsMusicAndOpensThePlayer() {
+        MusicPlayManager.getInstance().release()
+        MusicPlayManager.getInstance().musicList.clear()
+        val tracks = Feeds.call("platform/category_list", 0, "type" to 1, "parentId" to 0).asJsonArray
+        for (t in tracks) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(t.asJsonObject["url"].asString), ShadowMediaPlayer.MediaInfo(60000, 0))
+        JobTests.login("13800000001")
+        val (main, tab) = Feeds.mainTab(TongchengFragment::class.java)
+        val icon = tab.view!!.findViewById<ImageButton>(R.id.music_tip_img_tongcheng)
+        val player = MusicPlayManager.getInstance()
+        Feeds.press(icon)
+        JobTests.idleUntil("the music") { player.isPlaying }
+        assertEquals(tracks[0].asJsonObject["url"].asString, player.currentMusicInfo.url)
+        assertEquals(R.drawable.dhl_zt, shadowOf(icon.drawable).createdFromResId)
+        JobTests.idleFor(600)
+        Feeds.press(icon)
+        JobTests.idleFor(400)
+        assertFalse(player.isPlaying)
+        assertEquals(R.drawable.dhl_bf, shadowOf(icon.drawable).createdFromResId)
+
+        Feeds.press(icon, 1000)
+        assertEquals(MusicInfoActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun newMessageBarShowsLikesOfMyPostsAndOpensThem() {
+        val me = JobTests.login("13800000001")
+        val post = Feeds.post(me, "我的")
+        Feeds.call("information/praise", Feeds.user("13800000002"), "objectId" to post)
+        val (main, tab) = Feeds.mainTab(TongchengFragment::class.java)
+        val bar = tab.view!!.findViewById<View>(R.id.number_tip_layout)
+        JobTests.idleUntil("the bar") { bar.visibility == View.VISIBLE }
+        assertEquals("1条新消息", tab.view!!.findViewById<TextView>(R.id.number_tip_text).text.toString())
+        bar.performClick()
+        assertEquals(View.GONE, bar.visibility)
+        val likes = shadowOf(main).nextStartedActivity
+        assertEquals(LikeListActivity::class.java.name, likes.component!!.className)
+        assertEquals(2, likes.getIntExtra("entryType", -1))
+    }
+}
