@@ -90,7 +90,7 @@ class ChatSettingActivityTest {
         settings.findViewById<View>(R.id.lahei_tip_layout).performClick()
         ChatJobs.confirm(settings.supportFragmentManager, AppTipDialogFragment::class.java)
         JobTests.idleUntil("the block") { (ChatJobs.field(ChatJobs.user(a), "shields") as Set<*>).contains(b) }
-        assertTrue(settings.findViewById<View>(R.id.lahei_tip_img).isSelected)
+        JobTests.idleUntil("the block shown") { settings.findViewById<View>(R.id.lahei_tip_img).isSelected }
 
         settings.findViewById<View>(R.id.chakanziliao).performClick()
         val user = shadowOf(settings).nextStartedActivity

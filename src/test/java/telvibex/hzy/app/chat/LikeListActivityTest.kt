@@ -75,8 +75,7 @@ class LikeListActivityTest {
         val fragment = likes.supportFragmentManager.fragments.first { it is LikeListFragment }
         ChatJobs.confirm(fragment.childFragmentManager, AppTipDialogFragment::class.java)
         JobTests.idleUntil("the deletion") { (ChatJobs.store("notices") as List<*>).size == 1 }
-        JobTests.idleFor(600)
-        assertEquals(1, list.adapter!!.itemCount)
+        JobTests.idleUntil("the row's removal") { list.adapter!!.itemCount == 1 }
         assertEquals(View.VISIBLE, row(0).findViewById<View>(R.id.dianzan_tip_text).visibility)
     }
 }

@@ -97,13 +97,13 @@ class PyqListFragmentTest {
         val me = open()
         action(R.id.zan)
         JobTests.idleUntil("the like") { Feeds.info(me, post)["isPraise"].asInt == 1 }
-        assertEquals("取消", row().findViewById<TextView>(R.id.zan).text.toString())
+        JobTests.idleUntil("the like shown") { row().findViewById<TextView>(R.id.zan).text.toString() == "取消" }
         assertTrue(row().findViewById<TextView>(R.id.dianzan_list_text).text.contains("用户0001"))
         assertEquals(View.INVISIBLE, row().findViewById<View>(R.id.action_layout).visibility)
 
         action(R.id.zan)
         JobTests.idleUntil("the unlike") { Feeds.info(me, post)["isPraise"].asInt == 0 }
-        assertEquals("赞", row().findViewById<TextView>(R.id.zan).text.toString())
+        JobTests.idleUntil("the unlike shown") { row().findViewById<TextView>(R.id.zan).text.toString() == "赞" }
         assertEquals(View.GONE, row().findViewById<View>(R.id.dianzan_comment_layout).visibility)
     }
 
@@ -221,8 +221,7 @@ class PyqListFragmentTest {
         assertEquals(View.VISIBLE, row().findViewById<View>(R.id.care_img).visibility)
         click(R.id.care_img)
         JobTests.idleUntil("the follow") { Feeds.call("user/info", me, "userId" to other).asJsonObject["isCare"].asInt == 1 }
-        JobTests.idleFor(300)
-        assertEquals(View.GONE, row().findViewById<View>(R.id.care_img).visibility)
+        JobTests.idleUntil("the button") { row().findViewById<View>(R.id.care_img).visibility == View.GONE }
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
+import telvibex.hzy.app.field
 import telvibex.hzy.app.MainActivity
 import telvibex.hzy.app.R
 import telvibex.hzy.app.main.AddTipDialogFragment
@@ -167,6 +168,7 @@ class FabuPhotoVodActivityTest {
         Feeds.picture()
         menu(R.id.dingdan)
         val composer = composer(main)
+        JobTests.idleUntil("my profile") { composer.field("userInfo") != null }
         JobTests.idleFor(600)
         val add = ((composer.findViewById<ViewGroup>(R.id.layout_photo_select)).getChildAt(0) as RecyclerView).getChildAt(0)
         add.findViewById<View>(R.id.photo_img_select).performClick()
@@ -209,6 +211,7 @@ class FabuPhotoVodActivityTest {
         openMain()
         menu(R.id.dingdan)
         val composer = composer(main)
+        JobTests.idleUntil("my profile") { composer.field("userInfo") != null }
         JobTests.idleFor(600)
         val add = ((composer.findViewById<ViewGroup>(R.id.layout_photo_select)).getChildAt(0) as RecyclerView).getChildAt(0)
         add.findViewById<View>(R.id.photo_img_select).performClick()

@@ -116,11 +116,11 @@ class PyqInfoActivityTest {
         open(post)
         action(R.id.zan)
         JobTests.idleUntil("the like") { Feeds.info(me, post)["isPraise"].asInt == 1 }
-        assertEquals("取消", page.findViewById<TextView>(R.id.zan).text.toString())
+        JobTests.idleUntil("the like shown") { page.findViewById<TextView>(R.id.zan).text.toString() == "取消" }
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.dianzan_layout).visibility)
         action(R.id.zan)
         JobTests.idleUntil("the unlike") { Feeds.info(me, post)["isPraise"].asInt == 0 }
-        assertEquals("赞", page.findViewById<TextView>(R.id.zan).text.toString())
+        JobTests.idleUntil("the unlike shown") { page.findViewById<TextView>(R.id.zan).text.toString() == "赞" }
         assertEquals(View.GONE, page.findViewById<View>(R.id.dianzan_comment_layout).visibility)
     }
 

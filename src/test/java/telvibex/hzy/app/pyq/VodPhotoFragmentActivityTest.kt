@@ -88,11 +88,11 @@ class VodPhotoFragmentActivityTest {
         open(other)
         click(R.id.dianzan_text_part)
         JobTests.idleUntil("the like") { Feeds.info(me, post)["isPraise"].asInt == 1 }
-        assertTrue(Feeds.rows(page())[0].findViewById<View>(R.id.dianzan_text_part).isSelected)
+        JobTests.idleUntil("the like shown") { Feeds.rows(page())[0].findViewById<View>(R.id.dianzan_text_part).isSelected }
 
         click(R.id.guanzhu_img_person)
         JobTests.idleUntil("the follow") { Feeds.call("user/info", me, "userId" to other).asJsonObject["isCare"].asInt == 1 }
-        assertTrue(Feeds.rows(page())[0].findViewById<View>(R.id.guanzhu_img_person).isSelected)
+        JobTests.idleUntil("the follow shown") { Feeds.rows(page())[0].findViewById<View>(R.id.guanzhu_img_person).isSelected }
 
         click(R.id.pinglun_text_part)
         JobTests.idleFor(600)
