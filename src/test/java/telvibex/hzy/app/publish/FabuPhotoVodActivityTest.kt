@@ -106,7 +106,7 @@ class FabuPhotoVodActivityTest {
         assertTrue(place.isNotEmpty())
 
         publish(composer, "今天天气不错")
-        JobTests.idleUntil("the post") { myPosts().isNotEmpty() }
+        JobTests.idleUntil("the post") { shadowOf(composer).peekNextStartedActivity() != null }
         val post = myPosts()[0]
         assertEquals(0, post["type"].asInt)
         assertEquals("今天天气不错", post["content"].asString)
