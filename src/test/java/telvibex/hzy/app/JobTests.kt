@@ -10,9 +10,12 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import backend.BackendServer
+import com.hyphenate.chat.EMClient
+import hzy.app.networklibrary.util.AppManager
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.getUserId
 import hzy.app.networklibrary.util.setFirstResumeApp
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -38,6 +41,19 @@ object JobTests {
         setFirstResumeApp(app)
         // each test's clock starts over, while the last click time of an earlier test stays in AppUtil
         AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(AppUtil, 0L)
+        // nor are its screens ever destroyed: what holds them from one test to the next lets them go
+        launched.forEach { runCatching { it.destroy() } }
+        launched.clear()
+        AppManager.finishAllActivity()
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        val client = EMClient.getInstance()
+        client.logout(true)
+        for ((owner, name) in listOf(client to "inbox", client.chatManager() to "store", client.groupManager() to "groups",
+                client to "connectionListeners", client.chatManager() to "listeners", client.groupManager() to "listeners"))
+            when (val held = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)) {
+                is MutableMap<*, *> -> held.clear()
+                is MutableCollection<*> -> held.clear()
+            }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
@@ -65,8 +81,10 @@ object JobTests {
         return find(view)?.text?.toString()
     }
 
+    private val launched = mutableListOf<ActivityController<*>>()
+
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): ActivityController<T> =
-        Robolectric.buildActivity(cls, intent).setup()
+        Robolectric.buildActivity(cls, intent).setup().also { launched.add(it) }
 
     /** The activity the app started last, built as the system would, or null. */
     fun next(from: Activity): ActivityController<Activity>? {

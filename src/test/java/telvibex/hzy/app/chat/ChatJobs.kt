@@ -11,7 +11,6 @@ import com.hyphenate.chat.EMGroupOptions
 import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.util.getUserId
-import org.greenrobot.eventbus.EventBus
 import org.robolectric.Shadows.shadowOf
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.MainActivity
@@ -29,15 +28,7 @@ object ChatJobs {
     const val B = "13800000002"
     const val C = "13800000003"
 
-    fun start() {
-        JobTests.startBackend()
-        // the screens of earlier tests are never destroyed: a new bus leaves their subscriptions behind
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        val client = EMClient.getInstance()
-        client.logout(true)
-        for ((owner, name) in listOf(client to "inbox", client.chatManager() to "store", client.groupManager() to "groups"))
-            (field(owner, name) as MutableMap<*, *>).clear()
-    }
+    fun start() = JobTests.startBackend()
 
     /** A field of an object of the backend or the IM stand-in. */
     fun field(owner: Any, name: String): Any? = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)
