@@ -18,7 +18,7 @@ class BlackNameListActivityTest : AppTest() {
         val row = row(list, 0)
         assertEquals("用户0002", row.text(R.id.name_text))
         row.tap(R.id.jiechu_text)
-        assertEquals(0, list.adapter!!.itemCount)
+        JobTests.idleUntil("the unblock") { list.adapter!!.itemCount == 0 }
         JobTests.idleUntil { (serverUser(me).field("shields") as Set<*>).isEmpty() }
     }
 

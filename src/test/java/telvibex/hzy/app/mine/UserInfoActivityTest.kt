@@ -17,7 +17,7 @@ class UserInfoActivityTest : AppTest() {
         val info = open(UserInfoActivity::class, "objectId" to him)
         JobTests.idleUntil { info.text(R.id.name_text) == "阿强" }
         assertEquals("职业：厨师", info.text(R.id.zhiye_text))
-        assertEquals(1, info.findViewById<RecyclerView>(R.id.recycler_view_photo).adapter!!.itemCount)
+        JobTests.idleUntil("the posts") { info.findViewById<RecyclerView>(R.id.recycler_view_photo).adapter?.itemCount == 1 }
         info.tap(R.id.care_img)
         JobTests.idleUntil { (serverUser(me).field("cares") as Set<*>).contains(him) }
         for ((button, screen) in listOf(R.id.faxiaoxi_layout to ChatActivity::class, R.id.beizhu_text to UserBeizhuActivity::class,
