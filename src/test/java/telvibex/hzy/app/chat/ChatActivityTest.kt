@@ -144,7 +144,7 @@ class ChatActivityTest {
 
         chat = chatBA()
         tap(row(chat).findViewById(R.id.hongbao_money_root_layout2))
-        JobTests.idleUntil("the packet taken") { ChatJobs.balance(b) == 500L }
+        JobTests.idleUntil("the packet taken") { ChatJobs.balance(b) == 500L && shadowOf(chat).peekNextStartedActivity() != null }
         assertEquals(LingquhbActivity::class.java, JobTests.next(chat)!!.get().javaClass)
         JobTests.idleUntil("the packet shown taken") { runCatching { text(row(chat), R.id.hongbao_money_tip_text2) }.getOrNull() == "5" }
 

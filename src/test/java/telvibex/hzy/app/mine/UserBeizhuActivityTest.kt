@@ -1,5 +1,6 @@
 package telvibex.hzy.app.mine
 
+import hzy.app.networklibrary.view.LayoutTextWithContent
 import org.junit.Assert.*
 import org.junit.Test
 import telvibex.hzy.app.*
@@ -11,7 +12,8 @@ class UserBeizhuActivityTest : AppTest() {
         val record = serverUser(JobTests.login("13800000001"))
         val him = user("13800000002")
         val beizhu = open(UserBeizhuActivity::class, "objectId" to him)
-        JobTests.idleUntil { beizhu.text(R.id.care_text) == "加关注" }
+        JobTests.idleUntil { beizhu.findViewById<LayoutTextWithContent>(R.id.beizhu).getContentTextStr() == "用户0002" }
+        assertEquals("加关注", beizhu.text(R.id.care_text))
         beizhu.tap(R.id.beizhu)
         input(beizhu, "小强")
         JobTests.idleUntil { (record.field("remarks") as Map<*, *>)[him] == "小强" }
