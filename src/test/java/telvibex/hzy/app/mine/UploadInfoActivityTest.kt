@@ -1,6 +1,7 @@
 package telvibex.hzy.app.mine
 
 import android.app.Activity
+import android.support.v4.app.FragmentActivity
 import backend.BackendServer
 import org.junit.Assert.*
 import org.junit.Test
@@ -40,6 +41,8 @@ class UploadInfoActivityTest : AppTest() {
         upload.tap(R.id.renlian_renzheng_tip_img)
         // the card photos went up as front, front and back; the face check's photo is the fourth
         JobTests.idleUntil("the face photo") { (BackendServer.store().field("blobs") as Map<*, *>).keys.count { (it as String).startsWith("banian/image/") } >= 4 }
+        val form = (upload as FragmentActivity).supportFragmentManager.fragments.first { it is UploadInfoFragment }
+        JobTests.idleUntil("the face photo's name") { form.field("facePhoto") != "" }
         val identity = submit(id, 0)
         assertEquals(listOf("张三", 1), listOf(identity.field("name"), identity.field("status")))
         assertTrue((identity.field("facePhoto") as String).isNotEmpty())

@@ -3,6 +3,7 @@ package telvibex.hzy.app.pyq.comment
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,6 +32,7 @@ class PinglunDialogFragmentTest {
         val me = JobTests.login("13800000001")
         val page = JobTests.launch(PyqInfoActivity::class.java, Intent(JobTests.app, PyqInfoActivity::class.java)
             .putExtra("objectId", post).putExtra("eventType", "notice")).get()
+        JobTests.idleUntil("the post") { page.findViewById<TextView>(R.id.content_text).text.toString() == "你好" }
         fun open(): PinglunDialogFragment {
             JobTests.idleFor(600)
             page.findViewById<View>(R.id.more_img_pyq).performClick()
