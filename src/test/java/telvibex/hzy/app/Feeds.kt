@@ -6,16 +6,23 @@ import android.os.SystemClock
 import cn.luck.picture.lib.PictureSelectorActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import telvibex.hzy.app.music.MusicPlayManager
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.widget.EditText
+import telvibex.hzy.app.pyq.comment.PinglunDialogFragment
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -124,6 +131,24 @@ object Feeds {
         val text = view.text as Spanned
         val at = text.toString().indexOf(word)
         text.getSpans(at, at + word.length, ClickableSpan::class.java).first().onClick(view)
+    }
+
+    /** The app's one music player, with nothing played and no list, and the backend's tracks, each lasting ms to the media player. */
+    fun musicTracks(ms: Int): JsonArray {
+        MusicPlayManager.getInstance().release()
+        MusicPlayManager.getInstance().musicList.clear()
+        val tracks = call("platform/category_list", 0, "type" to 1, "parentId" to 0).asJsonArray
+        for (t in tracks) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(t.asJsonObject["url"].asString), ShadowMediaPlayer.MediaInfo(ms, 0))
+        return tracks
+    }
+
+    /** Writes the text into the comment dialog open in these fragments and sends it; answers the dialog. */
+    fun sendComment(fragments: FragmentManager, text: String): PinglunDialogFragment {
+        JobTests.idleFor(600)
+        val dialog = fragments.findFragmentByTag(PinglunDialogFragment::class.java.name) as PinglunDialogFragment
+        dialog.view!!.findViewById<EditText>(R.id.comment_edit).setText(text)
+        dialog.view!!.findViewById<View>(R.id.send_comment).performClick()
+        return dialog
     }
 
     /** A file put into the backend's object store, as an upload puts it; answers its URL. */

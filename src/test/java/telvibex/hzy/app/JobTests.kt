@@ -50,7 +50,7 @@ object JobTests {
         client.logout(true)
         for ((owner, name) in listOf(client to "inbox", client.chatManager() to "store", client.groupManager() to "groups",
                 client to "connectionListeners", client.chatManager() to "listeners", client.groupManager() to "listeners"))
-            when (val held = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)) {
+            when (val held = owner.field(name)) {
                 is MutableMap<*, *> -> held.clear()
                 is MutableCollection<*> -> held.clear()
             }

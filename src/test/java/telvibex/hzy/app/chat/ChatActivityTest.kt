@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import telvibex.hzy.app.field
+import telvibex.hzy.app.serverUser
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
 import telvibex.hzy.app.chat.ChatJobs.A
@@ -46,7 +48,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class ChatActivityTest {
     @Before
-    fun setUp() = ChatJobs.start()
+    fun setUp() = JobTests.startBackend()
 
     @After
     fun tearDown() = BackendServer.stop()
@@ -138,7 +140,7 @@ class ChatActivityTest {
     @Test
     fun aRedPacketMovesItsMoneyToWhoOpensIt() {
         var chat = chatAB()
-        ChatJobs.set(ChatJobs.user(a), "balance", 1000L)
+        ChatJobs.set(serverUser(a), "balance", 1000L)
         assertEquals(500L, sendMoney(chat, R.id.more_hongbao_text, "5"))
         assertEquals("恭喜发财，大吉大利", text(row(chat), R.id.hongbao_tip_text))
 
@@ -155,7 +157,7 @@ class ChatActivityTest {
     @Test
     fun aTransferIsAcceptedByItsReceiver() {
         var chat = chatAB("用户0002")
-        ChatJobs.set(ChatJobs.user(a), "balance", 1000L)
+        ChatJobs.set(serverUser(a), "balance", 1000L)
         assertEquals(700L, sendMoney(chat, R.id.more_zhuanz_text, "3"))
         assertEquals("3.00", text(row(chat), R.id.zhuanzhang_money_tip_text2))
 
@@ -250,7 +252,7 @@ class ChatActivityTest {
         menu(chat, R.id.collect_text)
         JobTests.idleUntil("the message saved") { JobTests.toast() == "收藏成功" }
         val saved = (ChatJobs.store("saved") as Map<*, *>).values.single()!!
-        assertEquals(listOf("记得带伞", "用户0001", a), listOf("content", "targetUserName", "targetUserId").map { ChatJobs.field(saved, it) })
+        assertEquals(listOf("记得带伞", "用户0001", a), listOf("content", "targetUserName", "targetUserId").map { saved.field(it) })
         menu(chat, R.id.delete_text)
         assertEquals(listOf("你们已经是好友了！"), chat.mList.map { it.lastMessage })
         assertNull(EMClient.getInstance().chatManager().getConversation(b.toString()).lastMessage)

@@ -24,7 +24,7 @@ import telvibex.hzy.app.mine.UserInfoActivity
 @RunWith(RobolectricTestRunner::class)
 class ChatGroupPersonListActivityTest {
     @Before
-    fun setUp() = ChatJobs.start()
+    fun setUp() = JobTests.startBackend()
 
     @After
     fun tearDown() = BackendServer.stop()

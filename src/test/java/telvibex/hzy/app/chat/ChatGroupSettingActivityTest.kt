@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.field
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
 import telvibex.hzy.app.chat.ChatJobs.A
@@ -27,7 +28,7 @@ import telvibex.hzy.app.common.InputContentDialogFragment
 @RunWith(RobolectricTestRunner::class)
 class ChatGroupSettingActivityTest {
     @Before
-    fun setUp() = ChatJobs.start()
+    fun setUp() = JobTests.startBackend()
 
     @After
     fun tearDown() = BackendServer.stop()
@@ -59,7 +60,7 @@ class ChatGroupSettingActivityTest {
         ChatJobs.confirm(settings.supportFragmentManager, InputContentDialogFragment::class.java, "周末爬山")
         JobTests.idleUntil("the new name") { name.contentText.text.toString() == "周末爬山" }
         assertEquals("周末爬山", chat.findViewById<LayoutHeader>(R.id.layout_header).titleText.text.toString())
-        assertEquals("周末爬山", ChatJobs.field((ChatJobs.store("groups") as Map<*, *>)[group]!!, "name"))
+        assertEquals("周末爬山", (ChatJobs.store("groups") as Map<*, *>)[group]!!.field("name"))
 
         JobTests.idleFor(600)
         settings.findViewById<View>(R.id.qunchengyuan).performClick()

@@ -12,6 +12,8 @@ import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.util.getUserId
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.field
+import telvibex.hzy.app.serverUser
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.MainActivity
 import telvibex.hzy.app.R
@@ -28,24 +30,17 @@ object ChatJobs {
     const val B = "13800000002"
     const val C = "13800000003"
 
-    fun start() = JobTests.startBackend()
-
-    /** A field of an object of the backend or the IM stand-in. */
-    fun field(owner: Any, name: String): Any? = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)
-
     /** The backend's data of that name (users, notices, groups, saved, posts). */
-    fun store(name: String): Any = field(BackendServer.store(), name)!!
+    fun store(name: String): Any = BackendServer.store().field(name)!!
 
-    fun user(id: Int): Any = (store("users") as Map<*, *>)[id]!!
-
-    fun set(owner: Any, name: String, value: Any) = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
+        fun set(owner: Any, name: String, value: Any) = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
 
     /** The user follows the other (who is then among their contacts). */
     @Suppress("UNCHECKED_CAST")
-    fun follow(id: Int, other: Int) = (field(user(id), "cares") as MutableSet<Int>).add(other)
+    fun follow(id: Int, other: Int) = (serverUser(id).field("cares") as MutableSet<Int>).add(other)
 
     /** The user's balance in cents in the backend. */
-    fun balance(id: Int): Long = field(user(id), "balance") as Long
+    fun balance(id: Int): Long = serverUser(id).field("balance") as Long
 
     /** Logs the phone's user in (logging out whoever is in) and answers their id. */
     fun login(phone: String): Int {

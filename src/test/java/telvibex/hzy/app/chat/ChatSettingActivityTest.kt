@@ -20,6 +20,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.field
+import telvibex.hzy.app.serverUser
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.MainActivity
 import telvibex.hzy.app.R
@@ -34,7 +36,7 @@ import telvibex.hzy.app.mine.YijianfankuiActivity
 @RunWith(RobolectricTestRunner::class)
 class ChatSettingActivityTest {
     @Before
-    fun setUp() = ChatJobs.start()
+    fun setUp() = JobTests.startBackend()
 
     @After
     fun tearDown() = BackendServer.stop()
@@ -89,7 +91,7 @@ class ChatSettingActivityTest {
         JobTests.idleFor(600)
         settings.findViewById<View>(R.id.lahei_tip_layout).performClick()
         ChatJobs.confirm(settings.supportFragmentManager, AppTipDialogFragment::class.java)
-        JobTests.idleUntil("the block") { (ChatJobs.field(ChatJobs.user(a), "shields") as Set<*>).contains(b) }
+        JobTests.idleUntil("the block") { (serverUser(a).field("shields") as Set<*>).contains(b) }
         JobTests.idleUntil("the block shown") { settings.findViewById<View>(R.id.lahei_tip_img).isSelected }
 
         settings.findViewById<View>(R.id.chakanziliao).performClick()

@@ -17,6 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.field
+import telvibex.hzy.app.serverUser
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.MainActivity
 import telvibex.hzy.app.R
@@ -34,7 +36,7 @@ import telvibex.hzy.app.sort.SelectPersonListActivity
 @RunWith(RobolectricTestRunner::class)
 class ChatTabFragmentTest {
     @Before
-    fun setUp() = ChatJobs.start()
+    fun setUp() = JobTests.startBackend()
 
     @After
     fun tearDown() = BackendServer.stop()
@@ -126,7 +128,7 @@ class ChatTabFragmentTest {
     fun aGroupChatStartsWithThePickedContacts() {
         val (b, c, a) = listOf(B, C, A).map { ChatJobs.login(it) }
         for ((id, name) in listOf(b to "张三", c to "Bob")) {
-            ChatJobs.set(ChatJobs.user(id), "nickname", name)
+            ChatJobs.set(serverUser(id), "nickname", name)
             ChatJobs.follow(a, id)
         }
         val main = ChatJobs.main(A, tab = 1)
@@ -147,7 +149,7 @@ class ChatTabFragmentTest {
 
         assertEquals(listOf("用户0001,Bob,张三", "用户0001,Bob,张三加入群聊"), listOf(R.id.name_text, R.id.content_text).map { text(row(conversations(main)), it) })
         val group = groups.keys.single() as String
-        assertEquals("用户0001,Bob,张三", ChatJobs.field(groups[group]!!, "name"))
+        assertEquals("用户0001,Bob,张三", groups[group]!!.field("name"))
         assertEquals(listOf(c.toString(), b.toString()), EMClient.getInstance().groupManager().fetchGroupMembers(group, "", 10).data)
     }
 }

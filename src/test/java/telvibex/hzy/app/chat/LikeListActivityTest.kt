@@ -23,7 +23,7 @@ import telvibex.hzy.app.pyq.PyqInfoActivity
 @RunWith(RobolectricTestRunner::class)
 class LikeListActivityTest {
     @Before
-    fun setUp() = ChatJobs.start()
+    fun setUp() = JobTests.startBackend()
 
     @After
     fun tearDown() = BackendServer.stop()

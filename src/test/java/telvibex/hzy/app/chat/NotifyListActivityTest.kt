@@ -19,7 +19,7 @@ import telvibex.hzy.app.common.AppTipDialogFragment
 @RunWith(RobolectricTestRunner::class)
 class NotifyListActivityTest {
     @Before
-    fun setUp() = ChatJobs.start()
+    fun setUp() = JobTests.startBackend()
 
     @After
     fun tearDown() = BackendServer.stop()

@@ -19,12 +19,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
+import telvibex.hzy.app.confirm
 import telvibex.hzy.app.MainActivity
 import telvibex.hzy.app.R
 import telvibex.hzy.app.mine.UserInfoActivity
 import telvibex.hzy.app.order.OrderSureActivity
 import telvibex.hzy.app.pyq.DashangDialogFragment
-import telvibex.hzy.app.pyq.comment.PinglunDialogFragment
 
 /** The rows of the feeds (the same-city tab's list): like, comment, reply, delete, reward, buy, follow and the rest. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,20 +76,9 @@ class PyqListFragmentTest {
         return (0 until comments.childCount).map { comments.getChildAt(it).findViewById<TextView>(R.id.comment_list_text).text.toString() }
     }
 
-    /** Writes the text into the open comment dialog and sends it; answers the dialog. */
-    private fun sendComment(text: String): PinglunDialogFragment {
-        JobTests.idleFor(600)
-        val dialog = feed.childFragmentManager.findFragmentByTag(PinglunDialogFragment::class.java.name) as PinglunDialogFragment
-        dialog.view!!.findViewById<EditText>(R.id.comment_edit).setText(text)
-        dialog.view!!.findViewById<View>(R.id.send_comment).performClick()
-        return dialog
-    }
+    private fun sendComment(text: String) = Feeds.sendComment(feed.childFragmentManager, text)
 
-    private fun confirm() {
-        JobTests.idleFor(600)
-        (feed.childFragmentManager.findFragmentByTag(TipDialogFragment::class.java.name) as TipDialogFragment)
-            .view!!.findViewById<View>(R.id.confirm_text).performClick()
-    }
+    private fun confirm() = confirm(main, TipDialogFragment::class.java.name)
 
     @Test
     fun likeIsSentAndShownAndTappingAgainTakesItBack() {

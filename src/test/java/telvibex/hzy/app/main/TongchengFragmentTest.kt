@@ -24,8 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
@@ -106,10 +104,7 @@ class TongchengFragmentTest {
 
     @Test
     fun musicIconPlaysAndPausesTheBackendsMusicAndOpensThePlayer() {
-        MusicPlayManager.getInstance().release()
-        MusicPlayManager.getInstance().musicList.clear()
-        val tracks = Feeds.call("platform/category_list", 0, "type" to 1, "parentId" to 0).asJsonArray
-        for (t in tracks) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(t.asJsonObject["url"].asString), ShadowMediaPlayer.MediaInfo(60000, 0))
+        val tracks = Feeds.musicTracks(60000)
         JobTests.login("13800000001")
         val (main, tab) = Feeds.mainTab(TongchengFragment::class.java)
         val icon = tab.view!!.findViewById<ImageButton>(R.id.music_tip_img_tongcheng)

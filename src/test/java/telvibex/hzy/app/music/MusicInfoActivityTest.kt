@@ -17,8 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
@@ -38,11 +36,7 @@ class MusicInfoActivityTest {
     fun setUp() {
         JobTests.startBackend()
         // the player is one for the app: start each test from nothing played, with no list
-        player.release()
-        player.musicList.clear()
-        for (t in Feeds.call("platform/category_list", 0, "type" to 1, "parentId" to 0).asJsonArray) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(t.asJsonObject["url"].asString), ShadowMediaPlayer.MediaInfo(30000, 0))
-        }
+        Feeds.musicTracks(30000)
         JobTests.login("13800000001")
         // as a user gets here: music started with a tap on the same-city tab's icon, the player opened with a long press
         val (main, tab) = Feeds.mainTab(TongchengFragment::class.java)

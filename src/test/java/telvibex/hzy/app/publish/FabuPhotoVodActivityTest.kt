@@ -163,9 +163,8 @@ class FabuPhotoVodActivityTest {
         assertTrue(post["url"].asString.endsWith(".mp4"))
     }
 
-    /** Opens the order composer from the menu and fills in a picture from the gallery, a price and a remark. */
-    private fun orderWithAPhoto(): FabuPhotoVodActivity {
-        Feeds.picture()
+    /** Opens the order composer from the menu, once it has my profile, and picks the media source (gallery or camera). */
+    private fun orderComposer(source: Int): FabuPhotoVodActivity {
         menu(R.id.dingdan)
         val composer = composer(main)
         JobTests.idleUntil("my profile") { composer.field("userInfo") != null }
@@ -174,7 +173,14 @@ class FabuPhotoVodActivityTest {
         add.findViewById<View>(R.id.photo_img_select).performClick()
         JobTests.idleFor(600)
         (composer.supportFragmentManager.findFragmentByTag(SelectPhotoTipDialogFragment::class.java.name) as SelectPhotoTipDialogFragment)
-            .view!!.findViewById<View>(R.id.xiangce_text).performClick()
+            .view!!.findViewById<View>(source).performClick()
+        return composer
+    }
+
+    /** Opens the order composer and fills in a picture from the gallery, a price and a remark. */
+    private fun orderWithAPhoto(): FabuPhotoVodActivity {
+        Feeds.picture()
+        val composer = orderComposer(R.id.xiangce_text)
         Feeds.pick(composer)
         composer.findViewById<EditText>(R.id.price_edit).setText("12.5")
         composer.findViewById<EditText>(R.id.beizhu_edit).setText("包邮")
@@ -209,15 +215,7 @@ class FabuPhotoVodActivityTest {
     fun orderPostWithAVideoIsPublished() {
         Feeds.verified(Feeds.user("13800000001"))
         openMain()
-        menu(R.id.dingdan)
-        val composer = composer(main)
-        JobTests.idleUntil("my profile") { composer.field("userInfo") != null }
-        JobTests.idleFor(600)
-        val add = ((composer.findViewById<ViewGroup>(R.id.layout_photo_select)).getChildAt(0) as RecyclerView).getChildAt(0)
-        add.findViewById<View>(R.id.photo_img_select).performClick()
-        JobTests.idleFor(600)
-        (composer.supportFragmentManager.findFragmentByTag(SelectPhotoTipDialogFragment::class.java.name) as SelectPhotoTipDialogFragment)
-            .view!!.findViewById<View>(R.id.paizhao_text).performClick()
+        val composer = orderComposer(R.id.paizhao_text)
         record(JobTests.next(composer)!!.get() as VodCameraActivity)
         composer.findViewById<EditText>(R.id.price_edit).setText("30")
         composer.findViewById<EditText>(R.id.beizhu_edit).setText("上门")

@@ -19,11 +19,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
+import telvibex.hzy.app.confirm
 import telvibex.hzy.app.R
 import telvibex.hzy.app.common.AppShangDialogFragment
 import telvibex.hzy.app.mine.UserInfoActivity
 import telvibex.hzy.app.order.OrderSureActivity
-import telvibex.hzy.app.pyq.comment.PinglunDialogFragment
 
 /** A post's detail page, opened as the likes-and-comments list opens it (by id). */
 @RunWith(RobolectricTestRunner::class)
@@ -63,19 +63,9 @@ class PyqInfoActivityTest {
 
     private fun commentRow(i: Int): View = Feeds.rows(page.findViewById(R.id.recycler_view_comment), i + 1)[i]
 
-    private fun sendComment(text: String): PinglunDialogFragment {
-        JobTests.idleFor(600)
-        val dialog = page.supportFragmentManager.findFragmentByTag(PinglunDialogFragment::class.java.name) as PinglunDialogFragment
-        dialog.view!!.findViewById<EditText>(R.id.comment_edit).setText(text)
-        dialog.view!!.findViewById<View>(R.id.send_comment).performClick()
-        return dialog
-    }
+    private fun sendComment(text: String) = Feeds.sendComment(page.supportFragmentManager, text)
 
-    private fun confirm() {
-        JobTests.idleFor(600)
-        (page.supportFragmentManager.findFragmentByTag(TipDialogFragment::class.java.name) as TipDialogFragment)
-            .view!!.findViewById<View>(R.id.confirm_text).performClick()
-    }
+    private fun confirm() = confirm(page, TipDialogFragment::class.java.name)
 
     @Test
     fun showsThePostWithItsLikesAndComments() {

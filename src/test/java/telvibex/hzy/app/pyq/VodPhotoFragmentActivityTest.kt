@@ -3,7 +3,6 @@ package telvibex.hzy.app.pyq
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import backend.BackendServer
 import hzy.app.networklibrary.base.TipDialogFragment
@@ -25,7 +24,6 @@ import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
 import telvibex.hzy.app.common.AppShareDialogFragment
 import telvibex.hzy.app.mine.UserPyqInfoActivity
-import telvibex.hzy.app.pyq.comment.PinglunDialogFragment
 
 /** The full-screen viewer of a post's media, opened from a user's list of posts. */
 @RunWith(RobolectricTestRunner::class)
@@ -95,10 +93,7 @@ class VodPhotoFragmentActivityTest {
         JobTests.idleUntil("the follow shown") { Feeds.rows(page())[0].findViewById<View>(R.id.guanzhu_img_person).isSelected }
 
         click(R.id.pinglun_text_part)
-        JobTests.idleFor(600)
-        val dialog = fragment.childFragmentManager.findFragmentByTag(PinglunDialogFragment::class.java.name) as PinglunDialogFragment
-        dialog.view!!.findViewById<EditText>(R.id.comment_edit).setText("好看")
-        dialog.view!!.findViewById<View>(R.id.send_comment).performClick()
+        Feeds.sendComment(fragment.childFragmentManager, "好看")
         JobTests.idleUntil("the comment") { Feeds.info(me, post)["commentList"].asJsonArray.size() == 1 }
         JobTests.idleUntil("the count") { Feeds.rows(page())[0].findViewById<TextView>(R.id.pinglun_text_num).text.toString() == "1" }
     }

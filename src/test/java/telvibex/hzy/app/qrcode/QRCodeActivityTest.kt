@@ -34,7 +34,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class QRCodeActivityTest {
     @Before
-    fun setUp() = ChatJobs.start()
+    fun setUp() = JobTests.startBackend()
 
     @After
     fun tearDown() = BackendServer.stop()

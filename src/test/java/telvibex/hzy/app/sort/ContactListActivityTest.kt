@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.serverUser
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
 import telvibex.hzy.app.chat.ChatJobs
@@ -25,7 +26,7 @@ import telvibex.hzy.app.mine.UserInfoActivity
 @RunWith(RobolectricTestRunner::class)
 class ContactListActivityTest {
     @Before
-    fun setUp() = ChatJobs.start()
+    fun setUp() = JobTests.startBackend()
 
     @After
     fun tearDown() = BackendServer.stop()
@@ -34,7 +35,7 @@ class ContactListActivityTest {
     fun contactsGoByLetterAreSearchedAndOpen() {
         val ids = listOf(B, C, "13800000004").map { ChatJobs.login(it) }
         val a = ChatJobs.login(A)
-        ids.zip(listOf("张三", "Bob", "amy")).forEach { (id, name) -> ChatJobs.set(ChatJobs.user(id), "nickname", name); ChatJobs.follow(a, id) }
+        ids.zip(listOf("张三", "Bob", "amy")).forEach { (id, name) -> ChatJobs.set(serverUser(id), "nickname", name); ChatJobs.follow(a, id) }
         val contacts = JobTests.launch(ContactListActivity::class.java).get()
         val list = contacts.findViewById<RecyclerView>(R.id.recycler_view)
         JobTests.idleUntil("the contacts") { list.childCount == 3 }

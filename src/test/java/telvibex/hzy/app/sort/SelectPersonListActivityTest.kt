@@ -7,6 +7,7 @@ import android.widget.TextView
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.serverUser
 import telvibex.hzy.app.mine.UserInfoActivity
 import backend.BackendServer
 import hzy.app.networklibrary.view.LayoutHeader
@@ -28,7 +29,7 @@ import telvibex.hzy.app.chat.ChatJobs.C
 @RunWith(RobolectricTestRunner::class)
 class SelectPersonListActivityTest {
     @Before
-    fun setUp() = ChatJobs.start()
+    fun setUp() = JobTests.startBackend()
 
     @After
     fun tearDown() = BackendServer.stop()
@@ -37,7 +38,7 @@ class SelectPersonListActivityTest {
     fun typingAtInAGroupChatMentionsAPickedMember() {
         val b = ChatJobs.login(B)
         val c = ChatJobs.login(C)
-        ChatJobs.set(ChatJobs.user(b), "nickname", "张三")
+        ChatJobs.set(serverUser(b), "nickname", "张三")
         val main = ChatJobs.main(A)
         val chat = ChatJobs.chat(main, ChatJobs.group("爬山群", b, c), "gc_", "爬山群")
         val edit = chat.findViewById<EditText>(R.id.chat_edit)
