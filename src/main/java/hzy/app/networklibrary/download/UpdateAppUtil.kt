@@ -57,7 +57,6 @@ object UpdateAppUtil {
         val dir = File(activity.externalCacheDir ?: activity.cacheDir, "apk")
         dir.mkdirs()
         val apk = File(dir, "${activity.packageName}_${info.versionCode}.apk")
-        FileDownloader.setup(activity.applicationContext)
         activity.showDialogLoading(true, true, true, 0, "下载中...")
         FileDownloader.getImpl().create(info.url).setPath(apk.absolutePath).setListener(object : FileDownloadSampleListener() {
             override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
