@@ -1,6 +1,6 @@
 package backend;
 
-/** A refused request: answered as the envelope's status (not 200) with msg. */
+/** A refused request of the stand-in backend: answered as the envelope's status (not 200) with msg. */
 final class Fail extends RuntimeException {
     final int status;
 

@@ -8,8 +8,8 @@ import java.util.Map;
 import java.util.function.Function;
 
 /**
- * One API request: its form fields, the caller named by the token_banian header (the user's id)
- * and the message the answer carries.
+ * One API request to the stand-in backend: its form fields, the caller named by the token_banian
+ * header (the user's id) and the message the answer carries.
  */
 final class Req {
     final Store s;

@@ -7,15 +7,12 @@ package com.baidu.location;
 
 /** One location fix. */
 public class BDLocation {
-    public static final int TypeNetWorkLocation = 161;
-
     double latitude;
     double longitude;
     String province;
     String city;
     String district;
     String addrStr;
-    int locType = TypeNetWorkLocation;
 
     public double getLatitude() {
         return latitude;
@@ -39,9 +36,5 @@ public class BDLocation {
 
     public String getAddrStr() {
         return addrStr;
-    }
-
-    public int getLocType() {
-        return locType;
     }
 }

@@ -39,20 +39,8 @@ public class LocationClient {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
     }
 
-    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
-        listeners.remove(listener);
-    }
-
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
     public void setLocOption(LocationClientOption option) {
         this.option = option;
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     public void start() {

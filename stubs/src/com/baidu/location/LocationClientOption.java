@@ -5,22 +5,13 @@
  */
 package com.baidu.location;
 
-/** How the client locates: the coordinate type, the report interval and whether the address is wanted. */
+/** How the client locates: the report interval and whether the address is wanted. */
 public class LocationClientOption {
-    public enum LocationMode { Hight_Accuracy, Battery_Saving, Device_Sensors }
-
-    private String coorType = "gcj02";
     private int scanSpan;
     private boolean isNeedAddress;
-    private boolean openGps;
-    private LocationMode locationMode = LocationMode.Hight_Accuracy;
 
-    public String getCoorType() {
-        return coorType;
-    }
-
+    /** This device reports its one location in any coordinate type. */
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     /** Milliseconds between reports; under 1000 means a single report. */
@@ -40,19 +31,7 @@ public class LocationClientOption {
         this.isNeedAddress = isNeedAddress;
     }
 
-    public boolean isOpenGps() {
-        return openGps;
-    }
-
+    /** This device's location needs no GPS. */
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
-    }
-
-    public LocationMode getLocationMode() {
-        return locationMode;
-    }
-
-    public void setLocationMode(LocationMode locationMode) {
-        this.locationMode = locationMode;
     }
 }

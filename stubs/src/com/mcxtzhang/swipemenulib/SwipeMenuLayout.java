@@ -38,10 +38,6 @@ public class SwipeMenuLayout extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public boolean isSwipeEnable() {
-        return swipeEnable;
-    }
-
     public void setSwipeEnable(boolean swipeEnable) {
         this.swipeEnable = swipeEnable;
         if (!swipeEnable) scrollTo(0, 0);

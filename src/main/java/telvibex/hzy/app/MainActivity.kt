@@ -410,7 +410,7 @@ class MainActivity : AppBaseActivity() {
         }
         EMClient.getInstance().login(
             getUserId(getMContext()).toString(),
-            "123456",
+            "IM_PASSWORD_PLACEHOLDER",
             object : EMCallBack {
                 override fun onSuccess() {
                     LogUtil.show("登录聊天服务器成功" + "===" + Thread.currentThread().name, "环信")

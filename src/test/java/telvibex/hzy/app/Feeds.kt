@@ -109,12 +109,6 @@ object Feeds {
         shadowOf(from).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
     }
 
-    /** Puts yuan on the user's balance: a recharge and the payment provider's notice that it was paid. */
-    fun fund(userId: Int, yuan: String) {
-        val pay = JsonParser().parse(call("payment/recharge_balance", userId, "money" to yuan, "pay" to 1).asString)
-        call("payment/notify", 0, "out_trade_no" to pay.asJsonObject["prepayid"].asString)
-    }
-
     /** A passed identity verification (face check and card) for the user, which order posts need. */
     fun verified(userId: Int) {
         val face = call("user/getCertifyId", userId, "cretName" to "张三", "cretNo" to "110101199001011234").asJsonObject

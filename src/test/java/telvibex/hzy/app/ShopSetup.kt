@@ -4,35 +4,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
-import com.google.gson.JsonElement
 import com.google.gson.JsonParser
-import org.junit.Assert.assertEquals
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 /**
  * Setup for the wallet and order tests, through the backend's API as other users' phones would do it:
- * users, money arriving by the payment provider's notice, a seller's goods post, addresses, orders.
+ * money arriving by the payment provider's notice, a seller's goods post, addresses, orders.
  */
 object ShopSetup {
-    /** POSTs the form as the user (0: nobody) and answers the envelope's data; fails unless status 200. */
-    fun api(userId: Int, route: String, vararg form: Pair<String, Any>): JsonElement? {
-        val http = URL(System.getProperty("http.url") + route).openConnection() as HttpURLConnection
-        http.requestMethod = "POST"
-        http.doOutput = true
-        if (userId != 0) http.setRequestProperty("token_banian", userId.toString())
-        http.outputStream.use { out -> out.write(form.joinToString("&") { it.first + "=" + URLEncoder.encode("${it.second}", "UTF-8") }.toByteArray()) }
-        val envelope = http.inputStream.reader().use { JsonParser().parse(it).asJsonObject }
-        assertEquals("$route: ${envelope["msg"]}", 200, envelope["status"].asInt)
-        return envelope["data"]
-    }
-
-    fun user(phone: String): Int =
-        api(0, "user/login", "account" to phone, "code" to "2020", "entryType" to 1)!!.asJsonObject["userId"].asInt
-
     /** The payment provider's notice that the payment numbered no was paid. */
-    fun notifyPaid(no: String) = api(0, "payment/notify", "out_trade_no" to no)
+    fun notifyPaid(no: String) = Feeds.call("payment/notify", 0, "out_trade_no" to no)
 
     /** The numbers of the provider payments the server knows, sorted. */
     @Suppress("UNCHECKED_CAST")
@@ -41,39 +21,29 @@ object ShopSetup {
     }
 
     /** A recharge of the user's wallet, paid through WeChat (the provider's notice). */
-    fun credit(userId: Int, yuan: String) = notifyPaid(JsonParser().parse(api(userId, "payment/recharge_balance",
-        "money" to yuan, "pay" to 1)!!.asString).asJsonObject["prepayid"].asString)
-
-    fun balance(userId: Int): Double = api(userId, "user/info")!!.asJsonObject["balance"].asDouble
-
-    /** The user passes the identity check with a face photo, as the verification screens do it. */
-    fun verify(userId: Int) {
-        val certify = api(userId, "user/getCertifyId", "cretName" to "张三", "cretNo" to "110101199001011234")!!.asJsonObject["certifyId"]
-        val face = api(userId, "user/getAuthResult", "certifyId" to certify.asString)!!.asJsonObject["pictureUrl"].asString
-        api(userId, "user/authentication_add", "type" to 0, "name" to "张三", "cardNo" to "110101199001011234",
-            "cardFront" to face, "cardBack" to face, "facePhoto" to face)
-    }
+    fun credit(userId: Int, yuan: String) = notifyPaid(JsonParser().parse(Feeds.call("payment/recharge_balance", userId,
+        "money" to yuan, "pay" to 1).asString).asJsonObject["prepayid"].asString)
 
     /** A goods post (order post) of the seller, verified first, at the price; answers its id. */
     fun goods(sellerId: Int, price: String): Int {
-        verify(sellerId)
-        return api(sellerId, "information/add", "type" to 3, "title" to "手工茶杯", "content" to "手工茶杯", "photo" to "a.png",
-            "goodsPrice" to price, "remark" to "包邮")!!.asString.toInt()
+        Feeds.verified(sellerId)
+        return Feeds.call("information/add", sellerId, "type" to 3, "title" to "手工茶杯", "content" to "手工茶杯", "photo" to "a.png",
+            "goodsPrice" to price, "remark" to "包邮").asString.toInt()
     }
 
     fun address(userId: Int, linkman: String = "李四", isDefault: Int = 1): Int =
-        api(userId, "user/addAddress", "contact" to linkman, "phone" to "13900000000", "provinceid" to "北京市",
-            "cityid" to "北京市", "areaid" to "东城区", "address" to "东四大街1号", "isDefault" to isDefault)!!.asString.toInt()
+        Feeds.call("user/addAddress", userId, "contact" to linkman, "phone" to "13900000000", "provinceid" to "北京市",
+            "cityid" to "北京市", "areaid" to "东城区", "address" to "东四大街1号", "isDefault" to isDefault).asString.toInt()
 
     /** The user buys one piece of the goods, paying from the balance (payType 2) or not yet (0, 1); answers the order number. */
     fun buy(userId: Int, goodsId: Int, addressId: Int, payType: Int = 2): String {
-        api(userId, "payment/buyGoods", "addressId" to addressId, "goodsId" to goodsId, "goodsNum" to 1, "payType" to payType)
+        Feeds.call("payment/buyGoods", userId, "addressId" to addressId, "goodsId" to goodsId, "goodsNum" to 1, "payType" to payType)
         return orders(userId, if (payType == 2) 1 else 0)[0]
     }
 
     /** The numbers of the user's bought orders with the status (4 also lists the cancelled ones), newest first. */
     fun orders(userId: Int, status: Int, route: String = "user/order/list"): List<String> =
-        api(userId, route, "page" to 1, "status" to status)!!.asJsonObject["list"].asJsonArray.map { it.asJsonObject["orderId"].asString }
+        Feeds.call(route, userId, "page" to 1, "status" to status).asJsonObject["list"].asJsonArray.map { it.asJsonObject["orderId"].asString }
 }
 
 /** The texts of the shown text views under the view, in layout order. */

@@ -2,8 +2,6 @@ package telvibex.hzy.app
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.os.Environment
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.support.v4.app.FragmentManager
@@ -14,7 +12,6 @@ import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
 import backend.BackendServer
-import cn.luck.picture.lib.PictureSelectorActivity
 import hzy.app.networklibrary.base.API
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
@@ -24,14 +21,12 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import rx.Observable
 import telvibex.hzy.app.common.AppTipDialogFragment
 import telvibex.hzy.app.common.InputContentDialogFragment
-import java.io.File
 import kotlin.reflect.KClass
 
 /*
@@ -49,9 +44,6 @@ abstract class AppTest {
     @After
     fun stopBackend() = BackendServer.stop()
 }
-
-/** A user with this phone (made on first use); answers the id. */
-fun user(phone: String): Int = BaseRequestUtil.getHttpApi().loginByCode(phone, "2020").toBlocking().first().data!!.userId
 
 /** Calls the API as the user, then goes back to the app's own user. */
 fun <T> asUser(id: Int, call: (API) -> Observable<BaseResponse<T>>): BaseResponse<T> {
@@ -99,19 +91,6 @@ fun assertOpened(screen: KClass<*>, from: Activity): Intent {
 }
 
 fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-
-/** Puts a picture into the device's Pictures folder, where the picker finds it. */
-fun putPicture(name: String) {
-    val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
-    File(dir, name).outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-}
-
-/** Runs the gallery picker the activity (or its fragment) just opened and hands its result back. */
-fun pick(activity: Activity) {
-    val request = shadowOf(activity).nextStartedActivityForResult
-    val picker = Robolectric.buildActivity(PictureSelectorActivity::class.java, request.intent).setup().get()
-    shadowOf(activity).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-}
 
 /** Types the text into the open input dialog and confirms it. */
 fun input(activity: FragmentActivity, text: String) {

@@ -11,10 +11,8 @@ import java.util.UUID;
 
 public class JPushInterface {
     private static final String PREFS = "jpush_standin";
-    private static boolean debugMode;
-
+    /** This stand-in writes no log, so there is nothing to switch. */
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     /** Registers the device: the first time, it draws the id it keeps from then on. */

@@ -34,7 +34,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import telvibex.hzy.app.field
-import telvibex.hzy.app.serverUser
+import telvibex.hzy.app.Feeds
+import telvibex.hzy.app.ShopSetup
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
 import telvibex.hzy.app.chat.ChatJobs.A
@@ -128,25 +129,25 @@ class ChatActivityTest {
     }
 
     /** Sends money from the "+" item's screen (red packet or transfer); answers the sender's balance after. */
-    private fun sendMoney(chat: ChatActivity, item: Int, yuan: String): Long {
+    private fun sendMoney(chat: ChatActivity, item: Int, yuan: String): Double {
         val send = more(chat, item)
         send.findViewById<EditText>(R.id.content_edit).setText(yuan)
         send.findViewById<View>(R.id.confirm_text).performClick()
         JobTests.idleUntil("the money sent") { send.isFinishing }
         sent(chat)
-        return ChatJobs.balance(a)
+        return Feeds.balance(a)
     }
 
     @Test
     fun aRedPacketMovesItsMoneyToWhoOpensIt() {
         var chat = chatAB()
-        ChatJobs.set(serverUser(a), "balance", 1000L)
-        assertEquals(500L, sendMoney(chat, R.id.more_hongbao_text, "5"))
+        ShopSetup.credit(a, "10")
+        assertEquals(5.0, sendMoney(chat, R.id.more_hongbao_text, "5"), 0.001)
         assertEquals("恭喜发财，大吉大利", text(row(chat), R.id.hongbao_tip_text))
 
         chat = chatBA()
         tap(row(chat).findViewById(R.id.hongbao_money_root_layout2))
-        JobTests.idleUntil("the packet taken") { ChatJobs.balance(b) == 500L && shadowOf(chat).peekNextStartedActivity() != null }
+        JobTests.idleUntil("the packet taken") { Feeds.balance(b) == 5.0 && shadowOf(chat).peekNextStartedActivity() != null }
         assertEquals(LingquhbActivity::class.java, JobTests.next(chat)!!.get().javaClass)
         JobTests.idleUntil("the packet shown taken") { runCatching { text(row(chat), R.id.hongbao_money_tip_text2) }.getOrNull() == "5" }
 
@@ -157,13 +158,13 @@ class ChatActivityTest {
     @Test
     fun aTransferIsAcceptedByItsReceiver() {
         var chat = chatAB("用户0002")
-        ChatJobs.set(serverUser(a), "balance", 1000L)
-        assertEquals(700L, sendMoney(chat, R.id.more_zhuanz_text, "3"))
+        ShopSetup.credit(a, "10")
+        assertEquals(7.0, sendMoney(chat, R.id.more_zhuanz_text, "3"), 0.001)
         assertEquals("3.00", text(row(chat), R.id.zhuanzhang_money_tip_text2))
 
         chat = chatBA()
         tap(row(chat).findViewById(R.id.zhuangzhang_tip_img2))
-        JobTests.idleUntil("the transfer taken") { ChatJobs.balance(b) == 300L && JobTests.toast() == "已收款" }
+        JobTests.idleUntil("the transfer taken") { Feeds.balance(b) == 3.0 && JobTests.toast() == "已收款" }
     }
 
     @Test

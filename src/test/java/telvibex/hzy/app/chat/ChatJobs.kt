@@ -33,14 +33,11 @@ object ChatJobs {
     /** The backend's data of that name (users, notices, groups, saved, posts). */
     fun store(name: String): Any = BackendServer.store().field(name)!!
 
-        fun set(owner: Any, name: String, value: Any) = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
+    fun set(owner: Any, name: String, value: Any) = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
 
     /** The user follows the other (who is then among their contacts). */
     @Suppress("UNCHECKED_CAST")
     fun follow(id: Int, other: Int) = (serverUser(id).field("cares") as MutableSet<Int>).add(other)
-
-    /** The user's balance in cents in the backend. */
-    fun balance(id: Int): Long = serverUser(id).field("balance") as Long
 
     /** Logs the phone's user in (logging out whoever is in) and answers their id. */
     fun login(phone: String): Int {
@@ -98,15 +95,6 @@ object ChatJobs {
         val int = Int::class.java
         Class.forName("backend.Posts").getDeclaredMethod("notice", store.javaClass, int, int, int, int, int, String::class.java, String::class.java)
             .apply { isAccessible = true }.invoke(null, store, to, type, entityType, actor, post, content, comment)
-    }
-
-    /** A post of the user in the backend, as publishing makes it; answers its id. */
-    fun post(userId: Int, content: String): Int {
-        val post = Class.forName("backend.Store\$Post").getDeclaredConstructor().apply { isAccessible = true }.newInstance()
-        for ((name, value) in listOf("id" to 9000, "userId" to userId, "content" to content)) set(post, name, value)
-        @Suppress("UNCHECKED_CAST")
-        (store("posts") as MutableMap<Int, Any>)[9000] = post
-        return 9000
     }
 
     /** A group the logged-in user makes with the members, in the IM and the backend, as starting a group chat does. */

@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
 import telvibex.hzy.app.chat.ChatJobs.A
@@ -35,7 +36,7 @@ class LikeListActivityTest {
     private fun open(): LikeListActivity {
         b = ChatJobs.login(B)
         val a = ChatJobs.login(A)
-        post = ChatJobs.post(a, "周末去爬山")
+        post = Feeds.post(a, "周末去爬山")
         ChatJobs.notice(a, 2, "用户0002赞了你的内容", b, post, entityType = 0)
         ChatJobs.notice(a, 2, "用户0002评论了你的内容", b, post, entityType = 1, comment = "带上我")
         val main = ChatJobs.main(A)

@@ -12,7 +12,7 @@ class SearchActivityTest : AppTest() {
     @Test
     fun aHotWordFindsItsUsers() {
         JobTests.login("13800000001")
-        val other = user("13800000002")
+        val other = Feeds.user("13800000002")
         asUser(other) { it.searchUserList("0002", 1) }
         val search = open(SearchActivity::class)
         val word = row(search.findViewById(R.id.recycler_view_hot), 0)

@@ -11,7 +11,7 @@ import telvibex.hzy.app.*
 class RegisterLayoutActivityTest : AppTest() {
     @Test
     fun registeringMakesTheAccountAndLogsIn() {
-        val inviter = user("13800000009")
+        val inviter = Feeds.user("13800000009")
         val reg = open(RegisterLayoutActivity::class)
         reg.findViewById<View>(R.id.agree_layout).performClick()
         reg.type(R.id.phone_edit, "13800000001")

@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.ShopSetup
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.confirm
@@ -138,7 +139,7 @@ class PyqListFragmentTest {
             .findViewById<View>(R.id.comment_list_text).performLongClick()
         confirm()
         JobTests.idleUntil("the delete") { comments(me, post).isEmpty() }
-        assertEquals(View.GONE, row().findViewById<View>(R.id.dianzan_comment_layout).visibility)
+        JobTests.idleUntil("the row without the comment") { row().findViewById<View>(R.id.dianzan_comment_layout).visibility == View.GONE }
     }
 
     @Test
@@ -162,7 +163,7 @@ class PyqListFragmentTest {
     fun rewardPaysTheAuthorFromMyBalance() {
         Feeds.post(other, "你好")
         val me = Feeds.user("13800000001")
-        Feeds.fund(me, "10")
+        ShopSetup.credit(me, "10")
         open()
         action(R.id.shang)
         JobTests.idleFor(600)

@@ -11,7 +11,7 @@ class BlackNameListActivityTest : AppTest() {
     @Test
     fun theBlacklistFromSettingsUnblocks() {
         val me = JobTests.login("13800000001")
-        BaseRequestUtil.getHttpApi().laheiPerson(user("13800000002")).toBlocking().first()
+        BaseRequestUtil.getHttpApi().laheiPerson(Feeds.user("13800000002")).toBlocking().first()
         val setting = open(SettingActivity::class)
         setting.tap(R.id.heimingdan)
         val list = JobTests.next(setting)!!.get().findViewById<RecyclerView>(R.id.recycler_view)
@@ -25,7 +25,7 @@ class BlackNameListActivityTest : AppTest() {
     @Test
     fun myFansAreFollowedBackAndOpened() {
         val me = JobTests.login("13800000001")
-        val him = user("13800000002")
+        val him = Feeds.user("13800000002")
         asUser(him) { it.careUser(me) }
         val info = open(UserInfoActivity::class, "objectId" to me)
         JobTests.idleUntil { info.text(R.id.care_num_text) == "1" }

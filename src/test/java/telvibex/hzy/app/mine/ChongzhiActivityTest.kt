@@ -11,6 +11,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
 import telvibex.hzy.app.ShopSetup
@@ -39,7 +40,7 @@ class ChongzhiActivityTest {
         JobTests.idleUntil("the payment app's answer") { JobTests.toast() == "需要安装支付宝应用" }
         assertFalse(recharge.isFinishing)
         assertEquals(1, ShopSetup.payments().size)
-        assertEquals(0.0, ShopSetup.balance(me), 0.0)
+        assertEquals(0.0, Feeds.balance(me), 0.0)
 
         ShopSetup.notifyPaid(ShopSetup.payments()[0])
         wallet.findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.srl).autoRefresh(0) // the user pulls to refresh

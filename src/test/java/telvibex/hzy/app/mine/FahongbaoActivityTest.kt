@@ -15,6 +15,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
 import telvibex.hzy.app.ShopSetup
@@ -51,7 +52,7 @@ class FahongbaoActivityTest {
     fun aSinglePacketIsPaidFromTheBalanceWithTheDefaultGreeting() {
         val me = JobTests.login("13800000041")
         ShopSetup.credit(me, "10")
-        val friend = ShopSetup.user("13800000042")
+        val friend = Feeds.user("13800000042")
         val screen = open(friend.toString(), false, 0)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.number_tip_layout).visibility)
         screen.findViewById<EditText>(R.id.content_edit).setText("5")
@@ -59,7 +60,7 @@ class FahongbaoActivityTest {
         screen.findViewById<View>(R.id.confirm_text).performClick()
         JobTests.idleUntil("the packet") { screen.isFinishing }
 
-        assertEquals(5.0, ShopSetup.balance(me), 0.0)
+        assertEquals(5.0, Feeds.balance(me), 0.0)
         val event = sent.single()
         assertEquals("42", event.evenType)
         assertEquals(0, event.type)
@@ -85,7 +86,7 @@ class FahongbaoActivityTest {
         screen.findViewById<EditText>(R.id.content_tip_edit).setText("抢")
         screen.findViewById<View>(R.id.confirm_text).performClick()
         JobTests.idleUntil("the packet") { screen.isFinishing }
-        assertEquals(9.98, ShopSetup.balance(me), 0.001)
+        assertEquals(9.98, Feeds.balance(me), 0.001)
         assertEquals(2, sent.single().info!!.receiveNum)
         assertEquals("抢", sent.single().info!!.remark)
     }

@@ -10,6 +10,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
 import telvibex.hzy.app.ShopSetup
@@ -30,15 +31,15 @@ class LingquhbActivityTest {
         Intent(JobTests.app, LingquhbActivity::class.java).putExtra("objectId", id).putExtra("isGroup", isGroup)).get()
 
     private fun send(from: Int, vararg form: Pair<String, Any>) =
-        ShopSetup.api(from, "redPacket/pay_red_packet", "userId" to from, "money" to "1", "remark" to "新年快乐", *form)!!.asJsonObject["id"].asInt
+        Feeds.call("redPacket/pay_red_packet", from, "userId" to from, "money" to "1", "remark" to "新年快乐", *form).asJsonObject["id"].asInt
 
     @Test
     fun showsTheSharesTakenAndWhatIsLeft() {
         val me = JobTests.login("13800000061")
-        val sender = ShopSetup.user("13800000062")
+        val sender = Feeds.user("13800000062")
         ShopSetup.credit(sender, "5")
         val group = send(sender, "groupNo" to "g7", "type" to 1, "receiveNum" to 2)
-        val share = ShopSetup.api(me, "redPacket/receive_red_package", "redPacketRecordId" to group)!!
+        val share = Feeds.call("redPacket/receive_red_package", me, "redPacketRecordId" to group)
             .asJsonObject["receiveRecordInfo"].asJsonObject["money"].asDouble
         val shown = String.format(Locale.US, "%.2f", share)
 
@@ -55,7 +56,7 @@ class LingquhbActivityTest {
 
         // the user's own packet to a friend, not taken yet
         ShopSetup.credit(me, "5")
-        val single = send(me, "receiveId" to ShopSetup.user("13800000063"), "type" to 0)
+        val single = send(me, "receiveId" to Feeds.user("13800000063"), "type" to 0)
         val mine = open(single, false)
         JobTests.idleUntil("the packet") { mine.findViewById<TextView>(R.id.hongbao_status_tip_text).text == "红包等待领取" }
         assertEquals(View.INVISIBLE, mine.findViewById<View>(R.id.money_info_layout).visibility)

@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
 import telvibex.hzy.app.ShopSetup
@@ -30,15 +31,15 @@ class OrderTipInfoActivityTest {
     @Test
     fun countsTheOrdersPerStatusAndOpensTheirLists() {
         val me = JobTests.login("13800000101")
-        val seller = ShopSetup.user("13800000102")
-        val buyer = ShopSetup.user("13800000103")
+        val seller = Feeds.user("13800000102")
+        val buyer = Feeds.user("13800000103")
         val goods = ShopSetup.goods(seller, "5")
         val address = ShopSetup.address(me)
         ShopSetup.credit(me, "20")
         ShopSetup.buy(me, goods, address, payType = 1)
         ShopSetup.buy(me, goods, address)
         val shipped = ShopSetup.buy(me, goods, address)
-        ShopSetup.api(seller, "user/order/editOrderStatus", "orderIds" to shipped, "status" to 3, "logisticsName" to "顺丰", "shipmentNumber" to "SF1")
+        Feeds.call("user/order/editOrderStatus", seller, "orderIds" to shipped, "status" to 3, "logisticsName" to "顺丰", "shipmentNumber" to "SF1")
         ShopSetup.credit(buyer, "20")
         val sold = ShopSetup.buy(buyer, ShopSetup.goods(me, "3"), ShopSetup.address(buyer))
 
@@ -62,7 +63,7 @@ class OrderTipInfoActivityTest {
         assertTrue(list.getBooleanExtra("isFromShop", false))
 
         // back from the lists, where the sold order was shipped
-        ShopSetup.api(me, "user/order/editOrderStatus", "orderIds" to sold, "status" to 3, "logisticsName" to "顺丰", "shipmentNumber" to "SF2")
+        Feeds.call("user/order/editOrderStatus", me, "orderIds" to sold, "status" to 3, "logisticsName" to "顺丰", "shipmentNumber" to "SF2")
         controller.pause().resume()
         JobTests.idleUntil("the new counts") { badge(R.id.unread_num_text_daishouhuo_shop) == "1" }
         assertEquals("", badge(R.id.unread_num_text_daifahuo_shop))

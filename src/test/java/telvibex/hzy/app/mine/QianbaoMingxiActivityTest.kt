@@ -8,6 +8,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
 import telvibex.hzy.app.ShopSetup
@@ -38,7 +39,7 @@ class QianbaoMingxiActivityTest {
         JobTests.idleUntil("the empty list") { "暂无账单" in empty.findViewById<View>(R.id.viewpager).texts() }
 
         ShopSetup.credit(me, "20")
-        ShopSetup.api(me, "user/transfer_account", "receiveId" to ShopSetup.user("13800000032"), "money" to "5", "remark" to "")
+        Feeds.call("user/transfer_account", me, "receiveId" to Feeds.user("13800000032"), "money" to "5", "remark" to "")
         val bills = open()
         val expected = listOf("转账给用户0032", "-5.00", "余额 15.00", "余额充值", "+20.00", "余额 20.00")
         JobTests.idleUntil("the bills") {

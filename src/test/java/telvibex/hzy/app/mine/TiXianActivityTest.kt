@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
 import telvibex.hzy.app.ShopSetup
@@ -52,13 +53,13 @@ class TiXianActivityTest {
         assertEquals("电子身份认证通过后才能提现", JobTests.toast())
 
         // submitted without the face check: waits for review
-        ShopSetup.api(me, "user/authentication_add", "type" to 0, "name" to "张三", "cardNo" to "110101199001011234",
+        Feeds.call("user/authentication_add", me, "type" to 0, "name" to "张三", "cardNo" to "110101199001011234",
             "cardFront" to "f.png", "cardBack" to "b.png")
         screen = open(10.0)
         fillAndSubmit(screen, "5")
         assertEquals("电子身份认证正在审核中，通过后才能提现", JobTests.toast())
         assertFalse(screen.isFinishing)
-        assertEquals(10.0, ShopSetup.balance(me), 0.0)
+        assertEquals(10.0, Feeds.balance(me), 0.0)
 
         JobTests.idleFor(600)
         screen.findViewById<View>(R.id.renzheng_tip_text).performClick()
@@ -68,7 +69,7 @@ class TiXianActivityTest {
     @Test
     fun withdrawsTheWholeYuanOfTheBalanceAndRemembersTheAccount() {
         val me = JobTests.login("13800000022")
-        ShopSetup.verify(me)
+        Feeds.verified(me)
         ShopSetup.credit(me, "30.50")
         val wallet = JobTests.launch(QianbaoActivity::class.java).get()
         JobTests.idleUntil("the balance") { wallet.findViewById<TextView>(R.id.money_tip_text).text == "¥30.50" }
@@ -84,7 +85,7 @@ class TiXianActivityTest {
         fillAndSubmit(screen, "30")
         JobTests.idleUntil("the withdrawal") { screen.isFinishing }
         assertEquals("提现申请已提交", JobTests.toast())
-        assertEquals(0.5, ShopSetup.balance(me), 0.001)
+        assertEquals(0.5, Feeds.balance(me), 0.001)
         JobTests.idleUntil("the wallet's new balance") { wallet.findViewById<TextView>(R.id.money_tip_text).text == "¥0.50" }
 
         val again = open(0.5)

@@ -15,9 +15,9 @@ class UpdateUserInfoActivityTest : AppTest() {
         JobTests.idleUntil { row(R.id.nicheng) == "用户0001" }
         edit.tap(R.id.confirm_text)
         assertEquals("请上传头像", JobTests.toast())
-        putPicture("head.png")
+        Feeds.picture("head.png")
         edit.tap(R.id.header_icon_layout)
-        pick(edit)
+        Feeds.pick(edit)
         edit.tap(R.id.nicheng)
         input(edit, "小明")
         edit.tap(R.id.xuexiao)

@@ -15,11 +15,11 @@ class UploadInfoActivityTest : AppTest() {
     /** Opens the form of the type with the name and the second field filled and the photo slots picked. */
     private fun form(type: Int, field: String, vararg slots: Int): Int {
         val id = JobTests.login("13800000001")
-        putPicture("card.png")
+        Feeds.picture("card.png")
         upload = open(UploadInfoActivity::class, "entryType" to type, "title" to "认证")
         for (slot in slots) {
             upload.tap(slot)
-            pick(upload)
+            Feeds.pick(upload)
             JobTests.idleUntil("the upload") { ShadowDialog.getShownDialogs().none { it.isShowing } }
         }
         upload.type(R.id.xingming_text, "张三")

@@ -10,7 +10,7 @@ class UserBeizhuActivityTest : AppTest() {
     @Test
     fun remarkBlockFollowAndReport() {
         val record = serverUser(JobTests.login("13800000001"))
-        val him = user("13800000002")
+        val him = Feeds.user("13800000002")
         val beizhu = open(UserBeizhuActivity::class, "objectId" to him)
         JobTests.idleUntil { beizhu.findViewById<LayoutTextWithContent>(R.id.beizhu).getContentTextStr() == "用户0002" }
         assertEquals("加关注", beizhu.text(R.id.care_text))

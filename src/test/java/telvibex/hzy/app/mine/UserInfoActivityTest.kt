@@ -11,7 +11,7 @@ class UserInfoActivityTest : AppTest() {
     @Test
     fun aProfileShowsTheUserAndIsFollowed() {
         val me = JobTests.login("13800000001")
-        val him = user("13800000002")
+        val him = Feeds.user("13800000002")
         asUser(him) { it.updateUserInfo(him, "", "阿强", "", 0, "", "", "厨师", "", "", "", "", "", "", "") }
         asUser(him) { it.fabuPhoto(0, "", "午饭", "http://127.0.0.1/a.png") }
         val info = open(UserInfoActivity::class, "objectId" to him)

@@ -13,7 +13,7 @@ class UserPyqInfoActivityTest : AppTest() {
     @Test
     fun theTimelineOpensPostsByKind() {
         val me = JobTests.login("13800000001")
-        asUser(user("13800000002")) { it.careUser(me) }
+        asUser(Feeds.user("13800000002")) { it.careUser(me) }
         asUser(me) { it.fabuPhoto(0, "", "春游", "http://127.0.0.1/1.png") }
         asUser(me) { it.fabuText(0, "", "只有字") }
         val page = open(UserPyqInfoActivity::class, "objectId" to me)

@@ -12,7 +12,7 @@ class YijianfankuiActivityTest : AppTest() {
     @Test
     fun feedbackIsSentWithItsPicture() {
         JobTests.login("13800000001")
-        putPicture("shot.png")
+        Feeds.picture("shot.png")
         val fankui = open(YijianfankuiActivity::class)
         fankui.tap(R.id.confirm_text)
         assertEquals("请输入您的建议与反馈", JobTests.toast())
@@ -20,7 +20,7 @@ class YijianfankuiActivityTest : AppTest() {
         val photos = fankui.findViewById<android.view.View>(R.id.layout_photo_select)
         JobTests.idleUntil { all(photos).any { it.id == R.id.photo_img_select } }
         all(photos).first { it.id == R.id.photo_img_select }.performClick()
-        pick(fankui)
+        Feeds.pick(fankui)
         fankui.tap(R.id.confirm_text)
         JobTests.idleUntil { fankui.isFinishing }
         assertEquals(listOf("feedback", "闪退了"), listOf(sent()["kind"], sent()["text"]))
@@ -30,7 +30,7 @@ class YijianfankuiActivityTest : AppTest() {
     @Test
     fun aReportNamesTheUser() {
         JobTests.login("13800000001")
-        val him = user("13800000002")
+        val him = Feeds.user("13800000002")
         val jubao = open(YijianfankuiActivity::class, "isjubao" to true, "objectId" to him, "type" to 0)
         jubao.type(R.id.yijian_edit, "骚扰")
         jubao.tap(R.id.confirm_text)

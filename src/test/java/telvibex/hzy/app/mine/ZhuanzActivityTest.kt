@@ -14,6 +14,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
 import telvibex.hzy.app.ShopSetup
@@ -45,7 +46,7 @@ class ZhuanzActivityTest {
     fun transfersFromTheBalanceToThePartner() {
         val me = JobTests.login("13800000051")
         ShopSetup.credit(me, "10")
-        val friend = ShopSetup.user("13800000052")
+        val friend = Feeds.user("13800000052")
         val screen = JobTests.launch(ZhuanzActivity::class.java, Intent(JobTests.app, ZhuanzActivity::class.java)
             .putExtra("conversationId", friend.toString()).putExtra("name", "小王").putExtra("eventType", "42")
             .putExtra("headIcon", "")).get()
@@ -63,8 +64,8 @@ class ZhuanzActivityTest {
         JobTests.idleFor(600)
         screen.findViewById<View>(R.id.confirm_text).performClick()
         JobTests.idleUntil("the transfer") { screen.isFinishing }
-        assertEquals(6.5, ShopSetup.balance(me), 0.001)
-        assertEquals(0.0, ShopSetup.balance(friend), 0.0)
+        assertEquals(6.5, Feeds.balance(me), 0.001)
+        assertEquals(0.0, Feeds.balance(friend), 0.0)
         val event = sent.single()
         assertEquals("42", event.evenType)
         assertEquals(1, event.type)

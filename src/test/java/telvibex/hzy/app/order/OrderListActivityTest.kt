@@ -16,6 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
 import telvibex.hzy.app.ShopSetup
@@ -58,7 +59,7 @@ class OrderListActivityTest {
     @Test
     fun theBuyerCancelsOneUnpaidOrderAndPaysTheOtherFromTheBalance() {
         val me = JobTests.login("13800000091")
-        val goods = ShopSetup.goods(ShopSetup.user("13800000092"), "6")
+        val goods = ShopSetup.goods(Feeds.user("13800000092"), "6")
         val address = ShopSetup.address(me)
         ShopSetup.credit(me, "10")
         ShopSetup.buy(me, goods, address, payType = 1)
@@ -83,13 +84,13 @@ class OrderListActivityTest {
             assertEquals(unpaid, ShopSetup.orders(me, 0).size)
         }
         JobTests.idleUntil("the paid order gone") { list.rows().childCount == 0 }
-        assertEquals(4.0, ShopSetup.balance(me), 0.0)
+        assertEquals(4.0, Feeds.balance(me), 0.0)
     }
 
     @Test
     fun theSellerShipsWithALogisticsCompanyAndNumber() {
         val me = JobTests.login("13800000093")
-        val buyer = ShopSetup.user("13800000094")
+        val buyer = Feeds.user("13800000094")
         ShopSetup.credit(buyer, "10")
         ShopSetup.buy(buyer, ShopSetup.goods(me, "6"), ShopSetup.address(buyer, "李四"))
         val list = open(1, "待发货", isFromShop = true)
@@ -104,7 +105,7 @@ class OrderListActivityTest {
         }
         list.confirm(tag)
         JobTests.idleUntil("the shipment") { list.rows().childCount == 0 }
-        val order = ShopSetup.api(buyer, "user/order/list", "page" to 1, "status" to 3)!!.asJsonObject["list"].asJsonArray[0].asJsonObject
+        val order = Feeds.call("user/order/list", buyer, "page" to 1, "status" to 3).asJsonObject["list"].asJsonArray[0].asJsonObject
         assertEquals("顺丰 SF123", order["logisticsName"].asString + " " + order["shipmentNumber"].asString)
 
         tap(open(3, "待收货", isFromShop = true).row("待收货").findViewById(R.id.action1_text))
@@ -114,12 +115,12 @@ class OrderListActivityTest {
     @Test
     fun theBuyerCopiesTheTrackingNumberConfirmsReceiptAndDeletesTheOrder() {
         val me = JobTests.login("13800000095")
-        val seller = ShopSetup.user("13800000096")
+        val seller = Feeds.user("13800000096")
         ShopSetup.credit(me, "10")
         val orderId = ShopSetup.buy(me, ShopSetup.goods(seller, "6"), ShopSetup.address(me))
         tap(open(1, "待发货").row("待发货").findViewById(R.id.action1_text))
         assertEquals("等待卖家发货", JobTests.toast())
-        ShopSetup.api(seller, "user/order/editOrderStatus", "orderIds" to orderId, "status" to 3, "logisticsName" to "顺丰", "shipmentNumber" to "SF123")
+        Feeds.call("user/order/editOrderStatus", seller, "orderIds" to orderId, "status" to 3, "logisticsName" to "顺丰", "shipmentNumber" to "SF123")
 
         val list = open(3, "待收货")
         val row = list.row("SF123")
@@ -130,7 +131,7 @@ class OrderListActivityTest {
         tap(row.findViewById(R.id.action2_text))
         list.confirm()
         JobTests.idleUntil("the receipt") { list.rows().childCount == 0 }
-        assertEquals(6.0, ShopSetup.balance(seller), 0.0)
+        assertEquals(6.0, Feeds.balance(seller), 0.0)
 
         val done = open(4, "已完成")
         tap(done.row("已完成").findViewById(R.id.delete_order_text))

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
 import telvibex.hzy.app.ShopSetup
@@ -38,7 +39,7 @@ class OrderSureActivityTest {
 
     /** As a goods post's buy button opens it, with the post as the feed has it. */
     private fun open(goodsId: Int, buyer: Int): OrderSureActivity {
-        val post = Gson().fromJson(ShopSetup.api(buyer, "information/info", "informationId" to goodsId), DataInfoBean::class.java)
+        val post = Gson().fromJson(Feeds.call("information/info", buyer, "informationId" to goodsId), DataInfoBean::class.java)
         val feed = Robolectric.buildActivity(Activity::class.java).setup().get()
         OrderSureActivity.newInstance(feed, goodsId, post)
         return JobTests.next(feed)!!.get() as OrderSureActivity
@@ -56,7 +57,7 @@ class OrderSureActivityTest {
     @Test
     fun buysWithAPickedAddressQuantityAndRemarkFromTheBalance() {
         val me = JobTests.login("13800000081")
-        val goods = ShopSetup.goods(ShopSetup.user("13800000082"), "12.50")
+        val goods = ShopSetup.goods(Feeds.user("13800000082"), "12.50")
         ShopSetup.credit(me, "50")
         ShopSetup.address(me, "李四")
         ShopSetup.address(me, "王五", isDefault = 0)
@@ -84,15 +85,15 @@ class OrderSureActivityTest {
         assertEquals(OrderListActivity::class.java.name, list.component!!.className)
         assertEquals(1, list.getIntExtra("entryType", -1))
 
-        assertEquals(25.0, ShopSetup.balance(me), 0.0)
-        val order = ShopSetup.api(me, "user/order/list", "page" to 1, "status" to 1)!!.asJsonObject["list"].asJsonArray.single().asJsonObject
+        assertEquals(25.0, Feeds.balance(me), 0.0)
+        val order = Feeds.call("user/order/list", me, "page" to 1, "status" to 1).asJsonObject["list"].asJsonArray.single().asJsonObject
         assertEquals("2 尽快发货 王五", "${order["goodsNum"].asInt} ${order["remark"].asString} ${order["addressInfo"].asJsonObject["linkman"].asString}")
     }
 
     @Test
     fun needsAnAddressAndPayingThroughAPaymentAppStaysUnpaid() {
         val me = JobTests.login("13800000083")
-        val screen = open(ShopSetup.goods(ShopSetup.user("13800000084"), "8"), me)
+        val screen = open(ShopSetup.goods(Feeds.user("13800000084"), "8"), me)
         JobTests.idleUntil("no address") { screen.findViewById<View>(R.id.no_address_tip_text).visibility == View.VISIBLE }
         screen.findViewById<View>(R.id.confirm_text).performClick()
         assertEquals("请选择收货地址", JobTests.toast())

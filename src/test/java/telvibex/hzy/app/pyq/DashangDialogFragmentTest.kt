@@ -11,6 +11,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import telvibex.hzy.app.ShopSetup
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
@@ -30,7 +31,7 @@ class DashangDialogFragmentTest {
         val other = Feeds.user("13800000002")
         Feeds.post(other, "你好")
         val me = Feeds.user("13800000001")
-        Feeds.fund(me, "10")
+        ShopSetup.credit(me, "10")
         JobTests.login("13800000001")
         val feed = Feeds.mainTab(TongchengFragment::class.java).second.mList[0]
         val row = Feeds.rows(feed.view!!.findViewById<RecyclerView>(R.id.recycler_view))[0]

@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.ShopSetup
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.confirm
@@ -159,7 +160,7 @@ class PyqInfoActivityTest {
 
     @Test
     fun rewardPaysTheAuthorFromMyBalance() {
-        Feeds.fund(Feeds.user("13800000001"), "5")
+        ShopSetup.credit(Feeds.user("13800000001"), "5")
         open(Feeds.post(other, "你好"))
         action(R.id.shang)
         JobTests.idleFor(600)

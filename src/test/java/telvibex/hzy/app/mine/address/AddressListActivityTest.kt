@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
 import telvibex.hzy.app.ShopSetup
@@ -100,6 +101,6 @@ class AddressListActivityTest {
         confirm.findViewById<View>(R.id.confirm_text).performClick()
         JobTests.idleUntil("the delete") { editor.isFinishing }
         JobTests.idleUntil("the row gone") { names() == listOf("李四") }
-        assertEquals(1, ShopSetup.api(me, "user/queryAll", "page" to 1)!!.asJsonObject["total"].asInt)
+        assertEquals(1, Feeds.call("user/queryAll", me, "page" to 1).asJsonObject["total"].asInt)
     }
 }
