@@ -10,8 +10,6 @@ import java.util.UUID;
  * binding and account deletion. An account's "account" is its phone number.
  */
 final class Accounts {
-    /** The code that the app's one-key login and its debug build (every code field) send; accepted as a valid code. */
-    static final String FIXED_LOGIN_CODE = "2020";
     private static final long CODE_LIFE_MS = 5 * 60 * 1000;
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -61,7 +59,6 @@ final class Accounts {
     static void checkCode(Req r, String phone, String code) {
         Store.Sms sms = r.s.codes.get(phone);
         if (code.isEmpty()) throw Fail.bad("请输入验证码");
-        if (FIXED_LOGIN_CODE.equals(code)) return;
         if (sms == null || !sms.code.equals(code) || System.currentTimeMillis() - sms.time > CODE_LIFE_MS) {
             throw Fail.bad("验证码错误或已过期");
         }
@@ -94,8 +91,7 @@ final class Accounts {
             String password = r.need("password", "请输入密码");
             if (u == null || u.password.isEmpty() || !u.password.equals(password)) throw Fail.bad("账号或密码错误");
         } else {
-            String code = r.text("code");
-            if (!FIXED_LOGIN_CODE.equals(code)) checkCode(r, phone, code);
+            checkCode(r, phone, r.text("code"));
             if (u == null) u = newUser(r.s, phone, defaultName(phone));
             if (!r.text("localCity").isEmpty()) u.localCity = r.text("localCity");
             if (!r.text("address").isEmpty()) u.address = r.text("address");

@@ -48,9 +48,11 @@ object Feeds {
         return answer["data"]
     }
 
-    /** The user of the phone (registered on first use, as a code login does); answers the id. */
-    fun user(phone: String): Int =
-        call("user/login", 0, "account" to phone, "entryType" to 1, "code" to "2020").asJsonObject["userId"].asInt
+    /** The user of the phone (registered on first use, as a code login does, with the code texted to it); answers the id. */
+    fun user(phone: String): Int {
+        call("user/send_code", 0, "phone" to phone, "action" to 3)
+        return call("user/login", 0, "account" to phone, "entryType" to 1, "code" to JobTests.smsCode(phone)).asJsonObject["userId"].asInt
+    }
 
     /** A post of the user in the same-city (areaType 0) or discover (1) feed; answers its id. */
     fun post(userId: Int, content: String, areaType: Int = 0, vararg more: Pair<String, Any>): Int =

@@ -95,11 +95,23 @@ object JobTests {
         return launch(Class.forName(started.component!!.className) as Class<Activity>, started)
     }
 
+    /** The code the backend last texted to the phone (its log shows it too). */
+    fun smsCode(phone: String): String = (BackendServer.store().field("codes") as Map<*, *>)[phone]!!.field("code") as String
+
+    /** Taps 获取验证码 on the screen, as a user does, and types the code the backend texted to the phone once it answers. */
+    fun typeCode(screen: Activity, phone: String) {
+        idleFor(1000)
+        screen.findViewById<View>(R.id.code_text).performClick()
+        idleUntil("the SMS code") { screen.findViewById<TextView>(R.id.code_time_text).text.isNotEmpty() }
+        screen.findViewById<EditText>(R.id.code_edit).setText(smsCode(phone))
+    }
+
     /** Logs in with the phone (an SMS-code login, which registers a new phone) on the login screen; answers the user id. */
     fun login(phone: String): Int {
         val login = launch(LoginLayoutActivity::class.java, Intent(app, LoginLayoutActivity::class.java).putExtra("entryType", 0)).get()
         login.findViewById<View>(R.id.agree_layout).performClick()
         login.findViewById<EditText>(R.id.phone_edit).setText(phone)
+        typeCode(login, phone)
         idleFor(1000)
         login.findViewById<View>(R.id.confirm_img_btn).performClick()
         idleUntil("the login") { getUserId(app) != 0 }

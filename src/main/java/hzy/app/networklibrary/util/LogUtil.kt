@@ -7,7 +7,7 @@ import android.util.Log
  * class.
  */
 object LogUtil {
-    const val DEBUG = true
+    const val DEBUG = false
 
     fun show(msg: String?, tag: Any = "LogUtil") {
         if (!DEBUG) return

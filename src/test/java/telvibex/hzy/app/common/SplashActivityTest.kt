@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.MainActivity
 import telvibex.hzy.app.R
-import telvibex.hzy.app.login.LoginLayoutActivity
+import telvibex.hzy.app.login.auth.OneKeyLoginActivity
 import telvibex.hzy.app.field
 import java.util.concurrent.TimeUnit
 
@@ -74,7 +74,7 @@ class SplashActivityTest {
         assertFalse(splash.isFinishing)
         dialog.view!!.findViewById<View>(R.id.confirm_text).performClick()
         assertFalse(getFirstResumeApp(app))
-        assertEquals(LoginLayoutActivity::class.java.name, afterCountdown(splash)!!.component!!.className)
+        assertEquals(OneKeyLoginActivity::class.java.name, afterCountdown(splash)!!.component!!.className)
     }
 
     @Test
@@ -91,7 +91,7 @@ class SplashActivityTest {
         setFirstResumeApp(app)
         val splash = launch().get()
         assertNull(consent(splash))
-        assertEquals(LoginLayoutActivity::class.java.name, afterCountdown(splash)!!.component!!.className)
+        assertEquals(OneKeyLoginActivity::class.java.name, afterCountdown(splash)!!.component!!.className)
 
         setToken(app, "7")
         setPhone(app, "13800000000")

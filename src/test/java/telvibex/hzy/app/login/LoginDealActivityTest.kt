@@ -11,7 +11,8 @@ import telvibex.hzy.app.mine.ZhanghaoaqActivity
 class LoginDealActivityTest : AppTest() {
     @Test
     fun aForgottenPasswordIsSetAgainAndLogsIn() {
-        val id = BaseRequestUtil.getHttpApi().register("13800000001", "2020", "abc123", "").toBlocking().first().data!!.userId
+        BaseRequestUtil.getHttpApi().sendCode("13800000001", 0).toBlocking().first()
+        val id = BaseRequestUtil.getHttpApi().register("13800000001", JobTests.smsCode("13800000001"), "abc123", "").toBlocking().first().data!!.userId
         val login = open(LoginLayoutActivity::class, "entryType" to 1)
         login.tap(R.id.forget_pwd_text)
         val deal = JobTests.next(login)!!.get()
@@ -19,6 +20,7 @@ class LoginDealActivityTest : AppTest() {
         deal.type(R.id.phone_edit, "13800000001")
         deal.type(R.id.pwd_edit, "xyz789")
         deal.type(R.id.pwd_edit2, "xyz789")
+        JobTests.typeCode(deal, "13800000001")
         deal.tap(R.id.confirm_img_btn)
         JobTests.idleUntil { getPhone(JobTests.app) == "13800000001" }
         assertEquals("xyz789", serverUser(id).field("password"))
@@ -34,6 +36,7 @@ class LoginDealActivityTest : AppTest() {
         tip.tap(R.id.confirm_text)
         val deal = JobTests.next(tip)!!.get()
         deal.type(R.id.phone_edit, "13900000002")
+        JobTests.typeCode(deal, "13900000002")
         deal.tap(R.id.confirm_img_btn)
         JobTests.idleUntil { deal.isFinishing }
         assertEquals("13900000002", getPhone(JobTests.app))

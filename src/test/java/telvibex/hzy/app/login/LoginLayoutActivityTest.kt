@@ -17,6 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.MainActivity
 import telvibex.hzy.app.R
@@ -56,10 +57,25 @@ class LoginLayoutActivityTest {
         assertEquals("请输入正确的手机号", JobTests.toast())
 
         login.findViewById<EditText>(R.id.phone_edit).setText("13800000001")
+        JobTests.typeCode(login, "13800000001")
         JobTests.idleFor(1000)
         login.findViewById<View>(R.id.confirm_img_btn).performClick()
         assertEquals("请阅读并同意协议内容", JobTests.toast())
         JobTests.idleFor(1000)
+        assertEquals(0, getUserId(JobTests.app))
+    }
+
+    @Test
+    fun anEmptyOrAWrongCodeLogsNobodyIn() {
+        val login = open(LoginLayoutActivity::class)
+        login.findViewById<View>(R.id.agree_layout).performClick()
+        login.type(R.id.phone_edit, "13800000001")
+        login.tap(R.id.confirm_img_btn)
+        assertEquals("请输入验证码", JobTests.toast())
+        JobTests.typeCode(login, "13800000001")
+        login.type(R.id.code_edit, if (JobTests.smsCode("13800000001") == "0000") "0001" else "0000")
+        login.tap(R.id.confirm_img_btn)
+        JobTests.idleUntil { JobTests.toast() == "验证码错误或已过期" }
         assertEquals(0, getUserId(JobTests.app))
     }
 
@@ -75,7 +91,8 @@ class LoginLayoutActivityTest {
 
     @Test
     fun passwordLoginChecksThePassword() {
-        BaseRequestUtil.getHttpApi().register("13800000002", "2020", "abc123", "").toBlocking().first()
+        BaseRequestUtil.getHttpApi().sendCode("13800000002", 0).toBlocking().first()
+        BaseRequestUtil.getHttpApi().register("13800000002", JobTests.smsCode("13800000002"), "abc123", "").toBlocking().first()
         val login = open(LoginLayoutActivity::class, "entryType" to 1)
         login.findViewById<View>(R.id.agree_layout).performClick()
         login.type(R.id.phone_edit, "13800000002")
@@ -97,10 +114,13 @@ class LoginLayoutActivityTest {
         JobTests.idleUntil { getPhone(JobTests.app) == "13800000002" }
         val setting = open(SettingActivity::class)
         setting.tap(R.id.qiehuanzhanghao)
-        val switch = JobTests.next(setting)!!.get()
+        val oneKey = JobTests.next(setting)!!.get()
+        JobTests.idleUntil("the one-key login's fallback") { shadowOf(oneKey).peekNextStartedActivity() != null }
+        val switch = JobTests.next(oneKey)!!.get()
         switch.tap(R.id.zhanghao_layout)
         choose(0)
         assertEquals("13800000001", switch.text(R.id.zhanghao_tip_text))
+        JobTests.typeCode(switch, "13800000001")
         switch.tap(R.id.confirm_img_btn)
         JobTests.idleUntil { getUserId(JobTests.app) == first }
         assertEquals("13800000001", getPhone(JobTests.app))

@@ -18,6 +18,7 @@ class RegisterLayoutActivityTest : AppTest() {
         reg.type(R.id.pwd_edit, "abc123")
         reg.type(R.id.pwd_edit2, "abc12")
         reg.type(R.id.yqm_edit, inviter.toString())
+        JobTests.typeCode(reg, "13800000001")
         reg.tap(R.id.confirm_img_btn)
         assertEquals("两次密码不一致", JobTests.toast())
         reg.type(R.id.pwd_edit2, "abc123")

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import telvibex.hzy.app.*
 import telvibex.hzy.app.common.XieyiActivity
-import telvibex.hzy.app.login.LoginLayoutActivity
+import telvibex.hzy.app.login.auth.OneKeyLoginActivity
 import java.io.File
 
 /** Settings: logging out, deleting the account, the cache, button sounds and the rows to the other screens. */
@@ -23,7 +23,7 @@ class SettingActivityTest : AppTest() {
         setting.tap(R.id.logout_text)
         confirm(setting)
         assertEquals("", getToken(JobTests.app))
-        assertOpened(LoginLayoutActivity::class, setting)
+        assertOpened(OneKeyLoginActivity::class, setting)
     }
 
     @Test
@@ -34,7 +34,7 @@ class SettingActivityTest : AppTest() {
         confirm(setting, ZhuxiaoTipDialogFragment::class.java.name)
         JobTests.idleUntil { getUserId(JobTests.app) == 0 }
         assertEquals(true, serverUser(id).field("deleted"))
-        assertOpened(LoginLayoutActivity::class, setting)
+        assertOpened(OneKeyLoginActivity::class, setting)
     }
 
     @Test
