@@ -4,7 +4,7 @@
  * client's background thread, lands in each receiver's conversation with the sender (a single chat) or
  * in the group's conversation (a group chat), unread; then the sender's status callback hears the result.
  * Each receiver's message listeners hear the message, at once if they are logged in, else after their
- * next login (as the server hands over the messages that came while a user was offline).
+ * next login, once the app listens (as the server hands over the messages that came while a user was offline).
  */
 package com.hyphenate.chat;
 
@@ -32,8 +32,14 @@ public class EMChatManager {
         this.client = client;
     }
 
+    /** The first listener of a logged-in user hears, after the app's current work, what waited for them. */
     public void addMessageListener(EMMessageListener listener) {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
+        client.post(client::handOver);
+    }
+
+    boolean isListened() {
+        return !listeners.isEmpty();
     }
 
     public void removeMessageListener(EMMessageListener listener) {

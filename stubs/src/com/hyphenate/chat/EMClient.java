@@ -55,7 +55,8 @@ public class EMClient {
 
     /**
      * Makes userName the current user (the app's backend owns the accounts, so no password check).
-     * After onSuccess and onConnected, the user hears what reached them while logged out.
+     * After onSuccess and onConnected, the user hears what reached them while logged out, once the app
+     * listens for messages (as the server hands the offline messages over to a listening client).
      */
     public void login(String userName, String password, EMCallBack callback) {
         post(() -> {
@@ -63,18 +64,26 @@ public class EMClient {
                 callback.onError(101, "invalid user name");
                 return;
             }
-            List<Runnable> waiting;
             synchronized (inbox) {
                 if (!userName.equals(currentUser)) {
                     currentUser = userName;
                     chatManager.startSession(userName);
                 }
-                waiting = inbox.remove(userName);
             }
             callback.onSuccess();
             for (EMConnectionListener l : connectionListeners) l.onConnected();
-            if (waiting != null) for (Runnable event : waiting) event.run();
+            handOver();
         });
+    }
+
+    /** Runs the events that waited for the current user, if a message listener is there to hear them. */
+    void handOver() {
+        List<Runnable> waiting;
+        synchronized (inbox) {
+            if (currentUser == null || !chatManager.isListened()) return;
+            waiting = inbox.remove(currentUser);
+        }
+        if (waiting != null) for (Runnable event : waiting) event.run();
     }
 
     /** Ends the current user's session; their conversations and groups stay stored. */

@@ -1053,7 +1053,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
         if (json == null || json.isEmpty()) return null
         return if (json.contains("{")) {
             try {
-                Gson().fromJson(json, ConversationExtTypeToken().type)
+                Gson().fromJson<ConversationExtBean>(json, ConversationExtTypeToken().type)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -1069,7 +1069,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
         if (json == null || json.isEmpty()) return null
         return if (json.contains("[") && json.contains("{")) {
             try {
-                Gson().fromJson(json, MessageAteInfoTypeToken().type)
+                Gson().fromJson<ArrayList<MessageExtBean.AteInfoBean>>(json, MessageAteInfoTypeToken().type)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null

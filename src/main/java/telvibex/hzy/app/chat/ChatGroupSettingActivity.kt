@@ -121,7 +121,7 @@ class ChatGroupSettingActivity : AppBaseActivity() {
         val json = conversation?.extField
         if (json.isNullOrEmpty() || !json.contains("{")) return null
         return try {
-            Gson().fromJson(json, ConversationExtTypeToken().type)
+            Gson().fromJson<ConversationExtBean>(json, ConversationExtTypeToken().type)
         } catch (e: Exception) {
             null
         }

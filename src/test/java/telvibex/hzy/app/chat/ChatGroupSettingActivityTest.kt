@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import telvibex.hzy.app.field
 import telvibex.hzy.app.JobTests
+import telvibex.hzy.app.MainActivity
 import telvibex.hzy.app.R
 import telvibex.hzy.app.chat.ChatJobs.A
 import telvibex.hzy.app.chat.ChatJobs.B
@@ -33,12 +34,13 @@ class ChatGroupSettingActivityTest {
     @After
     fun tearDown() = BackendServer.stop()
 
+    private lateinit var main: MainActivity
     private lateinit var chat: ChatActivity
     private var group = ""
 
     private fun open(): ChatGroupSettingActivity {
         val b = ChatJobs.login(B)
-        val main = ChatJobs.main(A)
+        main = ChatJobs.main(A)
         group = ChatJobs.group("爬山群", b)
         chat = ChatJobs.chat(main, group, "gc_", "爬山群")
         chat.findViewById<EditText>(R.id.chat_edit).setText("大家好")
@@ -77,6 +79,8 @@ class ChatGroupSettingActivityTest {
         settings.findViewById<View>(R.id.miandarao_tip_img).performClick()
         assertTrue(EMClient.getInstance().chatManager().getConversation(group).extField.contains("\"isTop\":true"))
         assertEquals(group, getGroupMiandarao(JobTests.app))
+        chat = ChatJobs.chat(main, group, "gc_", "爬山群")
+        assertTrue(EMClient.getInstance().chatManager().getConversation(group).extField.contains("\"isTop\":true"))
 
         JobTests.idleFor(600)
         settings.findViewById<View>(R.id.delete_conversation).performClick()

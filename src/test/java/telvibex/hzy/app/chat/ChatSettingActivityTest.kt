@@ -82,6 +82,9 @@ class ChatSettingActivityTest {
         assertEquals("老同学", again.findViewById<LayoutTextWithContent>(R.id.beizhu).contentText.text.toString())
         assertTrue(again.findViewById<View>(R.id.zhiding_tip_img).isSelected)
         assertTrue(again.findViewById<View>(R.id.miandarao_tip_img).isSelected)
+
+        val reopened = ChatJobs.chat(main, b.toString(), name = "用户0002")
+        JobTests.idleUntil("the remark as the title") { reopened.findViewById<LayoutHeader>(R.id.layout_header).titleText.text.toString() == "老同学" }
     }
 
     @Test

@@ -35,12 +35,13 @@ class SelectPersonListActivityTest {
     fun tearDown() = BackendServer.stop()
 
     @Test
-    fun typingAtInAGroupChatMentionsAPickedMember() {
+    fun typingAtInAGroupChatMentionsAPickedMemberWhoseListShowsIt() {
         val b = ChatJobs.login(B)
         val c = ChatJobs.login(C)
         ChatJobs.set(serverUser(b), "nickname", "张三")
         val main = ChatJobs.main(A)
-        val chat = ChatJobs.chat(main, ChatJobs.group("爬山群", b, c), "gc_", "爬山群")
+        val group = ChatJobs.group("爬山群", b, c)
+        val chat = ChatJobs.chat(main, group, "gc_", "爬山群")
         val edit = chat.findViewById<EditText>(R.id.chat_edit)
         edit.append("@")
         val pick = JobTests.next(chat)!!.get() as SelectPersonListActivity
@@ -68,5 +69,14 @@ class SelectPersonListActivityTest {
         (text.text as Spanned).getSpans(0, text.text.length, ClickableSpan::class.java).single().onClick(text)
         val user = shadowOf(chat).nextStartedActivity
         assertEquals(UserInfoActivity::class.java.name to b, user.component!!.className to user.getIntExtra("objectId", 0))
+
+        val theirs = ChatJobs.main(B, tab = 1)
+        val list = ChatJobs.conversations(theirs).view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        fun marked() = list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.content_text)?.text?.startsWith("[有人@我]")
+        JobTests.idleUntil("the mention in their list") { marked() == true }
+        val their = ChatJobs.chat(theirs, group, "gc_", "爬山群").findViewById<RecyclerView>(R.id.recycler_view)
+        JobTests.idleUntil("the mention read") { marked() == false }
+        val got = their.findViewHolderForAdapterPosition(their.adapter!!.itemCount - 1)!!.itemView.findViewById<TextView>(R.id.content_text_chat_left)
+        assertEquals(1, (got.text as Spanned).getSpans(0, got.text.length, ClickableSpan::class.java).size)
     }
 }
