@@ -84,8 +84,9 @@ final class Posts {
     }
 
     /**
-     * entryType 0 same-city feed, 1 discover feed, 2 the posts of userId; type keeps the post types
-     * whose digit it contains (12: photos and videos); content searches title and text.
+     * entryType 0 same-city feed (of localCity, else of the viewer's city), 1 discover feed, 2 the posts
+     * of userId; type keeps the post types whose digit it contains (12: photos and videos); content
+     * searches title and text.
      */
     private static Object list(Req r) {
         int entryType = r.num("entryType", 0);
@@ -93,6 +94,7 @@ final class Posts {
         if (entryType == 2 && userId == null) throw Fail.bad("缺少userId");
         Store.User viewer = r.meOrNull();
         String word = r.text("content"), city = r.text("localCity");
+        if (entryType == 0 && city.isEmpty() && viewer != null) city = viewer.localCity;
         Integer type = r.intOrNull("type");
         if (!word.isEmpty()) Platform.searched(r.s, word);
         List<Store.Post> found = new ArrayList<>();

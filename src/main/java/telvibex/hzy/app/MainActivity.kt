@@ -50,6 +50,7 @@ import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.PermissionUtil
 import hzy.app.networklibrary.util.StringUtil
 import hzy.app.networklibrary.util.getCity
+import hzy.app.networklibrary.util.getCityLocation
 import hzy.app.networklibrary.util.getJujueQuxianTimeLocation
 import hzy.app.networklibrary.util.setJujueQuxianTimeLocation
 import hzy.app.networklibrary.util.getAnniuJingyin
@@ -177,7 +178,17 @@ class MainActivity : AppBaseActivity() {
         if (!getMContext().isLoginOnly()) {
             return
         }
+        BaseRequestUtil.requestApiString(
+            BaseRequestUtil.getHttpApi().updateUserInfo(getUserId(getMContext()), getCityLocation(getMContext()), address),
+            getMContext(),
+            this,
+            object : HttpObserver<String>(getMContext()) {
+                override fun next(t: BaseResponse<String>) {
+                }
 
+                override fun error(errorInfo: String) {
+                }
+            })
     }
 
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Environment
 import android.os.SystemClock
 import cn.luck.picture.lib.PictureSelectorActivity
+import com.baidu.location.LocationSetting
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -48,10 +49,11 @@ object Feeds {
         return answer["data"]
     }
 
-    /** The user of the phone (registered on first use, as a code login does, with the code texted to it); answers the id. */
+    /** The user of the phone (registered on first use, as a code login on a device in this city does, with the code texted to it); answers the id. */
     fun user(phone: String): Int {
         call("user/send_code", 0, "phone" to phone, "action" to 3)
-        return call("user/login", 0, "account" to phone, "entryType" to 1, "code" to JobTests.smsCode(phone)).asJsonObject["userId"].asInt
+        return call("user/login", 0, "account" to phone, "entryType" to 1, "code" to JobTests.smsCode(phone),
+            "localCity" to LocationSetting.city()).asJsonObject["userId"].asInt
     }
 
     /** A post of the user in the same-city (areaType 0) or discover (1) feed; answers its id. */

@@ -10,10 +10,12 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import backend.BackendServer
+import com.baidu.location.LocationSetting
 import com.hyphenate.chat.EMClient
 import hzy.app.networklibrary.util.AppManager
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.setCityLocation
 import hzy.app.networklibrary.util.setFirstResumeApp
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
@@ -39,6 +41,8 @@ object JobTests {
         System.setProperty("http.url", "http://127.0.0.1:$port/banian/")
         System.setProperty("oss.endpoint", "http://127.0.0.1:$port")
         setFirstResumeApp(app)
+        // the device has its city from an earlier run, so a login sends it as the user's city, as the main screen does
+        setCityLocation(app, LocationSetting.city())
         // each test's clock starts over, while the last click time of an earlier test stays in AppUtil
         AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(AppUtil, 0L)
         // nor are its screens ever destroyed: what holds them from one test to the next lets them go

@@ -7,6 +7,7 @@ import android.support.v7.app.AlertDialog
 import backend.BackendServer
 import com.hyphenate.chat.EMClient
 import hzy.app.networklibrary.util.getCityLocation
+import hzy.app.networklibrary.util.setCityLocation
 import hzy.app.networklibrary.view.xtablayout.XTabLayout
 import org.junit.Assert.*
 import org.junit.Test
@@ -55,9 +56,12 @@ class MainActivityTest : AppTest() {
 
     @Test
     fun startingLocatesSignsInToImAndSendsThePushId() {
+        setCityLocation(JobTests.app, "") // not located yet: the login sends the fallback city
         val id = JobTests.login("13800000001")
+        assertEquals("合肥市", serverUser(id).field("localCity"))
         open(MainActivity::class)
         JobTests.idleUntil { getCityLocation(JobTests.app) == "北京市" }
+        JobTests.idleUntil("the located city on the server") { serverUser(id).field("localCity") == "北京市" }
         JobTests.idleUntil { (serverUser(id).field("registerId") as String).isNotEmpty() }
         assertEquals(id.toString(), EMClient.getInstance().currentUser)
     }

@@ -190,6 +190,20 @@ interface API {
     ): Observable<BaseResponse<String>>
 
     /**
+     * @method 上传定位城市
+     */
+    @FormUrlEncoded
+    @POST("user/update_info")
+    fun updateUserInfo(
+        @Field("id")
+        id: Int,
+        @Field("localCity")
+        localCity: String,
+        @Field("address")
+        address: String
+    ): Observable<BaseResponse<String>>
+
+    /**
      * @method 禁言列表
      */
     @FormUrlEncoded

@@ -41,10 +41,11 @@ class TongchengFragmentTest {
     private fun texts(rows: List<View>) = rows.map { it.findViewById<TextView>(R.id.content_text).text.toString() }
 
     @Test
-    fun feedShowsSameCityPostsPagesAndRefreshes() {
+    fun feedShowsMyCitysPostsPagesAndRefreshes() {
         val other = Feeds.user("13800000002")
         for (i in 1..11) Feeds.post(other, "城$i")
         Feeds.post(other, "发现", 1)
+        Feeds.post(Feeds.user("13800000003"), "沪", 0, "localCity" to "上海市")
         JobTests.login("13800000001")
         val (_, tab) = Feeds.mainTab(TongchengFragment::class.java)
         val list = tab.view!!.findViewById<View>(R.id.viewpager).findViewById<RecyclerView>(R.id.recycler_view)
