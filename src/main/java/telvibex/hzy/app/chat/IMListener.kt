@@ -2,11 +2,11 @@ package telvibex.hzy.app.chat
 
 import android.content.Context
 
+import com.google.gson.Gson
 import com.hyphenate.EMConnectionListener
 import com.hyphenate.EMContactListener
 import com.hyphenate.EMGroupChangeListener
 import com.hyphenate.EMMessageListener
-import com.google.gson.Gson
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMMessage
 
@@ -21,9 +21,8 @@ import hzy.app.networklibrary.util.LogUtil
  * LoginUtil removes them on logout). Each is made once, so the one added is the one removed.
  * They pass what the IM client reports to the screens as MessageEvent: the received messages
  * (ChatActivity takes those of its conversation; a group message that @-mentions the user marks its
- * conversation), or an empty one when a group the user is in
- * changed, so the conversation lists load again. Called on the IM client's thread; the screens
- * subscribe on the main thread.
+ * conversation first), or an empty one when a group the user is in changed, so the conversation
+ * lists load again. Called on the IM client's thread; the screens subscribe on the main thread.
  */
 object IMListener {
 
