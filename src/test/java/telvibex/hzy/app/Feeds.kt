@@ -9,6 +9,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import telvibex.hzy.app.music.MusicInfoActivity
 import telvibex.hzy.app.music.MusicPlayManager
 import java.awt.image.BufferedImage
 import java.io.File
@@ -16,6 +17,7 @@ import javax.imageio.ImageIO
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.widget.EditText
+import android.widget.ImageView
 import telvibex.hzy.app.pyq.comment.PinglunDialogFragment
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
@@ -31,6 +33,7 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 
 /**
  * What the feed and post tests share: setup and checks through the backend's own API (as another device
@@ -138,6 +141,21 @@ object Feeds {
         val tracks = call("platform/category_list", 0, "type" to 1, "parentId" to 0).asJsonArray
         for (t in tracks) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(t.asJsonObject["url"].asString), ShadowMediaPlayer.MediaInfo(ms, 0))
         return tracks
+    }
+
+    /** A tap on a tab's music icon plays the music and shows pause, another pauses it and shows play, a long press opens the player. */
+    fun playPauseAndOpenPlayer(main: Activity, icon: ImageView) {
+        val player = MusicPlayManager.getInstance()
+        press(icon)
+        JobTests.idleUntil("the music") { player.isPlaying }
+        assertEquals(R.drawable.dhl_zt, shadowOf(icon.drawable).createdFromResId)
+        JobTests.idleFor(600)
+        press(icon)
+        JobTests.idleFor(400)
+        assertFalse(player.isPlaying)
+        assertEquals(R.drawable.dhl_bf, shadowOf(icon.drawable).createdFromResId)
+        press(icon, 1000)
+        assertEquals(MusicInfoActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     /** Writes the text into the comment dialog open in these fragments and sends it; answers the dialog. */

@@ -14,7 +14,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
-import backend.BackendServer
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMGroup
 import com.hyphenate.chat.EMMessage
@@ -23,16 +22,13 @@ import hzy.app.chatlibrary.ChatConstant
 import hzy.app.chatlibrary.chat.MessageMoreDialogFragment
 import hzy.app.networklibrary.util.StringUtil
 import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.field
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.ShopSetup
@@ -46,14 +42,7 @@ import telvibex.hzy.app.video.VideoPlayFragmentActivity
 import java.io.File
 
 /** The chat: each kind of message reaching the other user, red packets and transfers, the message menu, history. */
-@RunWith(RobolectricTestRunner::class)
-class ChatActivityTest {
-    @Before
-    fun setUp() = JobTests.startBackend()
-
-    @After
-    fun tearDown() = BackendServer.stop()
-
+class ChatActivityTest : AppTest() {
     private var a = 0
     private var b = 0
 

@@ -3,15 +3,11 @@ package telvibex.hzy.app.chat
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import backend.BackendServer
 import com.hyphenate.chat.EMClient
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
 import telvibex.hzy.app.chat.ChatJobs.A
@@ -21,14 +17,7 @@ import telvibex.hzy.app.common.AppTipDialogFragment
 import telvibex.hzy.app.mine.UserInfoActivity
 
 /** A group's members, as its settings open them: the owner removes a member, a tap opens a member. */
-@RunWith(RobolectricTestRunner::class)
-class ChatGroupPersonListActivityTest {
-    @Before
-    fun setUp() = JobTests.startBackend()
-
-    @After
-    fun tearDown() = BackendServer.stop()
-
+class ChatGroupPersonListActivityTest : AppTest() {
     @Test
     fun theOwnerSeesTheMembersRemovesOneAndOpensOne() {
         val b = ChatJobs.login(B)

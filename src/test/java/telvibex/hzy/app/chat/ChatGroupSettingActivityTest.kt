@@ -2,20 +2,16 @@ package telvibex.hzy.app.chat
 
 import android.view.View
 import android.widget.EditText
-import backend.BackendServer
 import com.hyphenate.chat.EMClient
 import hzy.app.networklibrary.util.getGroupMiandarao
 import hzy.app.networklibrary.view.LayoutHeader
 import hzy.app.networklibrary.view.LayoutTextWithContent
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.field
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.MainActivity
@@ -26,14 +22,7 @@ import telvibex.hzy.app.common.AppTipDialogFragment
 import telvibex.hzy.app.common.InputContentDialogFragment
 
 /** A group chat's settings, opened from the chat's header: the name, the members, pin, do-not-disturb, delete. */
-@RunWith(RobolectricTestRunner::class)
-class ChatGroupSettingActivityTest {
-    @Before
-    fun setUp() = JobTests.startBackend()
-
-    @After
-    fun tearDown() = BackendServer.stop()
-
+class ChatGroupSettingActivityTest : AppTest() {
     private lateinit var main: MainActivity
     private lateinit var chat: ChatActivity
     private var group = ""

@@ -4,22 +4,18 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import backend.BackendServer
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMMessage
 import hzy.app.networklibrary.util.getGroupMiandarao
 import hzy.app.networklibrary.util.getUserId
 import hzy.app.networklibrary.view.LayoutHeader
 import hzy.app.networklibrary.view.LayoutTextWithContent
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.field
 import telvibex.hzy.app.serverUser
 import telvibex.hzy.app.JobTests
@@ -33,14 +29,7 @@ import telvibex.hzy.app.mine.UserInfoActivity
 import telvibex.hzy.app.mine.YijianfankuiActivity
 
 /** A single chat's settings, opened from the chat's header: remark, pin, do-not-disturb, block, delete. */
-@RunWith(RobolectricTestRunner::class)
-class ChatSettingActivityTest {
-    @Before
-    fun setUp() = JobTests.startBackend()
-
-    @After
-    fun tearDown() = BackendServer.stop()
-
+class ChatSettingActivityTest : AppTest() {
     private var b = 0
     private lateinit var main: MainActivity
     private lateinit var chat: ChatActivity

@@ -5,18 +5,14 @@ import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import backend.BackendServer
 import com.google.zxing.client.android.Intents
 import com.hyphenate.chat.EMClient
 import hzy.app.networklibrary.view.LayoutHeader
 import hzy.app.networklibrary.view.xtablayout.XTabLayout
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.field
 import telvibex.hzy.app.serverUser
 import telvibex.hzy.app.JobTests
@@ -33,14 +29,7 @@ import telvibex.hzy.app.qrcode.MyCodeCaptureActivity
 import telvibex.hzy.app.sort.SelectPersonListActivity
 
 /** The chat tab: the conversation list with its unread counts, the notice rows, search and the "+" menu. */
-@RunWith(RobolectricTestRunner::class)
-class ChatTabFragmentTest {
-    @Before
-    fun setUp() = JobTests.startBackend()
-
-    @After
-    fun tearDown() = BackendServer.stop()
-
+class ChatTabFragmentTest : AppTest() {
     private fun tab(main: MainActivity) = main.supportFragmentManager.fragments.first { it is ChatTabFragment }.view!!
 
     private fun row(list: RecyclerView, i: Int = 0) = list.findViewHolderForAdapterPosition(i)!!.itemView

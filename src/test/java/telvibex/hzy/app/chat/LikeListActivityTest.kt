@@ -3,14 +3,10 @@ package telvibex.hzy.app.chat
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import backend.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
@@ -21,14 +17,7 @@ import telvibex.hzy.app.mine.UserInfoActivity
 import telvibex.hzy.app.pyq.PyqInfoActivity
 
 /** The likes and comments on the user's posts (the same-city tab's notices), as that tab opens them. */
-@RunWith(RobolectricTestRunner::class)
-class LikeListActivityTest {
-    @Before
-    fun setUp() = JobTests.startBackend()
-
-    @After
-    fun tearDown() = BackendServer.stop()
-
+class LikeListActivityTest : AppTest() {
     private lateinit var list: RecyclerView
     private var b = 0
     private var post = 0

@@ -2,28 +2,17 @@ package telvibex.hzy.app.chat
 
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
-import backend.BackendServer
 import hzy.app.networklibrary.view.LayoutHeader
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
 import telvibex.hzy.app.chat.ChatJobs.A
 import telvibex.hzy.app.common.AppTipDialogFragment
 
 /** The system notices (or order messages), as the chat tab's notice row opens them. */
-@RunWith(RobolectricTestRunner::class)
-class NotifyListActivityTest {
-    @Before
-    fun setUp() = JobTests.startBackend()
-
-    @After
-    fun tearDown() = BackendServer.stop()
-
+class NotifyListActivityTest : AppTest() {
     @Test
     fun theNoticesShowNewestFirstAndALongPressDeletesOne() {
         val a = ChatJobs.login(A)

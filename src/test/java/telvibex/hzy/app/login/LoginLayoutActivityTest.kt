@@ -9,15 +9,12 @@ import hzy.app.networklibrary.util.getToken
 import hzy.app.networklibrary.util.getUserId
 import android.text.method.HideReturnsTransformationMethod
 import hzy.app.networklibrary.base.BaseRequestUtil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.MainActivity
 import telvibex.hzy.app.R
@@ -31,14 +28,7 @@ import telvibex.hzy.app.text
 import telvibex.hzy.app.type
 
 /** Logging in on the login screen. */
-@RunWith(RobolectricTestRunner::class)
-class LoginLayoutActivityTest {
-
-    @Before
-    fun setUp() = JobTests.startBackend()
-
-    @After
-    fun tearDown() = BackendServer.stop()
+class LoginLayoutActivityTest : AppTest() {
 
     @Test
     fun codeLoginStoresTheUserAndOpensTheMainScreen() {

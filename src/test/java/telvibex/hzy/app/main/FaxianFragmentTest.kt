@@ -4,16 +4,11 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
-import backend.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
@@ -22,19 +17,10 @@ import telvibex.hzy.app.common.SearchActivity
 import telvibex.hzy.app.mine.SelectBgPhotoActivity
 import telvibex.hzy.app.mine.SelectOptionFragment
 import telvibex.hzy.app.mine.UserInfoActivity
-import telvibex.hzy.app.music.MusicInfoActivity
-import telvibex.hzy.app.music.MusicPlayManager
 import telvibex.hzy.app.publish.FabuPhotoVodActivity
 
 /** The discover (moments) tab: my header and cover, its feed, the camera menu, search, music and new messages. */
-@RunWith(RobolectricTestRunner::class)
-class FaxianFragmentTest {
-    @Before
-    fun setUp() = JobTests.startBackend()
-
-    @After
-    fun tearDown() = BackendServer.stop()
-
+class FaxianFragmentTest : AppTest() {
     private fun backPhoto(me: Int) = Feeds.call("user/info", me, "userId" to me).asJsonObject["backPhoto"].asString
 
     private fun coverOption(tab: FaxianFragment, option: Int) {
@@ -132,18 +118,7 @@ class FaxianFragmentTest {
         Feeds.musicTracks(60000)
         JobTests.login("13800000001")
         val (main, tab) = Feeds.mainTab(FaxianFragment::class.java)
-        val icon = tab.view!!.findViewById<ImageButton>(R.id.music_tip_img_faxian)
-        val player = MusicPlayManager.getInstance()
-        Feeds.press(icon)
-        JobTests.idleUntil("the music") { player.isPlaying }
-        assertEquals(R.drawable.dhl_zt, shadowOf(icon.drawable).createdFromResId)
-        JobTests.idleFor(600)
-        Feeds.press(icon)
-        JobTests.idleFor(400)
-        assertFalse(player.isPlaying)
-        assertEquals(R.drawable.dhl_bf, shadowOf(icon.drawable).createdFromResId)
-        Feeds.press(icon, 1000)
-        assertEquals(MusicInfoActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        Feeds.playPauseAndOpenPlayer(main, tab.view!!.findViewById<ImageButton>(R.id.music_tip_img_faxian))
     }
 
     @Test

@@ -6,17 +6,14 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import backend.BackendServer
 import hzy.app.chatlibrary.chat.MessageMoreDialogFragment
 import hzy.app.networklibrary.base.TipDialogFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.ShopSetup
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
@@ -28,8 +25,7 @@ import telvibex.hzy.app.order.OrderSureActivity
 import telvibex.hzy.app.pyq.DashangDialogFragment
 
 /** The rows of the feeds (the same-city tab's list): like, comment, reply, delete, reward, buy, follow and the rest. */
-@RunWith(RobolectricTestRunner::class)
-class PyqListFragmentTest {
+class PyqListFragmentTest : AppTest() {
     private lateinit var main: MainActivity
     private lateinit var feed: PyqListFragment
     private lateinit var list: RecyclerView
@@ -37,12 +33,8 @@ class PyqListFragmentTest {
 
     @Before
     fun setUp() {
-        JobTests.startBackend()
         other = Feeds.user("13800000002")
     }
-
-    @After
-    fun tearDown() = BackendServer.stop()
 
     /** Logs me in and opens the same-city feed; answers my id. */
     private fun open(): Int {

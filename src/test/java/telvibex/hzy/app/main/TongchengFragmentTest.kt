@@ -5,24 +5,19 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
-import backend.BackendServer
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import org.junit.After
 import android.content.Intent
 import cn.luck.picture.lib.PictureSelectorActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.MainActivity
 import telvibex.hzy.app.chat.LikeListActivity
 import telvibex.hzy.app.common.SearchActivity
-import telvibex.hzy.app.music.MusicInfoActivity
 import telvibex.hzy.app.publish.FabuPhotoVodActivity
 import telvibex.hzy.app.video.VodCameraActivity
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
@@ -30,14 +25,7 @@ import telvibex.hzy.app.R
 import telvibex.hzy.app.music.MusicPlayManager
 
 /** The same-city tab: its feed, the "+" menu, the music icon and the new-message bar. */
-@RunWith(RobolectricTestRunner::class)
-class TongchengFragmentTest {
-    @Before
-    fun setUp() = JobTests.startBackend()
-
-    @After
-    fun tearDown() = BackendServer.stop()
-
+class TongchengFragmentTest : AppTest() {
     private fun texts(rows: List<View>) = rows.map { it.findViewById<TextView>(R.id.content_text).text.toString() }
 
     @Test
@@ -108,20 +96,8 @@ class TongchengFragmentTest {
         val tracks = Feeds.musicTracks(60000)
         JobTests.login("13800000001")
         val (main, tab) = Feeds.mainTab(TongchengFragment::class.java)
-        val icon = tab.view!!.findViewById<ImageButton>(R.id.music_tip_img_tongcheng)
-        val player = MusicPlayManager.getInstance()
-        Feeds.press(icon)
-        JobTests.idleUntil("the music") { player.isPlaying }
-        assertEquals(tracks[0].asJsonObject["url"].asString, player.currentMusicInfo.url)
-        assertEquals(R.drawable.dhl_zt, shadowOf(icon.drawable).createdFromResId)
-        JobTests.idleFor(600)
-        Feeds.press(icon)
-        JobTests.idleFor(400)
-        assertFalse(player.isPlaying)
-        assertEquals(R.drawable.dhl_bf, shadowOf(icon.drawable).createdFromResId)
-
-        Feeds.press(icon, 1000)
-        assertEquals(MusicInfoActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        Feeds.playPauseAndOpenPlayer(main, tab.view!!.findViewById<ImageButton>(R.id.music_tip_img_tongcheng))
+        assertEquals(tracks[0].asJsonObject["url"].asString, MusicPlayManager.getInstance().currentMusicInfo.url)
     }
 
     @Test

@@ -3,28 +3,17 @@ package telvibex.hzy.app.mine
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import backend.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
 import telvibex.hzy.app.ShopSetup
 
 /** Recharging from the wallet: the order goes to a payment app that can't pay here; the balance moves only on the provider's notice. */
-@RunWith(RobolectricTestRunner::class)
-class ChongzhiActivityTest {
-
-    @Before
-    fun setUp() = JobTests.startBackend()
-
-    @After
-    fun tearDown() = BackendServer.stop()
+class ChongzhiActivityTest : AppTest() {
 
     @Test
     fun aRechargeStaysUnpaidUntilTheProviderNoticeCreditsTheWallet() {

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import backend.BackendServer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -13,8 +12,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
@@ -22,8 +20,7 @@ import telvibex.hzy.app.ShopSetup
 import telvibex.hzy.app.chat.ChatActivity
 
 /** Sending a red packet from a chat: paid from the balance, handed back to the chat that asked. */
-@RunWith(RobolectricTestRunner::class)
-class FahongbaoActivityTest {
+class FahongbaoActivityTest : AppTest() {
     private val sent = ArrayList<ChatActivity.SendHongbaoEvent>()
 
     @Subscribe
@@ -32,16 +29,10 @@ class FahongbaoActivityTest {
     }
 
     @Before
-    fun setUp() {
-        JobTests.startBackend()
-        EventBus.getDefault().register(this)
-    }
+    fun setUp() = EventBus.getDefault().register(this)
 
     @After
-    fun tearDown() {
-        EventBus.getDefault().unregister(this)
-        BackendServer.stop()
-    }
+    fun tearDown() = EventBus.getDefault().unregister(this)
 
     /** As ChatActivity opens it: the conversation, its own hash as the event tag, group or not, members. */
     private fun open(conversationId: String, isGroup: Boolean, members: Int) = JobTests.launch(FahongbaoActivity::class.java,

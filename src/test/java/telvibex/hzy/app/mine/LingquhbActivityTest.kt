@@ -3,13 +3,9 @@ package telvibex.hzy.app.mine
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import backend.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
@@ -18,14 +14,7 @@ import telvibex.hzy.app.texts
 import java.util.Locale
 
 /** A red packet's details: sender, greeting, the user's own share, what is left, and who took what. */
-@RunWith(RobolectricTestRunner::class)
-class LingquhbActivityTest {
-
-    @Before
-    fun setUp() = JobTests.startBackend()
-
-    @After
-    fun tearDown() = BackendServer.stop()
+class LingquhbActivityTest : AppTest() {
 
     private fun open(id: Int, isGroup: Boolean) = JobTests.launch(LingquhbActivity::class.java,
         Intent(JobTests.app, LingquhbActivity::class.java).putExtra("objectId", id).putExtra("isGroup", isGroup)).get()

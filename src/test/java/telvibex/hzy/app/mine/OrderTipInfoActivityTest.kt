@@ -2,16 +2,12 @@ package telvibex.hzy.app.mine
 
 import android.view.View
 import android.widget.TextView
-import backend.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
@@ -19,14 +15,7 @@ import telvibex.hzy.app.ShopSetup
 import telvibex.hzy.app.order.OrderListActivity
 
 /** The order overview: a count per status of what the user bought and sold, each opening its list. */
-@RunWith(RobolectricTestRunner::class)
-class OrderTipInfoActivityTest {
-
-    @Before
-    fun setUp() = JobTests.startBackend()
-
-    @After
-    fun tearDown() = BackendServer.stop()
+class OrderTipInfoActivityTest : AppTest() {
 
     @Test
     fun countsTheOrdersPerStatusAndOpensTheirLists() {

@@ -1,13 +1,9 @@
 package telvibex.hzy.app.mine
 
 import android.view.View
-import backend.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
@@ -15,14 +11,7 @@ import telvibex.hzy.app.ShopSetup
 import telvibex.hzy.app.texts
 
 /** The bill list: every move of the balance, newest first, with the amount and the balance after it. */
-@RunWith(RobolectricTestRunner::class)
-class QianbaoMingxiActivityTest {
-
-    @Before
-    fun setUp() = JobTests.startBackend()
-
-    @After
-    fun tearDown() = BackendServer.stop()
+class QianbaoMingxiActivityTest : AppTest() {
 
     /** From the wallet, where the title bar with "账单" opens the bills. */
     private fun open(): QianbaoMingxiActivity {

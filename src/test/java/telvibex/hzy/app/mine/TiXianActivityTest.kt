@@ -4,30 +4,19 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import backend.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
 import telvibex.hzy.app.ShopSetup
 
 /** Withdrawing to an Alipay account: only after a passed identity check with a face photo. */
-@RunWith(RobolectricTestRunner::class)
-class TiXianActivityTest {
-
-    @Before
-    fun setUp() = JobTests.startBackend()
-
-    @After
-    fun tearDown() = BackendServer.stop()
+class TiXianActivityTest : AppTest() {
 
     private fun open(balance: Double): TiXianActivity {
         val screen = JobTests.launch(TiXianActivity::class.java,

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import backend.BackendServer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -12,8 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
@@ -21,8 +19,7 @@ import telvibex.hzy.app.ShopSetup
 import telvibex.hzy.app.chat.ChatActivity
 
 /** Transferring money to the chat partner: paid from the balance, handed back to the chat that asked. */
-@RunWith(RobolectricTestRunner::class)
-class ZhuanzActivityTest {
+class ZhuanzActivityTest : AppTest() {
     private val sent = ArrayList<ChatActivity.SendHongbaoEvent>()
 
     @Subscribe
@@ -31,16 +28,10 @@ class ZhuanzActivityTest {
     }
 
     @Before
-    fun setUp() {
-        JobTests.startBackend()
-        EventBus.getDefault().register(this)
-    }
+    fun setUp() = EventBus.getDefault().register(this)
 
     @After
-    fun tearDown() {
-        EventBus.getDefault().unregister(this)
-        BackendServer.stop()
-    }
+    fun tearDown() = EventBus.getDefault().unregister(this)
 
     @Test
     fun transfersFromTheBalanceToThePartner() {

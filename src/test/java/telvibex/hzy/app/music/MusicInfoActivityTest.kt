@@ -7,24 +7,20 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
-import backend.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
 import telvibex.hzy.app.main.TongchengFragment
 
 /** The music player screen, on the backend's music list: play, pause, previous, next, seek and the end of a track. */
-@RunWith(RobolectricTestRunner::class)
-class MusicInfoActivityTest {
+class MusicInfoActivityTest : AppTest() {
     private lateinit var screen: MusicInfoActivity
     private val player get() = MusicPlayManager.getInstance()
     private var first = 0
@@ -34,7 +30,6 @@ class MusicInfoActivityTest {
 
     @Before
     fun setUp() {
-        JobTests.startBackend()
         // the player is one for the app: start each test from nothing played, with no list
         Feeds.musicTracks(30000)
         JobTests.login("13800000001")
@@ -51,9 +46,6 @@ class MusicInfoActivityTest {
         first = player.musicList.indexOf(player.currentMusicInfo)
         assertEquals(track(0), name())
     }
-
-    @After
-    fun tearDown() = BackendServer.stop()
 
     private fun name() = screen.findViewById<TextView>(R.id.music_name_text).text.toString()
 

@@ -7,15 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import backend.BackendServer
 import hzy.app.networklibrary.base.TipDialogFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
@@ -24,14 +20,7 @@ import telvibex.hzy.app.common.ZhifuDialogFragment
 import telvibex.hzy.app.rowWith
 
 /** The order lists by status, buyer's and seller's, and what each row lets the user do. */
-@RunWith(RobolectricTestRunner::class)
-class OrderListActivityTest {
-
-    @Before
-    fun setUp() = JobTests.startBackend()
-
-    @After
-    fun tearDown() = BackendServer.stop()
+class OrderListActivityTest : AppTest() {
 
     private fun open(status: Int, title: String, isFromShop: Boolean = false) = JobTests.launch(OrderListActivity::class.java,
         Intent(JobTests.app, OrderListActivity::class.java).putExtra("isFromShop", isFromShop).putExtra("entryType", status)

@@ -4,20 +4,16 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import backend.BackendServer
 import com.google.gson.Gson
 import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.util.EventBusUtil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
@@ -28,14 +24,7 @@ import telvibex.hzy.app.mine.address.AddressListFragment
 import telvibex.hzy.app.rowWith
 
 /** Buying an order post: address, quantity and remark, paid from the balance or left unpaid for a payment app. */
-@RunWith(RobolectricTestRunner::class)
-class OrderSureActivityTest {
-
-    @Before
-    fun setUp() = JobTests.startBackend()
-
-    @After
-    fun tearDown() = BackendServer.stop()
+class OrderSureActivityTest : AppTest() {
 
     /** As a goods post's buy button opens it, with the post as the feed has it. */
     private fun open(goodsId: Int, buyer: Int): OrderSureActivity {

@@ -7,19 +7,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import backend.BackendServer
 import com.google.gson.JsonObject
 import hzy.app.baidumaplibrary.ConfirmAddressActivity
 import hzy.app.baidumaplibrary.SearchAddressActivity
 import hzy.app.chatlibrary.camera.JCameraView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.field
@@ -33,17 +29,10 @@ import telvibex.hzy.app.video.VodCameraActivity
 import hzy.app.networklibrary.view.LayoutHeader
 
 /** The post composer: text, photo, video and order posts, each published to the backend. */
-@RunWith(RobolectricTestRunner::class)
-class FabuPhotoVodActivityTest {
+class FabuPhotoVodActivityTest : AppTest() {
     private var me = 0
     private lateinit var main: MainActivity
     private lateinit var tab: TongchengFragment
-
-    @Before
-    fun setUp() = JobTests.startBackend()
-
-    @After
-    fun tearDown() = BackendServer.stop()
 
     private fun openMain() {
         me = JobTests.login("13800000001")

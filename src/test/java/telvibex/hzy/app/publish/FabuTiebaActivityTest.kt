@@ -1,14 +1,10 @@
 package telvibex.hzy.app.publish
 
 import android.view.View
-import backend.BackendServer
 import hzy.app.networklibrary.view.LayoutHeader
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
@@ -16,14 +12,7 @@ import telvibex.hzy.app.chat.ChatTabFragment
 import telvibex.hzy.app.main.AddTipDialogFragment
 
 /** The Tieba composer, opened from the messages tab's "+": posting is refused for every account; the test account doesn't see it. */
-@RunWith(RobolectricTestRunner::class)
-class FabuTiebaActivityTest {
-    @Before
-    fun setUp() = JobTests.startBackend()
-
-    @After
-    fun tearDown() = BackendServer.stop()
-
+class FabuTiebaActivityTest : AppTest() {
     private fun menu(phone: String): Pair<ChatTabFragment, AddTipDialogFragment> {
         JobTests.login(phone)
         val (_, tab) = Feeds.mainTab(ChatTabFragment::class.java)

@@ -3,14 +3,10 @@ package telvibex.hzy.app.pyq
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
-import backend.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.ShopSetup
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
@@ -18,14 +14,7 @@ import telvibex.hzy.app.R
 import telvibex.hzy.app.main.TongchengFragment
 
 /** The reward dialog, opened from a post in the same-city feed: the amounts it refuses. */
-@RunWith(RobolectricTestRunner::class)
-class DashangDialogFragmentTest {
-    @Before
-    fun setUp() = JobTests.startBackend()
-
-    @After
-    fun tearDown() = BackendServer.stop()
-
+class DashangDialogFragmentTest : AppTest() {
     @Test
     fun refusesAMissingOrMalformedAmount() {
         val other = Feeds.user("13800000002")

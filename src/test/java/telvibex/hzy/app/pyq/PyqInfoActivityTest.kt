@@ -7,16 +7,13 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import backend.BackendServer
 import hzy.app.networklibrary.base.TipDialogFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.ShopSetup
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
@@ -27,20 +24,15 @@ import telvibex.hzy.app.mine.UserInfoActivity
 import telvibex.hzy.app.order.OrderSureActivity
 
 /** A post's detail page, opened as the likes-and-comments list opens it (by id). */
-@RunWith(RobolectricTestRunner::class)
-class PyqInfoActivityTest {
+class PyqInfoActivityTest : AppTest() {
     private var other = 0
     private var me = 0
     private lateinit var page: PyqInfoActivity
 
     @Before
     fun setUp() {
-        JobTests.startBackend()
         other = Feeds.user("13800000002")
     }
-
-    @After
-    fun tearDown() = BackendServer.stop()
 
     private fun open(post: Int) {
         me = JobTests.login("13800000001")

@@ -4,21 +4,18 @@ import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import backend.BackendServer
 import hzy.app.networklibrary.base.TipDialogFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import android.content.ComponentName
 import com.liulishuo.filedownloader.services.FileDownloadService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import android.os.Environment
 import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.RobolectricTestRunner
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
@@ -26,8 +23,7 @@ import telvibex.hzy.app.common.AppShareDialogFragment
 import telvibex.hzy.app.mine.UserPyqInfoActivity
 
 /** The full-screen viewer of a post's media, opened from a user's list of posts. */
-@RunWith(RobolectricTestRunner::class)
-class VodPhotoFragmentActivityTest {
+class VodPhotoFragmentActivityTest : AppTest() {
     private var me = 0
     private var other = 0
     private lateinit var viewer: VodPhotoFragmentActivity
@@ -35,12 +31,8 @@ class VodPhotoFragmentActivityTest {
 
     @Before
     fun setUp() {
-        JobTests.startBackend()
         other = Feeds.user("13800000002")
     }
-
-    @After
-    fun tearDown() = BackendServer.stop()
 
     private fun photo() = Feeds.call("platform/category_list", 0, "type" to 0).asJsonArray[0].asJsonObject["url"].asString
 

@@ -8,7 +8,6 @@ import android.os.Environment
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import backend.BackendServer
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.RGBLuminanceSource
@@ -16,13 +15,10 @@ import com.google.zxing.client.android.Intents
 import com.google.zxing.common.HybridBinarizer
 import hzy.app.networklibrary.util.getUserId
 import hzy.app.networklibrary.view.LayoutHeader
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
 import telvibex.hzy.app.chat.ChatJobs
@@ -31,14 +27,7 @@ import telvibex.hzy.app.mine.UserInfoActivity
 import java.io.File
 
 /** My QR card (as the profile opens it): its code, saving it to the gallery, and scanning a code. */
-@RunWith(RobolectricTestRunner::class)
-class QRCodeActivityTest {
-    @Before
-    fun setUp() = JobTests.startBackend()
-
-    @After
-    fun tearDown() = BackendServer.stop()
-
+class QRCodeActivityTest : AppTest() {
     private var me = 0
 
     private fun open(): QRCodeActivity {

@@ -5,14 +5,10 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import backend.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.serverUser
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
@@ -23,14 +19,7 @@ import telvibex.hzy.app.chat.ChatJobs.C
 import telvibex.hzy.app.mine.UserInfoActivity
 
 /** The contacts (whom the user follows) by letter, searched by name; a tap opens the contact. */
-@RunWith(RobolectricTestRunner::class)
-class ContactListActivityTest {
-    @Before
-    fun setUp() = JobTests.startBackend()
-
-    @After
-    fun tearDown() = BackendServer.stop()
-
+class ContactListActivityTest : AppTest() {
     @Test
     fun contactsGoByLetterAreSearchedAndOpen() {
         val ids = listOf(B, C, "13800000004").map { ChatJobs.login(it) }

@@ -7,17 +7,13 @@ import android.widget.TextView
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import org.robolectric.Shadows.shadowOf
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.serverUser
 import telvibex.hzy.app.mine.UserInfoActivity
-import backend.BackendServer
 import hzy.app.networklibrary.view.LayoutHeader
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
 import telvibex.hzy.app.chat.ChatJobs
@@ -26,14 +22,7 @@ import telvibex.hzy.app.chat.ChatJobs.B
 import telvibex.hzy.app.chat.ChatJobs.C
 
 /** Picking people: whom to mention in a group chat, from its members (the group chat's pick is ChatTabFragmentTest's). */
-@RunWith(RobolectricTestRunner::class)
-class SelectPersonListActivityTest {
-    @Before
-    fun setUp() = JobTests.startBackend()
-
-    @After
-    fun tearDown() = BackendServer.stop()
-
+class SelectPersonListActivityTest : AppTest() {
     @Test
     fun typingAtInAGroupChatMentionsAPickedMemberWhoseListShowsIt() {
         val b = ChatJobs.login(B)

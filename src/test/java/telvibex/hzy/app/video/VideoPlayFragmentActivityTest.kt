@@ -2,15 +2,11 @@ package telvibex.hzy.app.video
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import backend.BackendServer
 import hzy.app.vodlibrary.CustomMedia.MyVodPlayer
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
@@ -21,14 +17,7 @@ import telvibex.hzy.app.main.TongchengFragment
  * player, with no post actions (every caller opens it as a plain player). Playback itself needs a display surface,
  * which Robolectric doesn't give.
  */
-@RunWith(RobolectricTestRunner::class)
-class VideoPlayFragmentActivityTest {
-    @Before
-    fun setUp() = JobTests.startBackend()
-
-    @After
-    fun tearDown() = BackendServer.stop()
-
+class VideoPlayFragmentActivityTest : AppTest() {
     @Test
     fun coverInTheFeedOpensThePostsVideo() {
         val video = Feeds.blob("video/v.mp4", ByteArray(64))

@@ -5,16 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import backend.BackendServer
 import hzy.app.networklibrary.base.TipDialogFragment
 import hzy.app.networklibrary.view.LayoutHeader
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
@@ -24,14 +20,7 @@ import telvibex.hzy.app.texts
 import telvibex.hzy.app.withText
 
 /** The delivery addresses: listed default first, added, edited, made the default and deleted. */
-@RunWith(RobolectricTestRunner::class)
-class AddressListActivityTest {
-
-    @Before
-    fun setUp() = JobTests.startBackend()
-
-    @After
-    fun tearDown() = BackendServer.stop()
+class AddressListActivityTest : AppTest() {
 
     private fun open() = JobTests.launch(AddressListActivity::class.java, Intent(JobTests.app, AddressListActivity::class.java)
         .putExtra("entryType", 0).putExtra("eventType", "").putExtra("title", "我的地址")).get()

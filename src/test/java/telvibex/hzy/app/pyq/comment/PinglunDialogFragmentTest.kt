@@ -4,28 +4,17 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import backend.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import telvibex.hzy.app.AppTest
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
 import telvibex.hzy.app.pyq.PyqInfoActivity
 
 /** The comment box, opened from a post's detail page: what it refuses to send, and the draft it keeps. */
-@RunWith(RobolectricTestRunner::class)
-class PinglunDialogFragmentTest {
-    @Before
-    fun setUp() = JobTests.startBackend()
-
-    @After
-    fun tearDown() = BackendServer.stop()
-
+class PinglunDialogFragmentTest : AppTest() {
     @Test
     fun refusesEmptyOrBannedTextAndKeepsAnUnsentDraft() {
         val post = Feeds.post(Feeds.user("13800000002"), "你好")
