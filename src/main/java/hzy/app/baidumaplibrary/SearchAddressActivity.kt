@@ -113,6 +113,7 @@ class SearchAddressActivity : BaseActivity() {
 
     private var baiduMap: BaiduMap? = null
     private var geocoder: GeoCoder? = null
+    private var mapGesture = false
 
     private fun addMarker(lat: Double, lon: Double, resource: Int,type:Int) {
         if (lat != 0.0) {
@@ -132,22 +133,23 @@ class SearchAddressActivity : BaseActivity() {
                 mAdapter.keyWord=""
                 requestData()
             }
-            // Every pan or zoom that ends moves the marker to the new map centre and reloads the
+            // Every pan or zoom gesture that ends moves the marker to the new map centre and reloads the
             // nearby POIs with an empty keyword.
             baiduMap?.setOnMapStatusChangeListener(object : BaiduMap.OnMapStatusChangeListener {
                 override fun onMapStatusChangeFinish(status: MapStatus) {//地图状态改变结束
                     LogUtil.show("======onMapStatusChangeFinish======", "map")
+                    if (!mapGesture) return
+                    mapGesture = false
                     baiduMap?.apply {
-                        addMarker(
-                            mapStatus.target.latitude, mapStatus.target.longitude, R.drawable.wodeweizhi,1
-                        )
+                        clear()
+                        addOverlay(MarkerOptions().position(status.target).icon(BitmapDescriptorFactory.fromResource(R.drawable.wodeweizhi)).extraInfo(Bundle().apply { putInt("type", 1) }))
                     }
                     mAdapter.keyWord=""
                     requestData()
                 }
 
                 override fun onMapStatusChangeStart(p0: MapStatus?, p1: Int) {//地图状态改变前
-
+                    mapGesture = p1 == BaiduMap.OnMapStatusChangeListener.REASON_GESTURE
                 }
 
                 override fun onMapStatusChange(status: MapStatus) {//地图状态改变
@@ -457,9 +459,9 @@ class SearchAddressActivity : BaseActivity() {
                         list.add(it)
                     }
                 }
-                // Counted after results without a location are dropped, so a full page of 20 with
-                // any such entry still ends paging.
-                activity1.isLastPage = list.size < 20//20为每次查询数量
+                // Counted before results without a location are dropped, so a full page of 20 with
+                // any such entry keeps paging on.
+                activity1.isLastPage = (poiResult.allPoi?.size ?: 0) < 20//20为每次查询数量
                 activity1.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!activity1.isLastPage)
                 Collections.sort(list, PoiSortComparator())
                 // A successful but empty first page leaves the old list in place, and the marker
@@ -470,8 +472,8 @@ class SearchAddressActivity : BaseActivity() {
                         val get = list.get(0)
                         if (get.location != null) {
                             // On a first page the marker moves to the first result after sorting.
-                            // addMarker re-registers the map callbacks, and they run requestData
-                            // with an empty keyword.
+                            // addMarker re-registers the map callbacks; only a later gesture makes
+                            // them run requestData with an empty keyword.
                             activity1.addMarker(get.location.latitude, get.location.longitude, R.drawable.wodeweizhi,1)
                         }
                     }
@@ -582,15 +584,17 @@ class SearchAddressActivity : BaseActivity() {
                         if (eventType == "WorkArea") {
                             val city = poiInfo.city
                             var index = 0
+                            var provinceIndex = 0
                             var find = false
-                            // Looks up the POI's city among the second-level areas. Only its index
-                            // j is kept, and it is used with the stored option1 below.
+                            // Looks up the POI's city among the second-level areas. Its indices
+                            // i and j are kept and used below.
                             out@ for (i in 0 until OptionData.getAreaList1().size) {
                                 val areaList1 = OptionData.getAreaList1()[i]
                                 for (j in 0 until areaList1.child.size) {
                                     val areaList2 = areaList1.child[j]
                                     if (areaList2.name == city) {
                                         find = true
+                                        provinceIndex = i
                                         index = j;
                                         break@out
                                     }
@@ -598,7 +602,7 @@ class SearchAddressActivity : BaseActivity() {
                             }
                             if (find) {
                                 // The first entry of the district list is skipped.
-                                val subList = OptionData.getAreaList3()[option1][index].subList(1, OptionData.getAreaList3()[option1][index].size)
+                                val subList = OptionData.getAreaList3()[provinceIndex][index].subList(1, OptionData.getAreaList3()[provinceIndex][index].size)
                                 val sort = ArrayList<Area>()
                                 // Collects names that appear more than once. A name found n times
                                 // is added once for each later duplicate.
@@ -634,7 +638,7 @@ class SearchAddressActivity : BaseActivity() {
 
                                 WorkAreaTooltip(mContext) {
 
-                                }.show(OptionData.getAreaList1()[option1].name).initData(option1, index,subList)
+                                }.show(OptionData.getAreaList1()[provinceIndex].name).initData(provinceIndex, index,subList)
 
                                 // In the WorkArea flow a matched city opens the area tooltip in
                                 // place of the confirm screen.

@@ -20,14 +20,16 @@ import java.util.List;
  */
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
-    /** The reason given to onMapStatusChangeStart when the app itself changed the status. */
-    public static final int REASON_DEVELOPER_SET = 3;
 
     public interface OnMapLoadedCallback {
         void onMapLoaded();
     }
 
     public interface OnMapStatusChangeListener {
+        /** The reasons given to onMapStatusChangeStart: the user's drag, or the app itself changed the status. */
+        int REASON_GESTURE = 1;
+        int REASON_DEVELOPER_SET = 3;
+
         void onMapStatusChangeStart(MapStatus status);
 
         void onMapStatusChangeStart(MapStatus status, int reason);
@@ -58,6 +60,8 @@ public class BaiduMap {
     private OnMapStatusChangeListener statusListener;
     private OnMapTouchListener touchListener;
     private OnMarkerClickListener markerClickListener;
+    private float downX;
+    private float downY;
 
     BaiduMap(TextureMapView view) {
         this.view = view;
@@ -69,7 +73,10 @@ public class BaiduMap {
 
     /** Applies the change; a real change is reported to the status listener. */
     public void setMapStatus(MapStatusUpdate update) {
-        final MapStatus next = update.apply(mapStatus, view.getWidth(), view.getHeight());
+        change(update.apply(mapStatus, view.getWidth(), view.getHeight()), OnMapStatusChangeListener.REASON_DEVELOPER_SET);
+    }
+
+    private void change(final MapStatus next, final int reason) {
         if (next.same(mapStatus)) return;
         mapStatus = next;
         handler.post(new Runnable() {
@@ -78,7 +85,7 @@ public class BaiduMap {
                 OnMapStatusChangeListener listener = statusListener;
                 if (listener == null) return;
                 listener.onMapStatusChangeStart(next);
-                listener.onMapStatusChangeStart(next, REASON_DEVELOPER_SET);
+                listener.onMapStatusChangeStart(next, reason);
                 listener.onMapStatusChange(next);
                 listener.onMapStatusChangeFinish(next);
             }
@@ -144,8 +151,18 @@ public class BaiduMap {
         markerClickListener = listener;
     }
 
+    /** A drag pans the map when scroll gestures are on: the centre moves against the finger, 256 << zoom pixels to the world. */
     void onTouch(MotionEvent event) {
         if (touchListener != null) touchListener.onTouch(event);
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+        } else if (event.getAction() == MotionEvent.ACTION_UP && uiSettings.isScrollGesturesEnabled()) {
+            double degreesPerPixel = 360 / (256 * Math.pow(2, mapStatus.zoom));
+            LatLng target = new LatLng(mapStatus.target.latitude + (event.getY() - downY) * degreesPerPixel,
+                    mapStatus.target.longitude - (event.getX() - downX) * degreesPerPixel);
+            change(new MapStatus(target, mapStatus.zoom), OnMapStatusChangeListener.REASON_GESTURE);
+        }
     }
 
     void destroy() {

@@ -77,14 +77,19 @@ class FabuPhotoVodActivityTest : AppTest() {
         return Feeds.rows(list).map { it.findViewById<TextView>(R.id.content_text).text.toString() }
     }
 
-    @Test
-    fun textPostWithAPickedPlace() {
+    /** Opens the place picker from a new text post's composer. */
+    private fun placeSearch(): Pair<FabuPhotoVodActivity, SearchAddressActivity> {
         openMain()
         menu(R.id.wenzi)
         val composer = composer(main)
         JobTests.idleFor(600)
         composer.findViewById<View>(R.id.address_layout).performClick()
-        val search = JobTests.next(composer)!!.get() as SearchAddressActivity
+        return composer to JobTests.next(composer)!!.get() as SearchAddressActivity
+    }
+
+    @Test
+    fun textPostWithAPickedPlace() {
+        val (composer, search) = placeSearch()
         search.findViewById<EditText>(R.id.search_edit).setText("天安门")
         val places = Feeds.rows(search.findViewById(R.id.recycler_view))
         JobTests.idleFor(600)
@@ -103,6 +108,18 @@ class FabuPhotoVodActivityTest : AppTest() {
         assertEquals("北京市", post["localCity"].asString)
         assertEquals(MainActivity::class.java.name, shadowOf(composer).nextStartedActivity.component!!.className)
         JobTests.idleUntil("the feed's reload") { feedTexts().contains("今天天气不错") }
+    }
+
+    @Test
+    fun aPlaceSearchKeepsItsResultsTillTheMapIsDragged() {
+        val (_, search) = placeSearch()
+        val names = { Feeds.rows(search.findViewById(R.id.recycler_view)).map { it.findViewById<TextView>(R.id.name).text.toString() } }
+        search.findViewById<EditText>(R.id.search_edit).setText("西城区")
+        JobTests.idleUntil("the search's places") { names() == listOf("中山公园", "西单大悦城") }
+        JobTests.idleFor(1000)
+        assertEquals(listOf("中山公园", "西单大悦城"), names())
+        Feeds.pull(search.findViewById(R.id.mapview), 200f)
+        JobTests.idleUntil("the places at the map's centre") { names() == listOf("中山公园") }
     }
 
     @Test
