@@ -33,10 +33,11 @@ class LeftVoiceClickListener(
             if (mediaManager.isPlaying) {
                 //正在播放
                 mediaManager.pause()
-                // When the animating view is this bubble, the tap was on the playing message.
-                // Clearing the marker and returning leaves it paused.
+                // When the animating view is this bubble and its tag is this message's file, the
+                // tap was on the playing message. Clearing the marker and returning leaves it paused.
                 if (container.findViewById<View>(R.id.voice_view_chat_left)
                     == parent.chatRecyclerData.mLastAnimViewLeft
+                    && parent.chatRecyclerData.mLastAnimViewLeft?.tag == info.voicePath
                 ) {
                     parent.chatRecyclerData.mLastAnimViewLeft?.tag = null
                     parent.chatRecyclerData.mLastAnimViewLeft = null
