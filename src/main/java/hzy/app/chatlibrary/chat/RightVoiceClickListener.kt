@@ -34,10 +34,11 @@ class RightVoiceClickListener(
             if (mediaManager.isPlaying) {
                 //正在播放
                 mediaManager.pause()
-                // When the animating view is this bubble, the tap was on the playing message.
+                // When the animating view is this bubble and its tag is this message's file, the tap was on the playing message.
                 // Clearing the marker and returning leaves it paused.
                 if (container.findViewById<View>(R.id.voice_view_chat_right)
                     == parent.chatRecyclerData.mLastAnimViewRight
+                    && parent.chatRecyclerData.mLastAnimViewRight?.tag == info.voicePath
                 ) {
                     parent.chatRecyclerData.mLastAnimViewRight?.tag = null
                     parent.chatRecyclerData.mLastAnimViewRight = null
