@@ -102,6 +102,7 @@ abstract class BaseFragment : Fragment(), BaseView {
                               savedInstanceState: Bundle?): View? {
         LogUtil.show("生命周期-onCreateView", this)
         mView = FrameLayout(mContext)
+        isInitRoot = false
         isInitView = true
         return mView
     }
