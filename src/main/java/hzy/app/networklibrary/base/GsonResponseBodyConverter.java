@@ -54,7 +54,7 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
         } catch (Exception e) {
             e.printStackTrace();
             BaseResponse response = new BaseResponse();
-            response.setStatus(status);
+            response.setStatus(status == 200 || status == 0 ? -1 : status);
             response.setMsg(msg);
             return (T) (response);
         } finally {
