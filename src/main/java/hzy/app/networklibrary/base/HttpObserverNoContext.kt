@@ -42,7 +42,7 @@ abstract class HttpObserverNoContext<T> :
         try{
             Log.wtf("HttpObserver", e)
             val mContext = App.instance()
-            // single-argument error() is kotlin.error: it throws IllegalStateException, printed by the catch below
+            // single-argument error() is the private helper below, which passes the message to error(code, info)
             when {
                 !NetworkUtil.isNetworkAvailable(mContext) -> {
                     error(mContext.getString(R.string.wangluo_buhao_text))
@@ -67,4 +67,6 @@ abstract class HttpObserverNoContext<T> :
 
     abstract fun next(code: Int,t: BaseResponse<T>)
     abstract fun error(code: Int,errorInfo: String)
+
+    private fun error(errorInfo: String) = error(-1, errorInfo)
 }
