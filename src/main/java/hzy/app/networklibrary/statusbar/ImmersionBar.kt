@@ -7,6 +7,7 @@ import android.support.v4.content.ContextCompat
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 /**
@@ -15,7 +16,9 @@ import java.util.WeakHashMap
  * keeps clear of the bar, which bars are hidden, and the keyboard mode. An activity keeps its settings
  * from one with(activity) to the next, so a later call changes only what it names.
  */
-class ImmersionBar private constructor(private val activity: Activity) {
+class ImmersionBar private constructor(activity: Activity) {
+    private val activityRef = WeakReference(activity)
+    private val activity: Activity get() = activityRef.get()!!
     private var statusBarColor = Color.TRANSPARENT
     private var transparent = false
     private var darkFont = false
