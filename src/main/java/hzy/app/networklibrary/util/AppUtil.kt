@@ -110,7 +110,7 @@ object AppUtil {
 
     /** A price with two decimals ("12.50"); round, when set, drops a ".00". */
     fun formatPrice(price: Double?, round: Boolean = false): String {
-        val text = BigDecimal(price ?: 0.0).setScale(2, RoundingMode.HALF_UP).toPlainString()
+        val text = BigDecimal.valueOf(price ?: 0.0).setScale(2, RoundingMode.HALF_UP).toPlainString()
         return if (round && text.endsWith(".00")) text.dropLast(3) else text
     }
 
