@@ -36,11 +36,14 @@ public class AudioVibratorUtils {
                 hashMap.put(TYPE_CLICK, soundPool.load(mContext, R.raw.music, 1));
                 hashMap.put(TYPE_SPLASH, soundPool.load(mContext, R.raw.splash, 1));
                 // A sample played before it finishes loading stays silent, so the first call plays
-                // only from this callback. The callback runs once per loaded clip, so it fires for
-                // each of the two.
+                // only from this callback. The callback runs once per loaded clip, so it plays
+                // only when the requested clip has loaded.
                 soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                     @Override
                     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                        if (!Integer.valueOf(sampleId).equals(hashMap.get(type))) {
+                            return;
+                        }
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
