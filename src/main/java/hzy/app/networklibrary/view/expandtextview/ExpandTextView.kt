@@ -31,7 +31,7 @@ class ExpandTextView @JvmOverloads constructor(context: Context, attrs: Attribut
     private var mButtonClickListener: OnButtonClickListener? = null
     private var mWidth = 0
     /** The lines the folded text keeps: what maxLines was last set to. */
-    private var mFoldLines = Int.MAX_VALUE
+    private var mFoldLines = if (maxLines >= 0) maxLines else Int.MAX_VALUE
     private var mText: CharSequence = ""
 
     fun initWidth(width: Int) {
