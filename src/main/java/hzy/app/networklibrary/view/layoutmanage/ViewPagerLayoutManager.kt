@@ -20,7 +20,7 @@ class ViewPagerLayoutManager(context: Context, orientation: Int) : LinearLayoutM
     /** The last scroll step: >= 0 moves on to later pages. */
     private var mDrift = 0
     private var isInitComplete = false
-    private var isAllowScrollSelect = true
+    private var isAllowScrollSelect = false
     private var isCanScrollHor = true
     private var isCanScrollVertical = true
     private var lastSelected = RecyclerView.NO_POSITION
