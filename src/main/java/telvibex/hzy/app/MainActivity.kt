@@ -383,6 +383,8 @@ class MainActivity : AppBaseActivity() {
     }
 
     override fun onDestroy() {
+        mLocationListener?.let { mLocationClient?.unRegisterLocationListener(it) }
+        mLocationClient?.stop()
         super.onDestroy()
         MusicPlayManager.getInstance().release()
     }
