@@ -282,23 +282,31 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
         return str
     }
 
+    var conversationInfoSeq = 0
+
     /**
-     * The local database read runs on a background thread and overwrites toUserHeadIcon and
-     * toUserName whenever it finishes. The network request below is not ordered against it.
+     * The local database read runs on a background thread. Its toUserHeadIcon and toUserName are
+     * applied on the UI thread only if no profile or group info response has arrived since the read began.
      */
     private fun requestConversationInfo() {
+        val seq = conversationInfoSeq
         ExecutorObj.newExecutorService().execute {
             val personInfoLitePal =
                     LitePal.where("userId=?", conversationId).findFirst(PersonInfoLitePal::class.java)
             if (personInfoLitePal != null) {
-                toUserHeadIcon = personInfoLitePal.headIcon ?: ""
+                var headIcon = personInfoLitePal.headIcon ?: ""
                 if (isGroup) {
-                    val refreshGroupHeadIcon = refreshGroupHeadIcon(toUserHeadIcon)
+                    val refreshGroupHeadIcon = refreshGroupHeadIcon(headIcon)
                     if (refreshGroupHeadIcon.isNotEmpty()) {
-                        toUserHeadIcon = refreshGroupHeadIcon
+                        headIcon = refreshGroupHeadIcon
                     }
                 }
-                toUserName = personInfoLitePal.nickname ?: ""
+                val nickname = personInfoLitePal.nickname ?: ""
+                mContext.runOnUiThread {
+                    // The group info brings no picture, so a group keeps the cached one.
+                    if (seq == conversationInfoSeq || isGroup) toUserHeadIcon = headIcon
+                    if (seq == conversationInfoSeq) toUserName = nickname
+                }
             }
         }
         // In single chat conversationId is passed as an Int, so single-chat ids must be numeric.
@@ -322,6 +330,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
                                     val data = t.data
                                     if (data != null) {
 
+                                        conversationInfoSeq++
                                         toUserName = data.name
                                         layout_header.setTitle(toUserName)
                                         requestGroupMemberSize()
@@ -1241,7 +1250,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
                 if (emMessage.body is EMFileMessageBody) {
                     val body = emMessage.body as EMFileMessageBody
                 }
-                return 0
+                return 1
             }
             EMMessage.Type.CMD -> {
                 if (emMessage.body is EMCmdMessageBody) {
@@ -1249,7 +1258,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
                     val action = body.action()
                     LogUtil.show("=======action:" + action + "=====", "CMD")
                 }
-                return 0
+                return 1
             }
             else -> {
             }
@@ -1323,6 +1332,8 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
                 } else {
                     listMessage.add(data)
                 }
+            } else {
+                return 1
             }
         }
         return 0

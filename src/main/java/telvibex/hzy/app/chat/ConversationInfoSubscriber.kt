@@ -20,6 +20,7 @@ class ConversationInfoSubscriber(private val activity: ChatActivity, baseActivit
         HttpObserver<PersonInfoBean>(baseActivity) {
     override fun next(t: BaseResponse<PersonInfoBean>) {
         val data = t.data ?: return
+        activity.conversationInfoSeq++
         activity.toUserName = data.nickname ?: ""
         activity.toUserHeadIcon = data.headIcon ?: ""
         val conversation = EMClient.getInstance().chatManager().getConversation(activity.conversationId)
