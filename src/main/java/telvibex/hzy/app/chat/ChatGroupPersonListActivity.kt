@@ -90,7 +90,7 @@ class ChatGroupPersonListActivity : AppBaseActivity() {
         mAdapter = recycler_view.initMainPhotoRecyclerAdapter(mList)
         ViewUtil.initSrlRecycler(srl, recycler_view, false, false)
         srl.setOnRefreshListener { requestData(true) }
-        srl.setOnLoadmoreListener { requestData(false) }
+        srl.setOnLoadmoreListener { requestData(true) }
 
         search_edit.apply {
             // This strips emoji and caps the search text at 100 characters.
@@ -166,26 +166,38 @@ class ChatGroupPersonListActivity : AppBaseActivity() {
         // every page has been collected.
         ExecutorObj.newExecutorService().execute {
             val list = ArrayList<String>()
-            //获取群主
-            if (isFirst) {
-                ownerId = EMClient.getInstance().groupManager().getGroup(conversationId).owner ?: ""
-                list.add(ownerId)
-            }
-            //分页获取群成员
-            var result: EMCursorResult<String>? = null
-            // Members are fetched in pages of up to 2000 starting from an empty cursor. Paging
-            // continues only while the cursor is non-empty and the last page held exactly 1000 or
-            // 2000 ids, so any shorter page ends the loop.
-            do {
-                result = EMClient.getInstance().groupManager().fetchGroupMembers(
-                    conversationId,
-                    result?.cursor ?: "",
-                    2000
-                )
-                result?.let {
-                    list.addAll(it.data)
+            try {
+                //获取群主
+                if (isFirst) {
+                    ownerId = EMClient.getInstance().groupManager().getGroup(conversationId)?.owner ?: ""
+                    list.add(ownerId)
                 }
-            } while (result != null && !TextUtils.isEmpty(result.cursor) && (result.data.size == 1000 || result.data.size == 2000))
+                //分页获取群成员
+                var result: EMCursorResult<String>? = null
+                // Members are fetched in pages of up to 2000 starting from an empty cursor. Paging
+                // continues only while the cursor is non-empty and the last page held exactly 1000 or
+                // 2000 ids, so any shorter page ends the loop.
+                do {
+                    result = EMClient.getInstance().groupManager().fetchGroupMembers(
+                        conversationId,
+                        result?.cursor ?: "",
+                        2000
+                    )
+                    result?.let {
+                        list.addAll(it.data)
+                    }
+                } while (result != null && !TextUtils.isEmpty(result.cursor) && (result.data.size == 1000 || result.data.size == 2000))
+            } catch (e: Exception) {
+                mContext.runOnUiThread {
+                    BaseRequestUtil.errorInfoCommon(
+                        mContext,
+                        this@ChatGroupPersonListActivity,
+                        e.message ?: "",
+                        srl
+                    )
+                }
+                return@execute
+            }
 
             mContext.runOnUiThread {
                 initRequestData(list,isFirst)
@@ -237,19 +249,29 @@ class ChatGroupPersonListActivity : AppBaseActivity() {
                                     override fun onConfirmClick() {
                                         this@ChatGroupPersonListActivity.mContext.showDialogLoading(true)
                                         ExecutorObj.newExecutorService().execute {
-                                            EMClient.getInstance().groupManager()
-                                                .removeUserFromGroup(
-                                                    conversationId,
-                                                    bean.userId.toString()
-                                                );
+                                            try {
+                                                EMClient.getInstance().groupManager()
+                                                    .removeUserFromGroup(
+                                                        conversationId,
+                                                        bean.userId.toString()
+                                                    );
+                                            } catch (e: Exception) {
+                                                this@ChatGroupPersonListActivity.mContext.runOnUiThread {
+                                                    this@ChatGroupPersonListActivity.mContext.showDialogLoading(false)
+                                                }
+                                                return@execute
+                                            }
                                             this@ChatGroupPersonListActivity.mContext.runOnUiThread {
                                                 this@ChatGroupPersonListActivity.mContext.showDialogLoading(false)
-                                                // position was captured when the row was bound, so
-                                                // rows after it hold stale indexes once one is
+                                                // The row is looked up at removal time, since bound
+                                                // positions go stale once an earlier row is
                                                 // removed. The full refresh 500 ms later rebinds
                                                 // them after the removal animation.
-                                                list.removeAt(position)
-                                                notifyItemRemoved(position)
+                                                val index = list.indexOfFirst { item -> item === bean }
+                                                if (index >= 0) {
+                                                    list.removeAt(index)
+                                                    notifyItemRemoved(index)
+                                                }
                                                 ExecutorObj.delayInvoke(
                                                     this@ChatGroupPersonListActivity.mContext,
                                                     500L,
