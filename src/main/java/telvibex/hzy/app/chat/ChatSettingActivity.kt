@@ -93,7 +93,7 @@ class ChatSettingActivity : AppBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Read before super.onCreate so the id is already set by the time anything run from the
         // base class's onCreate uses it. The key must match the one written in newInstance.
-        conversationId = intent.getStringExtra("conversationId")
+        conversationId = intent.getStringExtra("conversationId") ?: ""
         super.onCreate(savedInstanceState)
     }
 
@@ -244,7 +244,7 @@ class ChatSettingActivity : AppBaseActivity() {
             if (AppUtil.isFastClick()) return@setOnClickListener
             // Removing someone from the blacklist happens at once. Adding someone needs
             // confirmation first. In both cases the image is flipped before the request, and
-            // because requestLahei handles no result, a failed request does not revert it.
+            // requestLahei flips it back when the request fails.
             if (findViewById<ImageView>(R.id.lahei_tip_img).isSelected) {//已拉黑
                 findViewById<ImageView>(R.id.lahei_tip_img).isSelected = false
                 requestLahei()
@@ -310,6 +310,9 @@ class ChatSettingActivity : AppBaseActivity() {
                 }
 
                 override fun error(errorInfo: String) {
+                    findViewById<ImageView>(R.id.lahei_tip_img).isSelected =
+                        !findViewById<ImageView>(R.id.lahei_tip_img).isSelected
+                    mContext.showToast(errorInfo)
                 }
 
 
