@@ -868,6 +868,7 @@ class ChatTabFragment : BaseFragment() {
             }
 
             override fun error(errorInfo: String) {
+                mContext.showToast(errorInfo)
             }
         })
     }
