@@ -341,9 +341,12 @@ class LikeListFragment : BaseFragment() {
         BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().deleteNotify(info.id.toString()), mContext, this, object : HttpObserver<String>(mContext) {
             override fun next(t: BaseResponse<String>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@LikeListFragment, null, 1)
-                // Uses the index captured at long-press time.
-                mListKind.removeAt(position)
-                mAdapterKind?.notifyItemRemoved(position)
+                // Looks the row up again by id, as the list may have changed since the long-press.
+                val index = mListKind.indexOfFirst { it.id == info.id }
+                if (index >= 0) {
+                    mListKind.removeAt(index)
+                    mAdapterKind?.notifyItemRemoved(index)
+                }
                 if (mListKind.isEmpty()) {
                     showEmptyNoDataView()
                 }
