@@ -343,7 +343,7 @@ class AppLoginFragment: BaseFragment() {
                 mView.findViewById<TextViewApp>(R.id.title_tip_text).visibility = View.VISIBLE
                 mView.findViewById<TextViewApp>(R.id.title_tip_text).text = title
 
-                val phone = mView.findViewById<TextViewApp>(R.id.zhanghao_tip_text).text.toString()
+                val phone = getPhone(mContext)
                 requestUserInfo(phone)
             }
         }
@@ -421,14 +421,14 @@ class AppLoginFragment: BaseFragment() {
                         phone = data.account
                         nickname = data.nickname
                         headIcon = data.headIcon
-                    }.saveOrUpdate()
+                    }.saveOrUpdate("userId=?", data.userId.toString())
 
                     PersonInfoLitePal().apply {
                         userId = data.userId.toString()
                         headIcon = data.headIcon
                         nickname = data.nickname
                         this.vipStatus = data.vipStatus
-                    }.saveOrUpdate()
+                    }.saveOrUpdate("userId=?", data.userId.toString())
                 }
             }
 
