@@ -93,6 +93,7 @@ class PyqListFragment : BaseFragment() {
     private var isSearch = false
     private var isFirstResume = true
     var content = ""
+    private var firstPageSize = 10
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -366,6 +367,7 @@ class PyqListFragment : BaseFragment() {
             requestSimpleNotify()
             requestUserInfo()
             pageNum = 1
+            firstPageSize = pageSize
         }
         BaseRequestUtil.requestApiPageList(BaseRequestUtil.getHttpApi()
                 .photoList(requestEntryType(),pageNum,null,
@@ -376,10 +378,10 @@ class PyqListFragment : BaseFragment() {
 
     fun initViewData(data:BasePageInfoBean<DataInfoBean>){
         // Whether to replace or append is decided by the page number in the response, not by the
-        // request's isFirst flag. pageNum goes up on every response, so it always holds the next
-        // page to ask for. For example, the page 1 response leaves it at 2.
+        // request's isFirst flag. A first page response moves pageNum past the rows it covered, so
+        // it always holds the next page to ask for. For example, a page 1 response of size 10 leaves it at 2.
         val isFirst = data.pageNum <= 1
-        pageNum += 1
+        pageNum = if(isFirst) firstPageSize / 10 + 1 else pageNum + 1
         setLastPage(data.isIsLastPage)
         mView.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage())
         if(isFirst){

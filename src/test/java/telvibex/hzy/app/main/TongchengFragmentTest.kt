@@ -22,6 +22,9 @@ import org.robolectric.Shadows.shadowOf
 import telvibex.hzy.app.Feeds
 import telvibex.hzy.app.JobTests
 import telvibex.hzy.app.R
+import telvibex.hzy.app.field
+import hzy.app.networklibrary.basbean.DataInfoBean
+import org.greenrobot.eventbus.EventBus
 import telvibex.hzy.app.music.MusicPlayManager
 
 /** The same-city tab: its feed, the "+" menu, the music icon and the new-message bar. */
@@ -52,6 +55,29 @@ class TongchengFragmentTest : AppTest() {
         Feeds.pull(tab.view!!.findViewById(R.id.srl), 2000f)
         JobTests.idleUntil("the refresh") { list.adapter!!.itemCount == 10 }
         assertEquals("城12", texts(Feeds.rows(list))[0])
+    }
+
+    @Test
+    fun afterAPublishLoadMoreBringsTheNextPostsOnce() {
+        val other = Feeds.user("13800000002")
+        for (i in 1..31) Feeds.post(other, "城$i")
+        val me = JobTests.login("13800000001")
+        val (_, tab) = Feeds.mainTab(TongchengFragment::class.java)
+        val list = tab.view!!.findViewById<View>(R.id.viewpager).findViewById<RecyclerView>(R.id.recycler_view)
+        val loadMore = { count: Int ->
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            JobTests.idleFor(100)
+            Feeds.pull(list.parent as SmartRefreshLayout, -2000f)
+            JobTests.idleUntil("$count posts") { list.adapter!!.itemCount == count }
+        }
+        Feeds.rows(list)
+        loadMore(20)
+
+        Feeds.post(me, "新帖")
+        EventBus.getDefault().post(FabuPhotoVodActivity.PublishSuccessEvent())
+        JobTests.idleUntil("the reload") { list.adapter!!.itemCount == 30 }
+        loadMore(32)
+        assertEquals(32, (tab.mList[0].field("mList") as List<*>).map { (it as DataInfoBean).content }.toSet().size)
     }
 
     /** Picks one item of the "+" menu and answers the activity it started, with its extras. */
