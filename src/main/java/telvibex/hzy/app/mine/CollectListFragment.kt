@@ -525,7 +525,7 @@ class CollectListFragment : BaseFragment() {
             }
         })
         // Shown through the child manager so the dialog belongs to this fragment. Confirming
-        // deletes the entry at the position captured when the dialog was opened.
+        // deletes the entry chosen when the dialog was opened.
         dias.show(childFragmentManager, AppTipDialogFragment::class.java.name)
     }
 
@@ -539,8 +539,14 @@ class CollectListFragment : BaseFragment() {
                 override fun next(t: BaseResponse<String>) {
                     BaseRequestUtil.nextInfoCommon(mContext, this@CollectListFragment, null, 1)
                     //成功
-                    mList.removeAt(position)
-                    mAdapter?.notifyItemRemoved(position)
+                    val index = mList.indexOfFirst { it.id == info.id }
+                    if (index >= 0) {
+                        mList.removeAt(index)
+                        mAdapter?.notifyItemRemoved(index)
+                    }
+                    if (mList.isEmpty()) {
+                        showEmptyNoDataView()
+                    }
                     // Rebinds every row after the removal animation has had time to run. Click and
                     // long-press listeners captured their position at bind time, and the removal
                     // shifts every later index down by one; the rebind gives them the new indices.

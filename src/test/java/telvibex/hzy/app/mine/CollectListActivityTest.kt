@@ -40,6 +40,12 @@ class CollectListActivityTest : AppTest() {
         confirm(collect)
         JobTests.idleUntil { list.adapter!!.itemCount == 1 }
         assertEquals(1, (BackendServer.store().field("saved") as Map<*, *>).size)
+
+        JobTests.idleFor(600)
+        row(list, 0).findViewById<View>(R.id.photo_img).performLongClick()
+        confirm(collect)
+        val fragment = collect.supportFragmentManager.fragments.first { it is CollectListFragment } as CollectListFragment
+        JobTests.idleUntil("the empty list") { fragment.emptyNoDataVisible() }
     }
 
     @Test
