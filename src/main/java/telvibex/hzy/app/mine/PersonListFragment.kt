@@ -286,7 +286,10 @@ class PersonListFragment : BaseFragment() {
     internal fun requestLahei(userId: Int) {
         BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.laheiPerson(userId),
                 mContext, this, object : HttpObserver<String>(mContext) {
-                    override fun error(errorInfo: String) {}
+                    override fun error(errorInfo: String) {
+                        // The row was already removed, so the list is reloaded to match the server.
+                        requestData(true)
+                    }
                     override fun next(t: BaseResponse<String>) {}
                 })
     }
@@ -376,7 +379,7 @@ class PersonListFragment : BaseFragment() {
                         if (AppUtil.isFastClick()) return@setOnClickListener
                         requestLahei(bean.userId)
                         // The row is removed at once, without waiting for the request's result.
-                        // The request's error and next callbacks do nothing.
+                        // If the request fails, the list is reloaded from the server.
                         list.removeAt(position)
                         mAdapter.notifyItemRemoved(position)
                         // Other rows keep the position captured when they were bound. After the
