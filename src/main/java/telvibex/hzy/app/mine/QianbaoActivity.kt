@@ -69,7 +69,7 @@ class QianbaoActivity : AppBaseActivity() {
         layout_header.setTitle("")
         layout_header.fabiaoText.visibility = View.VISIBLE
         layout_header.fabiaoText.text = "账单"
-        layout_header.setOnClickListener{
+        layout_header.fabiaoText.setOnClickListener{
             // isFastClick drops rapid repeat taps so the bill list is not opened twice.
             if (AppUtil.isFastClick()) return@setOnClickListener
             QianbaoMingxiActivity.newInstance(mContext)

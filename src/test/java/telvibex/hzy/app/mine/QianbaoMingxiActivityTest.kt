@@ -13,11 +13,11 @@ import telvibex.hzy.app.texts
 /** The bill list: every move of the balance, newest first, with the amount and the balance after it. */
 class QianbaoMingxiActivityTest : AppTest() {
 
-    /** From the wallet, where the title bar with "账单" opens the bills. */
+    /** From the wallet, where "账单" in the title bar opens the bills. */
     private fun open(): QianbaoMingxiActivity {
         val wallet = JobTests.launch(QianbaoActivity::class.java).get()
         JobTests.idleFor(600)
-        wallet.findViewById<View>(R.id.layout_header).performClick()
+        wallet.findViewById<hzy.app.networklibrary.view.LayoutHeader>(R.id.layout_header).fabiaoText.performClick()
         return JobTests.next(wallet)!!.get() as QianbaoMingxiActivity
     }
 
