@@ -3,6 +3,7 @@ package telvibex.hzy.app.mine
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.support.v4.app.FragmentActivity
 import android.view.LayoutInflater
@@ -450,9 +451,11 @@ class UploadInfoFragment : BaseFragment() {
                 mContext, this, object : HttpObserver<CardInfoBean>(mContext) {
             override fun next(t: BaseResponse<CardInfoBean>) {
                 if (t.data != null) {
-                    // Only pictureUrl is used from the result. With null data nothing further
-                    // happens.
+                    // Only pictureUrl is used from the result. With null data the loading
+                    // dialog is dismissed.
                     requestZhuancunPhoto(t.data!!.pictureUrl)
+                } else {
+                    mContext.showDialogLoading(false)
                 }
             }
 
@@ -475,6 +478,12 @@ class UploadInfoFragment : BaseFragment() {
             override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                 mView.findViewById<CircleImageView>(R.id.renlian_renzheng_tip_img).setCircleImageUrl(url)
                 uploadPhotoRenlianResult(resource.absolutePath)
+            }
+
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                super.onLoadFailed(errorDrawable)
+                mContext.showDialogLoading(false)
+                mContext.showToast("上传图片失败")
             }
         })
     }
