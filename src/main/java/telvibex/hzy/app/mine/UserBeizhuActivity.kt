@@ -103,7 +103,9 @@ class UserBeizhuActivity : AppBaseActivity() {
                 }
 
                 override fun error(errorInfo: String) {
-
+                    val img = findViewById<ImageView>(R.id.lahei_tip_img)
+                    img.isSelected = !img.isSelected
+                    showToast(mContext, errorInfo)
                 }
             })
     }
