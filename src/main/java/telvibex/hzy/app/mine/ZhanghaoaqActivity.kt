@@ -16,6 +16,7 @@ import hzy.app.networklibrary.util.getAppNo
 import hzy.app.networklibrary.util.getPhone
 import hzy.app.networklibrary.util.getUserId
 import hzy.app.networklibrary.util.getYincangPhone
+import hzy.app.networklibrary.util.showToast
 
 import kotlinx.android.synthetic.main.mine_activity_zhanghaoanquan.*
 
@@ -74,6 +75,8 @@ class ZhanghaoaqActivity : AppBaseActivity() {
             mContext, this,
             object : HttpObserver<String>(mContext) {
                 override fun error(errorInfo: String) {
+                    yincang_phone_tb.setChecked(ishidephone == 0)
+                    showToast(mContext, errorInfo)
                 }
 
                 override fun next(t: BaseResponse<String>) {
