@@ -260,10 +260,10 @@ public class MusicPlayManager {
                         // On a failed prepare the player is rebuilt and tried once more. A second
                         // failure goes to the outer catch, where it is only logged and isPlayed is
                         // unchanged.
-                        mMediaPlayer.release();
-                        mMediaPlayer = null;
-
+                        MediaPlayer failedPlayer = mMediaPlayer;
                         mMediaPlayer = new MediaPlayer();
+                        failedPlayer.release();
+
                         // Callbacks must be attached before prepare so onPrepared and onError
                         // reach the listener.
                         setOnPlayListener(mMediaListener);
@@ -316,10 +316,10 @@ public class MusicPlayManager {
                         e.printStackTrace();
                         LogUtil.INSTANCE.show("prepare 异常: " + e, "音乐播放");
 
-                        mMediaPlayer.release();
-                        mMediaPlayer = null;
-
+                        MediaPlayer failedPlayer = mMediaPlayer;
                         mMediaPlayer = new MediaPlayer();
+                        failedPlayer.release();
+
                         setOnPlayListener(mMediaListener);
 
                         mMediaPlayer.reset();
