@@ -142,6 +142,9 @@ class OrderListFragment : BaseFragment() {
                 BaseRequestUtil.nextInfoCommon(mContext, this@OrderListFragment, mView.srl)
                 info.data?.apply {
                     initViewData(this)
+                    if (isFirst && pageSize > 10) {
+                        this@OrderListFragment.pageNum = pageSize / 10 + 1
+                    }
                 }
             }
 
