@@ -200,6 +200,7 @@ class FabuPhotoVodActivity : AppBaseActivity() {
             bean.photoPath = path
             bean.videoPath = path
             bean.duration = event.duration
+            duration = bean.duration / 1000
             bean.isVideo = true
             list.add(bean)
             layout_photo_select.setVod(true)
