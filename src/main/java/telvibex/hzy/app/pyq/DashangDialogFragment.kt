@@ -93,8 +93,8 @@ class DashangDialogFragment : BaseDialogFragment() {
                 return@setOnClickListener
             }
             val s = mView.money_text.text.toString()
-            // Rejects a trailing dot such as "12." and the literal "0". Other input must parse as
-            // a double, so "1.2.3" is refused.
+            // Rejects a trailing dot such as "12." and a zero amount such as "0" or "0.00". Other
+            // input must parse as a double, so "1.2.3" is refused.
             if (s.endsWith(".") || s == "0"){
                 showToast(mContext,"请输入正确的打赏金额")
                 return@setOnClickListener
@@ -104,6 +104,10 @@ class DashangDialogFragment : BaseDialogFragment() {
                     // s.
                     val number = java.lang.Double.parseDouble(s)
                     LogUtil.show("number：" + number, "金额")
+                    if (number == 0.0){
+                        showToast(mContext,"请输入正确的打赏金额")
+                        return@setOnClickListener
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     showToast(mContext,"请输入正确的打赏金额")

@@ -30,7 +30,7 @@ class DashangDialogFragmentTest : AppTest() {
         JobTests.idleFor(600)
         val dialog = feed.childFragmentManager.findFragmentByTag(DashangDialogFragment::class.java.name) as DashangDialogFragment
         val money = dialog.view!!.findViewById<EditText>(R.id.money_text)
-        for ((amount, refusal) in listOf("" to money.hint.toString(), "0" to "请输入正确的打赏金额", "3." to "请输入正确的打赏金额")) {
+        for ((amount, refusal) in listOf("" to money.hint.toString(), "0" to "请输入正确的打赏金额", "0.00" to "请输入正确的打赏金额", "3." to "请输入正确的打赏金额")) {
             money.setText(amount)
             JobTests.idleFor(600)
             dialog.view!!.findViewById<View>(R.id.confirm_text).performClick()
