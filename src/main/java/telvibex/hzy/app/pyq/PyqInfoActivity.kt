@@ -561,6 +561,7 @@ class PyqInfoActivity : AppBaseActivity() {
                     if (mContext.isDefaultSelector()) R.color.gray_5b698c else R.color.white)
         }
 
+        mAdapterDianzan = null
         if (info.praiseList.isEmpty() && info.commentList.isEmpty()) {
             dianzan_comment_layout.visibility = View.GONE
             dianzan_layout.visibility = View.GONE
@@ -823,7 +824,7 @@ class PyqInfoActivity : AppBaseActivity() {
         layoutManager.orientation = LinearLayoutManager.VERTICAL
 
         val dimen = R.dimen.dp_05
-        recyclerView.addItemDecoration(LinearItemDecoration.Builder(mContext)
+        if (mAdapterComment == null) recyclerView.addItemDecoration(LinearItemDecoration.Builder(mContext)
                 .setSpan(dimen).setLeftPadding(0f).setRightPadding(0f)
                 .setShowLastLine(false)
                 .setColorResource(R.color.gray_ed)
