@@ -94,7 +94,7 @@ class VodPhotoDownloadListener : FileDownloadLargeFileListener {
             ) {
                 fragment.mContext.showDialogLoading(
                     true, isShowLoading = true, isShowProgress = true,
-                    progressInt = (soFarBytes * 100.0f / totalBytes).toInt(), info = "下载中..."
+                    progressInt = if (totalBytes > 0) (soFarBytes * 100.0f / totalBytes).toInt() else 0, info = "下载中..."
                 )
             }
         })
