@@ -436,6 +436,7 @@ class VodPhotoFragment : BaseFragment() {
         info.setIsPraise(1)
         textView.isSelected = true
         dealLike(info, textView, true)
+        requestLikeContent(info, textView)
     }
 
     /**
@@ -578,7 +579,7 @@ class VodPhotoFragment : BaseFragment() {
             return
         }
         dealLike(info, view)
-        requestLikeContent(info.getId())
+        requestLikeContent(info, view)
     }
 
     private fun dealLike(info: DataInfoBean, view: TextView, isDoubleLike: Boolean = false) {
@@ -652,15 +653,17 @@ class VodPhotoFragment : BaseFragment() {
     /**
      * 点赞内容
      *
-     * @param topicId 内容的id
+     * @param info 内容
      */
-    private fun requestLikeContent(topicId: Int) {
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().likeContent(topicId, 0), mContext, this,
+    private fun requestLikeContent(info: DataInfoBean, view: TextView) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().likeContent(info.getId(), 0), mContext, this,
                 object : HttpObserver<ResultBean>(mContext) {
                     override fun next(t: BaseResponse<ResultBean>) {
                     }
 
                     override fun error(errorInfo: String) {
+                        mContext.showToastCenterText(errorInfo)
+                        resetLikeText(info, view)
                     }
 
                 })
