@@ -167,7 +167,7 @@ class QRCodeActivity : AppBaseActivity() {
 
     override fun getData(isFirst: Boolean) {
         super.getData(isFirst)
-        bitmapQR = QRCodeUtil.createQRCodeBitmap("http://www.baidu.com?banian=banian://banian/info?name=${objectName}&objectId=${objectId}", width)
+        bitmapQR = QRCodeUtil.createQRCodeBitmap("http://www.baidu.com?banian=banian://banian/info?name=${Uri.encode(Uri.encode(objectName))}&objectId=${objectId}", width)
     }
 
     override fun dealData(isFirst: Boolean) {

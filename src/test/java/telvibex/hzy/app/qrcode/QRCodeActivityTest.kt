@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.os.Environment
 import android.view.View
 import android.widget.ImageView
@@ -50,7 +51,7 @@ class QRCodeActivityTest : AppTest() {
         val card = open()
         assertEquals("用户0001", card.findViewById<TextView>(R.id.name_text).text.toString())
         val code = decode((card.findViewById<ImageView>(R.id.erweima_img).drawable as BitmapDrawable).bitmap)
-        assertEquals("http://www.baidu.com?banian=banian://banian/info?name=用户0001&objectId=$me", code)
+        assertEquals("http://www.baidu.com?banian=banian://banian/info?name=${Uri.encode(Uri.encode("用户0001"))}&objectId=$me", code)
 
         JobTests.idleFor(600)
         card.findViewById<View>(R.id.baocun).performClick()
