@@ -31,8 +31,10 @@ class ContactListActivity : AppBaseActivity() {
 
     override fun initView() {
         layout_header.setTitle("通讯录")
-        val fragment = ContactListFragment.newInstance(ContactListFragment.ENTRY_TYPE_NORMAL)
-        supportFragmentManager.beginTransaction().add(R.id.contact_fragment_layout, fragment).commit()
+        val fragment = supportFragmentManager.findFragmentById(R.id.contact_fragment_layout) as? ContactListFragment
+            ?: ContactListFragment.newInstance(ContactListFragment.ENTRY_TYPE_NORMAL).also {
+                supportFragmentManager.beginTransaction().add(R.id.contact_fragment_layout, it).commit()
+            }
         search_edit.searchContacts(fragment)
     }
 
