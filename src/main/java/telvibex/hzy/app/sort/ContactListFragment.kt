@@ -238,6 +238,8 @@ class ContactListFragment : BaseFragment() {
         // Grouping and sorting run on a worker thread. Adapter updates, the empty view and the
         // letter index are posted back to the UI thread.
         ExecutorObj.newExecutorService().execute {
+            val sortedList = ArrayList<PersonInfoBean>()
+            synchronized(mListTemp) {
             if (first) {
                 mListTemp.clear()
             }
@@ -259,7 +261,6 @@ class ContactListFragment : BaseFragment() {
             }
 
             mListTemp.addAll(data.list)
-            mList.clear()
 
             for (mm in 0 until mListTemp.size) {
                 val bean = mListTemp[mm]
@@ -272,21 +273,24 @@ class ContactListFragment : BaseFragment() {
                 } else {
                     bean.letter = "#"
                 }
-                mList.add(bean)
+                sortedList.add(bean)
             }
-            Collections.sort(mList, PinyinComparator())
+            }
+            Collections.sort(sortedList, PinyinComparator())
 
 
             //传过来的list已经被选中了
             getListPerson()?.apply {
 
-                mList.forEach { mBean ->
+                sortedList.forEach { mBean ->
                     mBean.isSelectBase = any { it.userId == mBean.userId }
                 }
             }
 
 
             mContext.runOnUiThread {
+                mList.clear()
+                mList.addAll(sortedList)
                 BaseRequestUtil.nextInfoCommon(mContext, this,
                     getMView()!!.findViewById(R.id.srl))
                 initLetterByContactList()
@@ -464,7 +468,8 @@ class ContactListFragment : BaseFragment() {
                         // from the row above.
                         if (position == 0) {
                             itemView.title_tip_text_layout.visibility = View.VISIBLE
-                            itemView.view_temp_sort.visibility = View.VISIBLE
+                            itemView.view_temp_sort.visibility =
+                                if (list.size > 1 && bean.letter == list[1].letter) View.VISIBLE else View.INVISIBLE
                         } else {
                             val upBean = list[position - 1]
                             if (bean.letter == upBean.letter) {
