@@ -65,8 +65,10 @@ class SelectPersonListActivity : AppBaseActivity() {
             finish()
         }
         notifyPersonDataSetChanged()
-        val fragment = ContactListFragment.newInstance(ContactListFragment.ENTRY_TYPE_SELECT, groupId)
-        supportFragmentManager.beginTransaction().add(R.id.contact_fragment_layout, fragment).commit()
+        val fragment = supportFragmentManager.findFragmentById(R.id.contact_fragment_layout) as? ContactListFragment
+                ?: ContactListFragment.newInstance(ContactListFragment.ENTRY_TYPE_SELECT, groupId).also {
+                    supportFragmentManager.beginTransaction().add(R.id.contact_fragment_layout, it).commit()
+                }
         search_edit.searchContacts(fragment)
     }
 
