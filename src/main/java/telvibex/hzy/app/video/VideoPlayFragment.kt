@@ -435,7 +435,7 @@ class VideoPlayFragment : BaseFragment() {
             // by 700 ms and grows to 3x by 1100 ms.
             ViewAnimator.animate(iv).scaleX(2f, 0.9f).duration(100).startDelay(0)
                     .interpolator(LinearInterpolator()).andAnimate(iv).scaleY(2f, 0.9f).duration(100).startDelay(0)
-                    .interpolator(LinearInterpolator()).andAnimate(iv).rotation(num[Random().nextInt(4)]).duration(0).startDelay(0)
+                    .interpolator(LinearInterpolator()).andAnimate(iv).rotation(num[Random().nextInt(num.size)]).duration(0).startDelay(0)
                     .interpolator(LinearInterpolator()).andAnimate(iv).alpha(0.0f, 0.5f).duration(100).startDelay(0).interpolator(LinearInterpolator())
 
                     .andAnimate(iv).scaleX(0.9f, 1.0f).duration(50).startDelay(150)
