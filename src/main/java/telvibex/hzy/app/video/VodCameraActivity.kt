@@ -53,12 +53,14 @@ class VodCameraActivity : AppCompatActivity() {
      * since the null value then fails toInt and the exception is caught.
      */
     fun getLocalVideoDuration(videoPath: String): Int {
+        val mmr = MediaMetadataRetriever()
         try {
-            val mmr = MediaMetadataRetriever()
             mmr.setDataSource(videoPath)
             return mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toInt() //时长(毫秒)
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            mmr.release()
         }
         return 0
     }
