@@ -86,14 +86,14 @@ fun BaseActivity.setUserInfo(info: PersonInfoBean) {
         loginInfoLitePal.phone = info.account
         loginInfoLitePal.nickname = info.nickname
         loginInfoLitePal.headIcon = info.headIcon
-        loginInfoLitePal.saveOrUpdate()
+        loginInfoLitePal.saveOrUpdate("userId=?", loginInfoLitePal.userId)
         // 保存用户头像，昵称，会员状态
         val personInfoLitePal = PersonInfoLitePal()
         personInfoLitePal.userId = info.userId.toString()
         personInfoLitePal.headIcon = info.headIcon
         personInfoLitePal.nickname = info.nickname
         personInfoLitePal.vipStatus = info.vipStatus
-        personInfoLitePal.saveOrUpdate()
+        personInfoLitePal.saveOrUpdate("userId=?", personInfoLitePal.userId)
     }
 }
 

@@ -354,7 +354,7 @@ class ChatGroupPersonListActivity : AppBaseActivity() {
                                         headIcon = it.headIcon
                                         nickname = it.nickname
                                         vipStatus = it.vipStatus
-                                    }.saveOrUpdate()
+                                    }.saveOrUpdate("userId=?", it.userId.toString())
                                 }
                             }
                         }

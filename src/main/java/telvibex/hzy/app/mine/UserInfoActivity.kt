@@ -177,7 +177,7 @@ class UserInfoActivity : AppBaseActivity(){
             p.headIcon = info.headIcon
             p.nickname = info.nickname
             p.vipStatus = info.vipStatus
-            p.saveOrUpdate()
+            p.saveOrUpdate("userId=?", p.userId)
         }
         val onlineRetailersInfo = info.onlineRetailersInfo
         // The retailer badge takes precedence. The occupation badge shows only when there is no
