@@ -658,7 +658,8 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
             }
         })
         chat_edit.addTextChangedListener(ChatEditTextWatcher(this))
-        mFragment = EmojiFragment.newInstance(isGroup)
+        mFragment = supportFragmentManager.findFragmentByTag(EmojiFragment::class.java.name) as? EmojiFragment
+                ?: EmojiFragment.newInstance(isGroup)
         mFragment.setOnEmojiClick(object : EmojiFragment.OnEmojiClick {
             override fun emojiClick(emoji: String) {
                 val editable = chat_edit.editableText
@@ -730,8 +731,8 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
         })
 
         // Committed synchronously, so the emoji fragment is attached before initData. Committing
-        // is allowed even after state has been saved.
-        supportFragmentManager.beginTransaction()
+        // is allowed even after state has been saved. A recreated chat keeps the restored one.
+        if (!mFragment.isAdded) supportFragmentManager.beginTransaction()
                 .add(R.id.flAction, mFragment, EmojiFragment::class.java.name)
                 .commitNowAllowingStateLoss()
         // Any drag in the list stops the refresh indicators and hides both the keyboard and the
