@@ -298,7 +298,10 @@ class PyqListFragment : BaseFragment() {
                 mContext,this,object :HttpObserver<ResultBean>(mContext){
             override fun next(t: BaseResponse<ResultBean>) {
             }
+            // The row was already changed, so a failure reloads what is shown from the server.
             override fun error(errorInfo: String) {
+                mContext.showToastCenterText(errorInfo)
+                requestData(true,pageNum * 10)
             }
         })
     }

@@ -754,11 +754,13 @@ class PyqInfoActivity : AppBaseActivity() {
     }
 
     private fun requestLikeContent(objectId: Int) {
-        // The 0 argument is passed as given. Success and failure are both ignored because the UI
-        // was already updated.
+        // The 0 argument is passed as given. The UI was already updated, so a failure reloads the
+        // post to show the server's state.
         BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().likeContent(objectId, 0), mContext, this
                 , object : HttpObserver<ResultBean>(mContext) {
             override fun error(errorInfo: String) {
+                mContext.showToastCenterText(errorInfo)
+                requestData()
             }
 
             override fun next(t: BaseResponse<ResultBean>) {
