@@ -229,10 +229,12 @@ class TiebaListFragment : BaseFragment() {
 
     fun requestDeleteData(bean: NotifyListInfoBean,position: Int) {
 
-        // The position is the one captured when the row was long-pressed; the list must not change
-        // between that press and confirming the dialog, or the wrong row is removed.
-        mListKind.removeAt(position)
-        mAdapterKind?.notifyItemRemoved(position)
+        // Looks the row up again by id, as the list may have changed since the long-press.
+        val index = mListKind.indexOfFirst { it.id == bean.id }
+        if (index >= 0) {
+            mListKind.removeAt(index)
+            mAdapterKind?.notifyItemRemoved(index)
+        }
         //显示空布局
         if (mListKind.isEmpty()) {
             showEmptyNoDataView()

@@ -380,8 +380,11 @@ class PersonListFragment : BaseFragment() {
                         requestLahei(bean.userId)
                         // The row is removed at once, without waiting for the request's result.
                         // If the request fails, the list is reloaded from the server.
-                        list.removeAt(position)
-                        mAdapter.notifyItemRemoved(position)
+                        // The row is looked up now, since bound positions go stale once an
+                        // earlier row is removed.
+                        val index = list.indexOfFirst { it === bean }
+                        list.removeAt(index)
+                        mAdapter.notifyItemRemoved(index)
                         // Other rows keep the position captured when they were bound. After the
                         // removal animation has had 500 ms, this full refresh rebinds them with
                         // their new indexes.
