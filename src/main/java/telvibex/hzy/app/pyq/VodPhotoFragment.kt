@@ -365,7 +365,7 @@ class VodPhotoFragment : BaseFragment() {
                 .startDelay(0)
                 .interpolator(LinearInterpolator())
                 .andAnimate(iv)
-                .rotation(num[Random().nextInt(4)])
+                .rotation(num[Random().nextInt(num.size)])
                 .duration(0)
                 .startDelay(0)
                 .interpolator(LinearInterpolator())

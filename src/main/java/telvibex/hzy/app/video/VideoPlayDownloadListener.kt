@@ -41,7 +41,7 @@ class VideoPlayDownloadListener(
             if (fragment.mContext.popWindow() != null) {
                 if (fragment.mContext.popWindow()!!.isShowing) {
                     // Percent is truncated to an Int. For example, 512 of 2048 bytes gives 25.
-                    val result = (soFarBytes.toFloat() * 100 / totalBytes.toFloat()).toInt()
+                    val result = if (totalBytes > 0) (soFarBytes.toFloat() * 100 / totalBytes.toFloat()).toInt() else 0
                     fragment.mContext.showDialogLoading(true, true, true, result, "下载中...")
                 }
             }
