@@ -9,7 +9,7 @@ import hzy.app.networklibrary.util.clickSinglePhoto
 
 /**
  * Forwards a tap on a chat row to the screen listener as code, with the message attached; rapid
- * repeat taps are ignored. The ChatItemClickListenerN below are the rows' taps by their codes.
+ * repeat taps are ignored. The listeners below are the rows' taps by their codes.
  */
 open class ChatCodeClickListener(private val parent: ChatRecyclerInitDataAdapter, private val info: MessageBean,
                                  private val code: Int) : View.OnClickListener {
@@ -24,27 +24,27 @@ open class ChatCodeClickListener(private val parent: ChatRecyclerInitDataAdapter
 }
 
 /** The sender's avatar: code 1, the sender's profile. */
-class ChatItemClickListener1(parent: ChatRecyclerInitDataAdapter, info: MessageBean, position: Int,
+class HeadIconClickListener(parent: ChatRecyclerInitDataAdapter, info: MessageBean, position: Int,
                              holder: RecyclerView.ViewHolder) : ChatCodeClickListener(parent, info, 1)
 
 /** Someone else's red packet (the old bubble): code 5. */
-class ChatItemClickListener2(parent: ChatRecyclerInitDataAdapter, info: MessageBean, position: Int,
+class LeftRedPacketBubbleClickListener(parent: ChatRecyclerInitDataAdapter, info: MessageBean, position: Int,
                              holder: RecyclerView.ViewHolder) : ChatCodeClickListener(parent, info, 5)
 
 /** Someone else's red packet (the card): code 5. */
-class ChatItemClickListener3(parent: ChatRecyclerInitDataAdapter, info: MessageBean, position: Int,
+class LeftRedPacketCardClickListener(parent: ChatRecyclerInitDataAdapter, info: MessageBean, position: Int,
                              holder: RecyclerView.ViewHolder) : ChatCodeClickListener(parent, info, 5)
 
-/** The user's own red packet (the old bubble): code 6, as ChatItemClickListener5 for the card. */
-class ChatItemClickListener4(parent: ChatRecyclerInitDataAdapter, info: MessageBean, position: Int,
+/** The user's own red packet (the old bubble): code 6, as RightRedPacketCardClickListener for the card. */
+class RightRedPacketBubbleClickListener(parent: ChatRecyclerInitDataAdapter, info: MessageBean, position: Int,
                              holder: RecyclerView.ViewHolder) : ChatCodeClickListener(parent, info, 6)
 
 /** A place: code 2, the map. */
-class ChatItemClickListener11(parent: ChatRecyclerInitDataAdapter, info: MessageBean, position: Int,
+class LocationClickListener(parent: ChatRecyclerInitDataAdapter, info: MessageBean, position: Int,
                               holder: RecyclerView.ViewHolder) : ChatCodeClickListener(parent, info, 2)
 
 /** A picture message: opens the picture in the preview. */
-class ChatItemClickListener10(private val container: View, private val parent: ChatRecyclerInitDataAdapter,
+class PhotoClickListener(private val container: View, private val parent: ChatRecyclerInitDataAdapter,
                               private val info: MessageBean, private val position: Int,
                               private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
     override fun onClick(v: View?) {

@@ -210,10 +210,10 @@ class ChatRecyclerInitDataAdapter(val chatRecyclerData: ChatRecyclerData,
             //显示头像
             if (holder.itemView.findViewById<ImageView>(R.id.url_image_head_chat) != null) {
                 // The avatar is loaded with the adapter-wide corner radius. Clicking it is handled
-                // by ChatItemClickListener1 with this position.
+                // by HeadIconClickListener with this position.
                 holder.itemView.findViewById<ImageView>(R.id.url_image_head_chat).setImageURLRound(bean.fromHeadIcon, radius)
                 //头像点击
-                holder.itemView.findViewById<ImageView>(R.id.url_image_head_chat).setOnClickListener(ChatItemClickListener1(this, bean, position, holder))
+                holder.itemView.findViewById<ImageView>(R.id.url_image_head_chat).setOnClickListener(HeadIconClickListener(this, bean, position, holder))
             }
             //超过三分钟显示时间，或者是第一个
             if (holder.itemView.findViewById<TextViewApp>(R.id.time_text_chat) != null) {
@@ -315,7 +315,7 @@ class ChatRecyclerInitDataAdapter(val chatRecyclerData: ChatRecyclerData,
                         holder.itemView.findViewById<ImageView>(R.id.photo_chat).viewSetLayoutParamsWh(w, maxHeight)
                         holder.itemView.findViewById<ImageView>(R.id.photo_chat).setImageURLGif(bean.imagePath, false, R.drawable.default_placeholder)
                         //点击监听
-                        holder.itemView.findViewById<ImageView>(R.id.photo_chat).setOnClickListener(ChatItemClickListener10(holder.itemView, this, bean, position, holder))
+                        holder.itemView.findViewById<ImageView>(R.id.photo_chat).setOnClickListener(PhotoClickListener(holder.itemView, this, bean, position, holder))
                     }
                 }
                 6 -> {//别人-语音
@@ -390,7 +390,7 @@ class ChatRecyclerInitDataAdapter(val chatRecyclerData: ChatRecyclerData,
                             holder.itemView.findViewById<TextViewApp>(R.id.location_chat_address).text = mContext.getString(R.string.chat_weizhi_weizhi)
                         }
                         //点击监听
-                        holder.itemView.findViewById<LinearLayout>(R.id.location_chat_root_layout).setOnClickListener(ChatItemClickListener11(this, bean, position, holder))
+                        holder.itemView.findViewById<LinearLayout>(R.id.location_chat_root_layout).setOnClickListener(LocationClickListener(this, bean, position, holder))
                     }
                 }
                 12, 13 -> {//别人,自己-名片
@@ -408,7 +408,7 @@ class ChatRecyclerInitDataAdapter(val chatRecyclerData: ChatRecyclerData,
                         holder.itemView.findViewById<TextViewApp>(R.id.content_text_chat_mingpian).text = if (bean.personInfoBean.nickname.isNullOrEmpty()) mContext.getString(R.string.app_name) else bean.personInfoBean.nickname
                         holder.itemView.findViewById<ImageView>(R.id.mianpian_text_header_img).setImageURLRound(bean.personInfoBean.headIcon, StringUtil.dp2px(6f), false, StringUtil.dp2px(60f), StringUtil.dp2px(60f))
                         //点击监听
-                        holder.itemView.findViewById<LinearLayout>(R.id.mingpian_root_layout).setOnClickListener(ChatItemClickListener14(this, bean, position, holder))
+                        holder.itemView.findViewById<LinearLayout>(R.id.mingpian_root_layout).setOnClickListener(NameCardClickListener(this, bean, position, holder))
                     }
                 }
                 14, 15 -> {//别人,自己-资讯
@@ -429,7 +429,7 @@ class ChatRecyclerInitDataAdapter(val chatRecyclerData: ChatRecyclerData,
                         //内容
                         holder.itemView.findViewById<TextViewApp>(R.id.content_text_wz_single).text = if (bean.dataInfoBean.title.isNullOrEmpty()) mContext.getString(R.string.chat_zixun_text) else bean.dataInfoBean.title
                         //点击监听
-                        holder.itemView.findViewById<LinearLayout>(R.id.wenzhang_root_layout).setOnClickListener(ChatItemClickListener15(this, bean, position, holder))
+                        holder.itemView.findViewById<LinearLayout>(R.id.wenzhang_root_layout).setOnClickListener(ArticleClickListener(this, bean, position, holder))
                     }
                 }
                 16, 17 -> {//别人,自己的-礼物
@@ -457,8 +457,8 @@ class ChatRecyclerInitDataAdapter(val chatRecyclerData: ChatRecyclerData,
                             holder.itemView.findViewById<LinearLayout>(R.id.hongbao_bg_tip_left_layout).isSelected = if (bean.redPacketInfo.status==1||bean.redPacketInfo.receiveRecordInfo!=null)true else false
                             holder.itemView.findViewById<ImageView>(R.id.hongbao_tip_img).isSelected = if (bean.redPacketInfo.status==1||bean.redPacketInfo.receiveRecordInfo!=null)true else false
                             holder.itemView.findViewById<TextViewApp>(R.id.hongbao_tip_text).text = bean.redPacketInfo.remark
-                            holder.itemView.findViewById<LinearLayout>(R.id.hongbao_bg_tip_left_layout).setOnClickListener(ChatItemClickListener2(this, bean, position, holder))
-                            holder.itemView.findViewById<LinearLayout>(R.id.hongbao_money_root_layout2).setOnClickListener(ChatItemClickListener3(this, bean, position, holder))
+                            holder.itemView.findViewById<LinearLayout>(R.id.hongbao_bg_tip_left_layout).setOnClickListener(LeftRedPacketBubbleClickListener(this, bean, position, holder))
+                            holder.itemView.findViewById<LinearLayout>(R.id.hongbao_money_root_layout2).setOnClickListener(LeftRedPacketCardClickListener(this, bean, position, holder))
 
                             if (bean.redPacketInfo.status==1||bean.redPacketInfo.receiveRecordInfo!=null){
                                 holder.itemView.findViewById<LinearLayout>(R.id.hongbao_money_root_layout2).setBackgroundResource(R.drawable.lt_fhb_ylq)
@@ -487,8 +487,8 @@ class ChatRecyclerInitDataAdapter(val chatRecyclerData: ChatRecyclerData,
                         }
                     }
                 }
-                // Mirrors type 18 with the right-side ids and ChatItemClickListener4 and 5. The
-                // selected state and amount rules are identical.
+                // Mirrors type 18 with the right-side ids and RightRedPacketBubbleClickListener and
+                // RightRedPacketCardClickListener. The selected state and amount rules are identical.
                 19 ->{//自己的-红包
                     if (holder.itemView.findViewById<LinearLayout>(R.id.hongbao_bg_tip_right_layout)!=null){
                         holder.itemView.findViewById<LinearLayout>(R.id.root_layout_text_hongbao_right).visibility=View.GONE
@@ -497,8 +497,8 @@ class ChatRecyclerInitDataAdapter(val chatRecyclerData: ChatRecyclerData,
                             holder.itemView.findViewById<LinearLayout>(R.id.hongbao_bg_tip_right_layout).isSelected = if (bean.redPacketInfo.status==1||bean.redPacketInfo.receiveRecordInfo!=null)true else false
                             holder.itemView.findViewById<ImageView>(R.id.hongbao_tip_img).isSelected = if (bean.redPacketInfo.status==1||bean.redPacketInfo.receiveRecordInfo!=null)true else false
                             holder.itemView.findViewById<TextViewApp>(R.id.hongbao_tip_text).text = bean.redPacketInfo.remark
-                            holder.itemView.findViewById<LinearLayout>(R.id.hongbao_bg_tip_right_layout).setOnClickListener(ChatItemClickListener4(this, bean, position, holder))
-                            holder.itemView.findViewById<LinearLayout>(R.id.hongbao_money_root_layout2).setOnClickListener(ChatItemClickListener5(this, bean, position, holder))
+                            holder.itemView.findViewById<LinearLayout>(R.id.hongbao_bg_tip_right_layout).setOnClickListener(RightRedPacketBubbleClickListener(this, bean, position, holder))
+                            holder.itemView.findViewById<LinearLayout>(R.id.hongbao_money_root_layout2).setOnClickListener(RightRedPacketCardClickListener(this, bean, position, holder))
 
                             if (bean.redPacketInfo.status==1||bean.redPacketInfo.receiveRecordInfo!=null){
                                 holder.itemView.findViewById<LinearLayout>(R.id.hongbao_money_root_layout2).setBackgroundResource(R.drawable.lt_fhb_ylq)
@@ -543,7 +543,7 @@ class ChatRecyclerInitDataAdapter(val chatRecyclerData: ChatRecyclerData,
                             // formatPrice with a separate unit view.
                             holder.itemView.findViewById<TextViewApp>(R.id.zhuanzhang_money_tip_text).text = AppUtil.formatPriceWithRmb(bean.transferInfo.money).toString()
                             holder.itemView.findViewById<TextViewApp>(R.id.zhuanzhang_status_tip_text).text = if (bean.transferInfo.status==1)"已收款" else if (bean.transferInfo.status==2)"已退还" else "等待收款"
-                            holder.itemView.findViewById<LinearLayout>(R.id.zhuanzhang_bg_tip_left_layout).setOnClickListener(ChatItemClickListener6(this, bean, position, holder))
+                            holder.itemView.findViewById<LinearLayout>(R.id.zhuanzhang_bg_tip_left_layout).setOnClickListener(LeftTransferBubbleClickListener(this, bean, position, holder))
                         }
                     }
                     if (holder.itemView.findViewById<LinearLayout>(R.id.zhuanzhang_root_layout2)!=null){
@@ -557,7 +557,7 @@ class ChatRecyclerInitDataAdapter(val chatRecyclerData: ChatRecyclerData,
                             holder.itemView.findViewById<TextViewApp>(R.id.zhuanzhang_status_tip_text2).text = if (bean.transferInfo.status==1)"已收款" else if (bean.transferInfo.status==2)"已退还" else "等待收款"
                             // The listener goes on zhuangzhang_tip_img2, looked up as a
                             // LinearLayout, not on the whole card.
-                            holder.itemView.findViewById<LinearLayout>(R.id.zhuangzhang_tip_img2).setOnClickListener(ChatItemClickListener7(this, bean, position, holder))
+                            holder.itemView.findViewById<LinearLayout>(R.id.zhuangzhang_tip_img2).setOnClickListener(LeftTransferCardClickListener(this, bean, position, holder))
                         }
                     }
                 }
@@ -570,7 +570,7 @@ class ChatRecyclerInitDataAdapter(val chatRecyclerData: ChatRecyclerData,
                             holder.itemView.findViewById<ImageView>(R.id.zhuangzhang_tip_img).isSelected = bean.transferInfo.status==1
                             holder.itemView.findViewById<TextViewApp>(R.id.zhuanzhang_money_tip_text).text = AppUtil.formatPriceWithRmb(bean.transferInfo.money).toString()
                             holder.itemView.findViewById<TextViewApp>(R.id.zhuanzhang_status_tip_text).text = if (bean.transferInfo.status==1)"已收款" else if (bean.transferInfo.status==2)"已退还" else "等待收款"
-                            holder.itemView.findViewById<LinearLayout>(R.id.zhuanzhang_bg_tip_right_layout).setOnClickListener(ChatItemClickListener8(this, bean, position, holder))
+                            holder.itemView.findViewById<LinearLayout>(R.id.zhuanzhang_bg_tip_right_layout).setOnClickListener(RightTransferBubbleClickListener(this, bean, position, holder))
                         }
                     }
                     if (holder.itemView.findViewById<LinearLayout>(R.id.zhuanzhang_root_layout2)!=null){
@@ -581,7 +581,7 @@ class ChatRecyclerInitDataAdapter(val chatRecyclerData: ChatRecyclerData,
                             holder.itemView.findViewById<TextViewApp>(R.id.zhuanzhang_tip_text_bot2).text = "八年转账"
                             holder.itemView.findViewById<TextViewApp>(R.id.zhuanzhang_status_tip_text2).visibility = View.GONE
                             holder.itemView.findViewById<TextViewApp>(R.id.zhuanzhang_status_tip_text2).text = if (bean.transferInfo.status==1)"已收款" else if (bean.transferInfo.status==2)"已退还" else "等待收款"
-                            holder.itemView.findViewById<LinearLayout>(R.id.zhuangzhang_tip_img2).setOnClickListener(ChatItemClickListener9(this, bean, position, holder))
+                            holder.itemView.findViewById<LinearLayout>(R.id.zhuangzhang_tip_img2).setOnClickListener(RightTransferCardClickListener(this, bean, position, holder))
                         }
                     }
                 }

@@ -8,7 +8,7 @@ import hzy.app.networklibrary.util.AppUtil
 /**
  * Forwards a tap on this message to the screen listener as code 8; rapid repeat taps are ignored.
  */
-class ChatItemClickListener9(
+class RightTransferBubbleClickListener(
     private val parent: ChatRecyclerInitDataAdapter,
     private val info: MessageBean,
     private val position: Int,

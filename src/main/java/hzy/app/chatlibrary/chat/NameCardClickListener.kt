@@ -6,9 +6,10 @@ import hzy.app.networklibrary.basbean.BaseParams
 import hzy.app.networklibrary.util.AppUtil
 
 /**
- * Forwards a tap on this message to the screen listener as code 7; rapid repeat taps are ignored.
+ * Forwards a tap on this name card to the screen listener as code 1 (a profile), with the card's
+ * person attached; rapid repeat taps are ignored.
  */
-class ChatItemClickListener6(
+class NameCardClickListener(
     private val parent: ChatRecyclerInitDataAdapter,
     private val info: MessageBean,
     private val position: Int,
@@ -19,8 +20,8 @@ class ChatItemClickListener6(
         if (AppUtil.isFastClick()) {
             return
         }
-        val params = BaseParams(7)
-        params.valueDataList.add(info)
+        val params = BaseParams(1)
+        params.valueDataList.add(info.personInfoBean)
         parent.listener.clickItem(params)
     }
 }

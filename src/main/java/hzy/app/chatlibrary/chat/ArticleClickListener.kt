@@ -9,7 +9,7 @@ import hzy.app.networklibrary.util.AppUtil
  * Forwards a tap on this message to the screen listener as code 3, with the message attached;
  * rapid repeat taps are ignored.
  */
-class ChatItemClickListener15(
+class ArticleClickListener(
     private val parent: ChatRecyclerInitDataAdapter,
     private val info: MessageBean,
     private val position: Int,

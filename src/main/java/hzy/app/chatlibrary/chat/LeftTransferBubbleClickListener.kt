@@ -6,9 +6,9 @@ import hzy.app.networklibrary.basbean.BaseParams
 import hzy.app.networklibrary.util.AppUtil
 
 /**
- * Forwards a tap on this message to the screen listener as code 8; rapid repeat taps are ignored.
+ * Forwards a tap on this message to the screen listener as code 7; rapid repeat taps are ignored.
  */
-class ChatItemClickListener8(
+class LeftTransferBubbleClickListener(
     private val parent: ChatRecyclerInitDataAdapter,
     private val info: MessageBean,
     private val position: Int,
@@ -19,7 +19,7 @@ class ChatItemClickListener8(
         if (AppUtil.isFastClick()) {
             return
         }
-        val params = BaseParams(8)
+        val params = BaseParams(7)
         params.valueDataList.add(info)
         parent.listener.clickItem(params)
     }

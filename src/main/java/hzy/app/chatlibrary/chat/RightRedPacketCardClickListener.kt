@@ -6,10 +6,9 @@ import hzy.app.networklibrary.basbean.BaseParams
 import hzy.app.networklibrary.util.AppUtil
 
 /**
- * Forwards a tap on this name card to the screen listener as code 1 (a profile), with the card's
- * person attached; rapid repeat taps are ignored.
+ * Forwards a tap on this message to the screen listener as code 6; rapid repeat taps are ignored.
  */
-class ChatItemClickListener14(
+class RightRedPacketCardClickListener(
     private val parent: ChatRecyclerInitDataAdapter,
     private val info: MessageBean,
     private val position: Int,
@@ -20,8 +19,8 @@ class ChatItemClickListener14(
         if (AppUtil.isFastClick()) {
             return
         }
-        val params = BaseParams(1)
-        params.valueDataList.add(info.personInfoBean)
+        val params = BaseParams(6)
+        params.valueDataList.add(info)
         parent.listener.clickItem(params)
     }
 }
