@@ -163,8 +163,8 @@ class PyqListMainAdapter(val fragment: PyqListFragment,
             itemView.beizhu_text.visibility = if (isAdmin) 0 else 8
             itemView.price_text.text = "${AppUtil.formatPrice(bean.goodsPrice)}元/件"
             itemView.beizhu_text.text = bean.remark ?: ""
-            // The final remark visibility depends only on whether the remark is empty.
-            itemView.beizhu_text.visibility = if (bean.remark.isNullOrEmpty()) 8 else 0
+            // An empty remark stays hidden on a type 3 post too.
+            itemView.beizhu_text.visibility = if (!isAdmin || bean.remark.isNullOrEmpty()) 8 else 0
 
             itemView.dianzan_layout.visibility = View.GONE
             itemView.pinglun_tip_img.visibility = View.GONE

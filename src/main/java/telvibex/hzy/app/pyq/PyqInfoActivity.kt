@@ -514,9 +514,8 @@ class PyqInfoActivity : AppBaseActivity() {
 
         price_text.text = "${AppUtil.formatPrice(info.goodsPrice)}元/件"
         beizhu_text.text = info.remark ?: ""
-        // This replaces the isGoods visibility set above. The remark shows whenever it is
-        // non-empty, whatever the type.
-        beizhu_text.visibility = if (info.remark.isNullOrEmpty()) View.GONE else View.VISIBLE
+        // An empty remark stays hidden on a goods post too.
+        beizhu_text.visibility = if (!isGoods || info.remark.isNullOrEmpty()) View.GONE else View.VISIBLE
         beizhu_text.maxLines = Int.MAX_VALUE
 
         dianzan_list_text.visibility = View.GONE
