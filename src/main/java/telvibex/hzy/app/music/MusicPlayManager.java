@@ -258,8 +258,8 @@ public class MusicPlayManager {
                         LogUtil.INSTANCE.show("prepare 异常: " + e, "音乐播放");
 
                         // On a failed prepare the player is rebuilt and tried once more. A second
-                        // failure goes to the outer catch, where it is only logged and isPlayed is
-                        // unchanged.
+                        // failure goes to the outer catch, where the listener is told and isPlayed
+                        // is unchanged.
                         MediaPlayer failedPlayer = mMediaPlayer;
                         mMediaPlayer = new MediaPlayer();
                         failedPlayer.release();
@@ -280,6 +280,10 @@ public class MusicPlayManager {
                     isPlayed = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A track that can't be set or prepared reaches the listener as the player's own errors do.
+                    if (mMediaListener != null) {
+                        mMediaListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                    }
                 }
 
             }
@@ -334,6 +338,10 @@ public class MusicPlayManager {
                     isPlayed = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A track that can't be set or prepared reaches the listener as the player's own errors do.
+                    if (mMediaListener != null) {
+                        mMediaListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                    }
                 }
 
             }
